@@ -1,0 +1,47 @@
+package com.obdalix.test;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameScreen;
+
+/** 
+ *  程序入口类
+ */
+
+public class GameMidlet extends MIDlet {
+	public Display display = null;
+
+	public GameMidlet() {
+	}
+
+	/**
+	 * Runs on every start and resume, so each call builds, initializes and shows a new GameScreen.
+	 * Any exception is dropped.
+	 */
+	public final void startApp() {
+		display = Display.getDisplay(this);
+		try {
+			// 创建游戏画布
+			GameScreen gameScreen = new GameScreen(this);// 创建主画布。
+			gameScreen.initialize(); // 初始化画布
+			display.setCurrent(gameScreen); // 把画布内容显示到屏幕上
+		} catch (Exception e) {
+		}
+	}
+
+	public final void pauseApp() {
+
+	}
+
+	public final void destroyApp(boolean unconditional) {
+		GameMidlet midlet = this;
+		midlet.notifyDestroyed();
+
+	}
+
+	// 退出
+	public final void exit() {
+		notifyDestroyed();
+	}
+}

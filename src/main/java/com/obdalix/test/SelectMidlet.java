@@ -1,0 +1,44 @@
+package com.obdalix.test;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.SearchCanvas;
+
+public class SelectMidlet extends MIDlet {
+
+	public Display display = null;
+
+	public final void startApp() {
+
+		// Unlike the other MIDlets, this has no guard, so every resume builds and initializes a
+		// new canvas.
+		display = Display.getDisplay(this);
+		try {
+
+			SearchCanvas infoNavigation = new SearchCanvas(this);
+			infoNavigation.initialize();
+			display.setCurrent(infoNavigation);
+
+		} catch (Exception e) {
+			// If building or initializing the canvas fails, no screen is set.
+			return;
+		}
+	}
+
+	public final void pauseApp() {
+	}
+
+	public final void destroyApp(boolean unconditional) {
+
+		// Calls notifyDestroyed through exit.
+		this.exit();
+	}
+
+	/**
+	 * Exits this MIDlet.
+	 */
+	public final void exit() {
+		notifyDestroyed();
+	}
+}

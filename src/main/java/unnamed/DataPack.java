@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+/**
+ * Keeps two parallel vectors: counts at index i belongs to entries at index i. Every add puts one
+ * element into each, so both stay the same length.
+ */
+public final class DataPack
+{
+    public Vector counts;
+    public Vector entries;
+    
+    public DataPack() {
+        this.counts = new Vector();
+        this.entries = new Vector();
+    }
+    
+    // adds the entry with a count of 1 unless an entry with the same game id is already present
+    public final void addEntry(final int count, final GameInfo2 info) {
+        boolean exists = false;
+        for (int i = 0; i < this.entries.size(); ++i) {
+            final GameInfo2 info2 = (GameInfo2)this.entries.elementAt(i);
+            // Game ids are matched ignoring case, so ids differing only in letter case count as
+            // the same entry and the later one is dropped.
+            if (info2.gameId.equalsIgnoreCase(info.gameId)) {
+                exists = true;
+                break;
+            }
+        }
+        if (!exists) {
+            this.counts.addElement(new Integer(1));
+            this.entries.addElement(info);
+        }
+    }
+    
+    // layout: entry count, then for each entry its count followed by the entry's own bytes
+    public final byte[] toBytes() {
+        final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        final DataOutputStream daos = new DataOutputStream(baos);
+        // The entry count written comes from counts, and each count is paired with the entry at
+        // the same index.
+        final int size = this.counts.size();
+        try {
+            daos.writeInt(size);
+            for (int i = 0; i < size; ++i) {
+                daos.writeInt((Integer)this.counts.elementAt(i));
+                daos.write(((GameInfo2)this.entries.elementAt(i)).toBytes());
+            }
+            daos.flush();
+            final byte[] result = baos.toByteArray();
+            return result;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            // Any write failure gives null rather than a partial byte array.
+            return null;
+        }
+        finally {
+            try {
+                daos.close();
+            }
+            catch (Exception ex) {}
+        }
+    }
+    
+    /**
+     * Reads the layout written by toBytes. Each entry is parsed from the shared stream, so its own
+     * encoding decides how many bytes it takes. Truncated or malformed data gives null.
+     */
+    public static DataPack fromBytes(final byte[] data) {
+        final ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        final DataInputStream dais = new DataInputStream(bais);
+        try {
+            final DataPack pack = new DataPack();
+            // A zero or negative count leaves the pack empty.
+            final int count = dais.readInt();
+            for (int i = 0; i < count; ++i) {
+                final int counts = dais.readInt();
+                pack.counts.addElement(new Integer(counts));
+                final GameInfo2 info = GameInfo2.readFrom(dais);
+                pack.entries.addElement(info);
+            }
+            return pack;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        finally {
+            try {
+                dais.close();
+            }
+            catch (Exception ex) {}
+        }
+    }
+}

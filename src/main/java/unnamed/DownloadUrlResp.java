@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class DownloadUrlResp {
+	public String downloadUrl;
+
+	public final String toString() {
+		final StringBuffer sb = new StringBuffer();
+		sb.append("[m_strDownloadUrl] ");
+		sb.append(this.downloadUrl);
+		return sb.toString();
+	}
+
+	/**
+	 * Returns null if any read fails. When the header marks the packet compressed, the rest is
+	 * unzipped and the URL is read from the inflated bytes.
+	 */
+	public static DownloadUrlResp deserialize(final byte[] data) {
+		final DownloadUrlResp downloadUrlResp = new DownloadUrlResp();
+		ByteReader byteReader = new ByteReader(data);
+		try {
+			final PacketHeader packetHeader;
+			if ((packetHeader = (PacketHeader) byteReader.readValue(11)).compressed) {
+				byteReader = new ByteReader(HttpHeader.unzip(byteReader.readBytes()));
+			}
+			downloadUrlResp.downloadUrl = (String) byteReader.readValue(10006);
+			(new StringBuffer()).append("Cmd05Resp.deserialize() 解析出下载地址：").append(downloadUrlResp.downloadUrl).toString();
+			return downloadUrlResp;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			(new StringBuffer()).append("Cmd05Resp.deserialize() 发生异常。").append(ex.getMessage()).toString();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public final class LoginPacket {
+    public PacketHeader2 header = new PacketHeader2();         // 包头
+    private int commandId = 10; // 命令ID
+    public String userName;           // 用户名
+    public String password;           // 密码
+
+    // 将对象转换为字节数组
+    public final byte[] toBytes() {
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        
+        // 写入命令ID
+        byte[] commandIdBytes = StringUtil.intToBytes(commandId);
+        byteStream.write(commandIdBytes, 0, commandIdBytes.length);
+        
+        // 写入用户名
+        byte[] userNameBytes = null;
+        try {
+            // Unlike ChatPacket, the user name and password here each carry a packInt length
+            // prefix before their UTF-8 bytes. Both fields must be non-null.
+            userNameBytes = userName.getBytes("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        byte[] userNameLengthBytes = StringUtil.packInt(userNameBytes.length);
+        byteStream.write(userNameLengthBytes, 0, userNameLengthBytes.length);
+        byteStream.write(userNameBytes, 0, userNameBytes.length);
+        
+        // 写入密码
+        byte[] passwordBytes = null;
+        try {
+            passwordBytes = password.getBytes("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        byte[] passwordLengthBytes = StringUtil.packInt(passwordBytes.length);
+        byteStream.write(passwordLengthBytes, 0, passwordLengthBytes.length);
+        byteStream.write(passwordBytes, 0, passwordBytes.length);
+
+        // 获取整个数据包的字节数组
+        byte[] packetBytes = byteStream.toByteArray();
+        // Set the header length from the finished body before serialising the header.
+        header.length = packetBytes.length;
+        
+        // 计算校验和
+        int checksum = Checksum.compute(packetBytes);
+        
+        // 重置流并重新写入数据包
+        byteStream.reset();
+        
+        // 写入头部信息
+        byte[] headerBytes = header.toBytes();
+        byteStream.write(headerBytes, 0, headerBytes.length);
+        
+        // 写入数据部分
+        byteStream.write(packetBytes, 0, packetBytes.length);
+        
+        // 写入校验和
+        byte[] checksumBytes = StringUtil.packInt(checksum);
+        // Frame layout: header, body, then checksum.
+        byteStream.write(checksumBytes, 0, checksumBytes.length);
+
+        return byteStream.toByteArray();
+    }
+}

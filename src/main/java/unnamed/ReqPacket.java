@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A new packet gets its own header and version 8. The other fields keep Java defaults until set.
+ */
+public final class ReqPacket {
+
+    public PacketHeader2 header; // 通讯包包头
+    public int version;
+    public String name;
+    public byte flag;
+    public int length;
+
+    public ReqPacket() {
+        this.header = new PacketHeader2();
+        this.version = 8;
+    }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * <p>
+ * Title: 存储NetStore的Session
+ * </p>
+ */
+public final class SessionHolder {
+	public PacketHeader2 store;
+	public int retryLimit;
+	
+	public SessionHolder() {
+		this.store = new PacketHeader2();
+		// Each holder gets its own store, and retryLimit starts at 4.
+		this.retryLimit = 4;
+	}
+}

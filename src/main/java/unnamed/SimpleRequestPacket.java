@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Request with command 23 and a single string, framed like RequestPacket3 as header, body, then
+ * checksum.
+ */
+public final class SimpleRequestPacket extends Object {
+
+    /** 包命令ID */
+    private int command = 23;
+
+    /** 头 */
+    public PacketHeader2 header = new PacketHeader2();
+
+    /** 第一个字符串属性 */
+    public String text = "";
+
+
+
+
+    public final byte[] serialize() {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+        byte[] data = StringUtil.intToBytes(command);
+        output.write(data, 0, data.length);
+
+        byte[] textBytes = null;
+        try {
+            textBytes = text.getBytes("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // With the default empty text, the body is the command followed by a zero length prefix
+        // and no string bytes.
+        data = StringUtil.shortToBytes(textBytes.length);
+        output.write(data, 0, data.length);
+        output.write(textBytes, 0, textBytes.length);
+
+        data = output.toByteArray();
+        this.header.length = data.length;
+        int hashValue = Checksum.calculate(data);
+
+        output.reset();
+        byte[] headerBytes = this.header.toBytes();
+        output.write(headerBytes, 0, headerBytes.length);
+
+        output.write(data, 0, data.length);
+
+        data = StringUtil.shortToBytes(hashValue);
+        output.write(data, 0, data.length);
+
+        return output.toByteArray();
+    }
+
+}

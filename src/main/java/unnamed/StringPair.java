@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Both fields start as empty strings rather than null.
+ */
+public final class StringPair
+{
+  public String key = "";
+  public String value = "";
+}
