@@ -123,7 +123,7 @@ public final class AccountCanvas extends BaseCanvas
     clockFrame.setBounds(0, 0, 120, 27);
     Image clockBackground = Image.createImage(120, 27);
     clockFrame.paint(clockBackground.getGraphics());
-    this.clock.setImage(clockBackground);
+    this.clock.setBackground(clockBackground);
 
     this.progressBar = new ProgressBar(sheet, 232, 0, 1, 16, false);
     this.progressBar.setBounds(60, 300, 120, 12);

@@ -7,5 +7,5 @@ public final class AppSettings
 {
     public PacketHeader2 store = new PacketHeader2();
     public String label;
-    public int maxItems = 5;
+    public int commandId = 5;
 }

@@ -71,13 +71,13 @@ public final class BigFont {
                 int yy = y;
 
                 // 字库中没有的字符不绘制
-                GlyphPosition glyphPosition = (GlyphPosition) glyphMap.get(new Character(ch));
+                OffsetPair glyphPosition = (OffsetPair) glyphMap.get(new Character(ch));
 
                 if (glyphPosition != null) {
                     // Frame = row × columns + column; with a 240-pixel strip columns is 240 / 12 =
                     // 20, so row 1, column 3 is frame 23.
-                    sprite.setFrame(glyphPosition.row * columns
-                            + glyphPosition.column);
+                    sprite.setFrame(glyphPosition.offsetX * columns
+                            + glyphPosition.offsetY);
 
                     sprite.setPosition(xx, yy);
 
@@ -116,10 +116,10 @@ public final class BigFont {
                 char ch = rows[i].charAt(j);
 
                 //  每一行，每一列的字都有唯一的对应，即每一个字至多对应一个行列位置
-                GlyphPosition glyphPosition = new GlyphPosition(this);
+                OffsetPair glyphPosition = new OffsetPair(this);
 
-                glyphPosition.row = i;
-                glyphPosition.column = j;
+                glyphPosition.offsetX = i;
+                glyphPosition.offsetY = j;
 
                 glyphMap.put(new Character(ch), glyphPosition);
             }

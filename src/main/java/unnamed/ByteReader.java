@@ -34,7 +34,7 @@ public final class ByteReader {
             case 11: {
                 byte[] header = new byte[11];
                 System.arraycopy(this.data, this.position, header, 0, 11);
-                result = PacketHeader.fromBytes(header);
+                result = PacketHeader.deserialize(header);
                 this.position += 11;
                 break;
             }
@@ -82,7 +82,7 @@ public final class ByteReader {
             case 10007: {
                 byte[] bytes = new byte[16];
                 System.arraycopy(this.data, this.position, bytes, 0, 16);
-                result = StringUtil.decodeBytes16(bytes);
+                result = StringUtil.toHexString(bytes);
                 this.position += 16;
                 break;
             }

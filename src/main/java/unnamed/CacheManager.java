@@ -29,15 +29,15 @@ public final class CacheManager {
      * cacheListFileName and useFileSystem are already set when loadCacheList runs; moving them
      * below the block would leave them at their defaults.
      */
-    private static String cacheListFileName = ConfigManager.configData.cacheListFileName; // 保存缓存列表的文件名
+    private static String cacheListFileName = ConfigManager.configData.cacheListFilename; // 保存缓存列表的文件名
     private static String cacheDir; // 保存缓存列的目录
 
-    private static boolean useFileSystem = ConfigManager.configData.useFileSystem; // 配置是否使用文件系统作为持久存储
+    private static boolean useFileSystem = ConfigManager.configData.cacheOnFileOrRms; // 配置是否使用文件系统作为持久存储
 
     // 初始化静态变量
     static {
-        cacheDir = ConfigManager.configData.cacheRoot
-                + ConfigManager.configData.cacheSubDir;
+        cacheDir = ConfigManager.configData.preferDriveName
+                + ConfigManager.configData.cacheFileDir;
 
         loadCacheList();
     }

@@ -25,12 +25,12 @@ public final class CategoryListResp {
         ByteReader reader = new ByteReader(payload); // 初始化字节缓冲读取器
         try {
             // 解析包头
-            final ResponseHeader header = (ResponseHeader) reader.readValue(11);
+            final PacketHeader header = (PacketHeader) reader.readValue(11);
 
             // 判断服务器是否执行了压缩
             if (header.compressed) {
                 // 对数据区的内容进行解压缩
-                reader = new ByteReader(Compressor.decompress(reader.readBytes()));
+                reader = new ByteReader(HttpHeader.unzip(reader.readBytes()));
             }
             // 从字节序列中解析数据
             final int count = ((Integer) reader.readValue(10003)).intValue();

@@ -18,7 +18,7 @@ public final class ChatPacket {
     }
 
     // 将数据包信息转换为字节数组
-    public final byte[] toBytes() {
+    public final byte[] serialize() {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         
         // 写入命令ID
@@ -28,11 +28,11 @@ public final class ChatPacket {
         byteStream.write(commandIdBytes, 0, commandIdBytes.length);
         
         // 写入用户名
-        byte[] userNameBytes = StringUtil.stringToBytes(userName);
+        byte[] userNameBytes = StringUtil.hexToBytes(userName);
         byteStream.write(userNameBytes, 0, userNameBytes.length);
         
         // 写入密码
-        byte[] passwordBytes = StringUtil.stringToBytes(password);
+        byte[] passwordBytes = StringUtil.hexToBytes(password);
         byteStream.write(passwordBytes, 0, passwordBytes.length);
         
         // 写入消息内容
@@ -44,7 +44,7 @@ public final class ChatPacket {
             e.printStackTrace();
         }
         // The prefix counts UTF-8 bytes, not characters; two Chinese characters give 6.
-        byte[] messageLengthBytes = StringUtil.packInt(messageBytes.length);
+        byte[] messageLengthBytes = StringUtil.intToBytes(messageBytes.length);
         byteStream.write(messageLengthBytes, 0, messageLengthBytes.length);
         byteStream.write(messageBytes, 0, messageBytes.length);
         
@@ -63,23 +63,23 @@ public final class ChatPacket {
         byte[] packetBytes = byteStream.toByteArray();
         // The body length must go into the header before header.toBytes runs. The checksum covers
         // only the body, not the header.
-        header.length = packetBytes.length;
+        header.bodyLength = packetBytes.length;
         
         // 计算校验和
-        int checksum = Checksum.compute(packetBytes);
+        int checksum = Checksum.calculate(packetBytes);
         
         // 重置流并重新写入数据包
         byteStream.reset();
         
         // 写入头部信息
-        byte[] headerBytes = header.toBytes();
+        byte[] headerBytes = header.serialize();
         byteStream.write(headerBytes, 0, headerBytes.length);
         
         // 写入数据部分
         byteStream.write(packetBytes, 0, packetBytes.length);
         
         // 写入校验和
-        byte[] checksumBytes = StringUtil.packInt(checksum);
+        byte[] checksumBytes = StringUtil.intToBytes(checksum);
         // Final frame layout: header, body, checksum.
         byteStream.write(checksumBytes, 0, checksumBytes.length);
 

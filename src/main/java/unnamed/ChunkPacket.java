@@ -13,7 +13,7 @@ public final class ChunkPacket {
     /**
      * 块大小，8k
      */
-    public int chunkSize = 8192;
+    public int commandId = 8192;
 
 	/**
 	 * constructor for ChunkPacket.

@@ -13,7 +13,7 @@ public final class CommandPacket {
     /**
      * 缓冲区大小，8k 加 2 字节。
      */
-    public int bufferSize = 8194;
+    public int commandId = 8194;
 
 	/**
 	 * constructor for CommandPacket.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class ContactList {
 
     /** 条目集合  */
-    Vector entries = new Vector();
+    Vector items = new Vector();
     /**
      * 滚动偏移量。
      */
@@ -19,10 +19,10 @@ public final class ContactList {
     /**
      * 可见的绘制区域x，y, 宽度，高度。
      */
-    int areaX, areaY, areaWidth, areaHeight;
+    int x, y, width, height;
 
     /** 行数  */
-    int rowCount;
+    int visibleRows;
 
     /**
      * 选中的行。
@@ -33,12 +33,12 @@ public final class ContactList {
     /**
      * 偶数行背景。
      */
-    Image evenBackground;
+    Image checkedIcon;
 
     /**
      * 奇数行背景。
      */
-    Image oddBackground;
+    Image uncheckedIcon;
 
     /**
      * 加载通信录数据
@@ -48,7 +48,7 @@ public final class ContactList {
      */
     public final void loadContacts(final Vector entries) {
         // Each load resets the view to the first row.
-        rowCount = 8;
+        visibleRows = 8;
         // 初始化的时候，将选中的行置为第一行
         selectedRow = 0;
         // 初始化的时候偏移量设为0
@@ -68,7 +68,7 @@ public final class ContactList {
                 entry.value = (String) phones.elementAt((i << 1) + 1);
                 entry.enabled = false;
                 // Entries are appended, so a second call adds them again.
-                this.entries.addElement(entry);
+                this.items.addElement(entry);
             }
         } else {
             // With no contacts, one placeholder is added so the list is never empty.
@@ -76,12 +76,12 @@ public final class ContactList {
             entry.name = "尚未设置";
             entry.value = "13900000000";
             entry.enabled = false;
-            this.entries.addElement(entry);
+            this.items.addElement(entry);
         }
 
      
         String p = "MultiListItem.init() : 初始化通信录成功，取得条数"
-                + String.valueOf(this.entries.size());
+                + String.valueOf(this.items.size());
     }
 
    

@@ -32,7 +32,10 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
         this.command = command;
         this.params = params;
         timeoutMillis = timeout;
-        url = "http://server.example";
+        url = System.getProperty("server.url");
+        if (url == null) {
+            url = "http://server.example";
+        }
         httpMethod = "POST";
         flags = 0;
     }
@@ -215,7 +218,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 if (gameListResponse != null) {
                     // The server pages by 100; index the entries from the requested page start
                     gameListResponse.data.startIndex = ((((Integer) params[2]).intValue() / 100) * 100) + 1;
-                    gameListResponse.data.endIndex = (gameListResponse.data.startIndex + gameListResponse.data.gameCount) - 1;
+                    gameListResponse.data.endIndex = (gameListResponse.data.startIndex + gameListResponse.data.count) - 1;
                     new StringBuffer().append("ContentProxy.deserializeCmdRespData() 6 : 游戏列表解析完成，游戏数量如下：")
                             .append(String.valueOf(gameListResponse.data.startIndex)).append(" ")
                             .append(String.valueOf(gameListResponse.data.endIndex)).toString();
@@ -237,7 +240,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_10, 0, bresp_10.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x10 数据如下")
                         .append(StringUtil.toHexString(bresp_10)).toString();
-                InfoResponse infoResponse = InfoResponse.deserialize(bresp_10);
+                RecordListResponse infoResponse = RecordListResponse.deserialize(bresp_10);
                 if (infoResponse != null) {
                     return infoResponse;
                 }
@@ -261,7 +264,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_b, 0, bresp_b.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x0B 数据如下")
                         .append(StringUtil.toHexString(bresp_b)).toString();
-                Cmd0BResp cmd0BResp = Cmd0BResp.deserialize(bresp_b);
+                ChangeNameResponse cmd0BResp = ChangeNameResponse.deserialize(bresp_b);
                 if (cmd0BResp != null) {
                     return cmd0BResp;
                 }
@@ -271,7 +274,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_2000, 0, bresp_2000.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x2000 数据如下")
                         .append(StringUtil.toHexString(bresp_2000)).toString();
-                Cmd2000Resp cmd2000Resp = Cmd2000Resp.deserialize(bresp_2000);
+                OrderResponse cmd2000Resp = OrderResponse.deserialize(bresp_2000);
                 if (cmd2000Resp != null) {
                     return cmd2000Resp;
                 }
@@ -281,7 +284,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_2001, 0, bresp_2001.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x2001 数据如下")
                         .append(StringUtil.toHexString(bresp_2001)).toString();
-                Cmd2001Resp cmd2001Resp = Cmd2001Resp.deserialize(bresp_2001);
+                InfoResponse cmd2001Resp = InfoResponse.deserialize(bresp_2001);
                 if (cmd2001Resp != null) {
                     return cmd2001Resp;
                 }
@@ -291,7 +294,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_2002, 0, bresp_2002.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x2002 数据如下")
                         .append(StringUtil.toHexString(bresp_2002)).toString();
-                Cmd2002Resp cmd2002Resp = Cmd2002Resp.deserialize(bresp_2002);
+                PayingCardResponse cmd2002Resp = PayingCardResponse.deserialize(bresp_2002);
                 if (cmd2002Resp != null) {
                     return cmd2002Resp;
                 }
@@ -301,7 +304,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_2003, 0, bresp_2003.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x2003 数据如下")
                         .append(StringUtil.toHexString(bresp_2003)).toString();
-                Cmd2003Resp cmd2003Resp = Cmd2003Resp.deserialize(bresp_2003);
+                CommandResponse2 cmd2003Resp = CommandResponse2.deserialize(bresp_2003);
                 if (cmd2003Resp != null) {
                     return cmd2003Resp;
                 }
@@ -311,7 +314,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_2004, 0, bresp_2004.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x2004 数据如下")
                         .append(StringUtil.toHexString(bresp_2004)).toString();
-                Cmd2004Resp cmd2004Resp = Cmd2004Resp.deserialize(bresp_2004);
+                CommandResponse cmd2004Resp = CommandResponse.deserialize(bresp_2004);
                 if (cmd2004Resp != null) {
                     return cmd2004Resp;
                 }
@@ -399,7 +402,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
         } else {
             // Inline packets: body first, then header + body + body checksum
             if (this.command == 2) {
-                UserRequest lr = new UserRequest();
+                Cmd02Req lr = new Cmd02Req();
                 if (this.params.length >= 3) {
                     lr.userName = (String) this.params[0];
                     lr.password = (String) this.params[1];
@@ -416,7 +419,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 cp.store.userId = ConfigManager.configData.userId;
                 cp.store.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(cp.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(cp.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 cp.store.bodyLength = body.length;
@@ -449,7 +452,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 holder.buffer.userToken = ConfigManager.configData.userToken;
                 holder.flag = (byte) ((Integer) this.params[0]).intValue();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(holder.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(holder.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 stream.write(holder.flag);
                 byte[] body = stream.toByteArray();
@@ -470,9 +473,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 reqPacket.flag = (byte) 100;
                 reqPacket.length = 1;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(reqPacket.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(reqPacket.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] nameBytes = StringUtil.toBytes(reqPacket.name);
+                byte[] nameBytes = StringUtil.hexToBytes(reqPacket.name);
                 stream.write(nameBytes, 0, nameBytes.length);
                 stream.write(reqPacket.flag);
                 byte[] lengthBytes = StringUtil.intToBytes(reqPacket.length);
@@ -516,7 +519,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 new StringBuffer().append("ContentProxy.start() : header.UserToken=")
                         .append(String.valueOf(ConfigManager.configData.userToken)).toString();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(settings.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(settings.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 settings.data.bodyLength = body.length;
@@ -533,7 +536,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 sessionRequest.body.userId = ConfigManager.configData.userId;
                 sessionRequest.body.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(sessionRequest.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(sessionRequest.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 sessionRequest.body.bodyLength = body.length;
@@ -565,7 +568,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 saveSlot.slot = (byte) 100;
                 saveSlot.score = 1;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(saveSlot.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(saveSlot.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 if (saveSlot.hasSound) {
                     stream.write(1);
@@ -578,7 +581,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                     stream.write(0);
                 }
                 stream.write(saveSlot.slot);
-                byte[] scoreBytes = StringUtil.toBytes(saveSlot.score);
+                byte[] scoreBytes = StringUtil.intToBytes(saveSlot.score);
                 stream.write(scoreBytes, 0, scoreBytes.length);
                 byte[] body = stream.toByteArray();
                 saveSlot.profile.bodyLength = body.length;
@@ -595,7 +598,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 packet.header.userId = ConfigManager.configData.userId;
                 packet.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(packet.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(packet.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 packet.header.bodyLength = body.length;
@@ -621,9 +624,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 packet.text = (String) this.params[0];
                 packet.status = ((Byte) this.params[1]).byteValue();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(packet.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(packet.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] textBytes = StringUtil.toBytes(packet.text);
+                byte[] textBytes = StringUtil.hexToBytes(packet.text);
                 stream.write(textBytes, 0, textBytes.length);
                 stream.write(packet.status);
                 byte[] body = stream.toByteArray();
@@ -641,7 +644,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 packet.header.userId = ConfigManager.configData.userId;
                 packet.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(packet.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(packet.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 packet.header.bodyLength = body.length;
@@ -658,7 +661,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 packet.payload.userId = ConfigManager.configData.userId;
                 packet.payload.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(packet.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(packet.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 packet.payload.bodyLength = body.length;
@@ -682,9 +685,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 appSettings.store.userToken = ConfigManager.configData.userToken;
                 appSettings.label = (String) this.params[0];
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(appSettings.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(appSettings.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] labelBytes = StringUtil.toBytes(appSettings.label);
+                byte[] labelBytes = StringUtil.hexToBytes(appSettings.label);
                 stream.write(labelBytes, 0, labelBytes.length);
                 byte[] body = stream.toByteArray();
                 appSettings.store.bodyLength = body.length;
@@ -701,7 +704,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 header.header.userId = ConfigManager.configData.userId;
                 header.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(header.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(header.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 header.header.bodyLength = body.length;
@@ -724,7 +727,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 commandPacket.header.userId = ConfigManager.configData.userId;
                 commandPacket.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(commandPacket.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(commandPacket.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
                 commandPacket.header.bodyLength = body.length;
@@ -751,9 +754,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 header3.header.userToken = ConfigManager.configData.userToken;
                 header3.payloadSize = ((Integer) this.params[0]).intValue();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.toBytes(header3.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(header3.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] sizeBytes = StringUtil.toBytes(header3.payloadSize);
+                byte[] sizeBytes = StringUtil.intToBytes(header3.payloadSize);
                 stream.write(sizeBytes, 0, sizeBytes.length);
                 byte[] body = stream.toByteArray();
                 header3.header.bodyLength = body.length;
@@ -777,6 +780,10 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             this.startTime = System.currentTimeMillis();
             new Thread(this).start();
         }
+    }
+
+    public final void start4() {
+        start();
     }
 
     public final void cancel() {

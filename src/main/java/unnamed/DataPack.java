@@ -12,19 +12,19 @@ import java.util.Vector;
  */
 public final class DataPack
 {
-    public Vector counts;
-    public Vector entries;
+    public Vector ids;
+    public Vector items;
     
     public DataPack() {
-        this.counts = new Vector();
-        this.entries = new Vector();
+        this.ids = new Vector();
+        this.items = new Vector();
     }
     
     // adds the entry with a count of 1 unless an entry with the same game id is already present
     public final void addEntry(final int count, final GameInfo2 info) {
         boolean exists = false;
-        for (int i = 0; i < this.entries.size(); ++i) {
-            final GameInfo2 info2 = (GameInfo2)this.entries.elementAt(i);
+        for (int i = 0; i < this.items.size(); ++i) {
+            final GameInfo2 info2 = (GameInfo2)this.items.elementAt(i);
             // Game ids are matched ignoring case, so ids differing only in letter case count as
             // the same entry and the later one is dropped.
             if (info2.gameId.equalsIgnoreCase(info.gameId)) {
@@ -33,8 +33,8 @@ public final class DataPack
             }
         }
         if (!exists) {
-            this.counts.addElement(new Integer(1));
-            this.entries.addElement(info);
+            this.ids.addElement(new Integer(1));
+            this.items.addElement(info);
         }
     }
     
@@ -44,12 +44,12 @@ public final class DataPack
         final DataOutputStream daos = new DataOutputStream(baos);
         // The entry count written comes from counts, and each count is paired with the entry at
         // the same index.
-        final int size = this.counts.size();
+        final int size = this.ids.size();
         try {
             daos.writeInt(size);
             for (int i = 0; i < size; ++i) {
-                daos.writeInt((Integer)this.counts.elementAt(i));
-                daos.write(((GameInfo2)this.entries.elementAt(i)).toBytes());
+                daos.writeInt((Integer)this.ids.elementAt(i));
+                daos.write(((GameInfo2)this.items.elementAt(i)).toBytes());
             }
             daos.flush();
             final byte[] result = baos.toByteArray();
@@ -81,9 +81,9 @@ public final class DataPack
             final int count = dais.readInt();
             for (int i = 0; i < count; ++i) {
                 final int counts = dais.readInt();
-                pack.counts.addElement(new Integer(counts));
+                pack.ids.addElement(new Integer(counts));
                 final GameInfo2 info = GameInfo2.readFrom(dais);
-                pack.entries.addElement(info);
+                pack.items.addElement(info);
             }
             return pack;
         }

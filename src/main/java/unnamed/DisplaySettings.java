@@ -6,5 +6,5 @@ package unnamed;
 public final class DisplaySettings
 {
   public PacketHeader2 data = new PacketHeader2();
-  public int pageSize = 12;
+  public int commandId = 12;
 }

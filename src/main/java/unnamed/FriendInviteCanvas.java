@@ -109,7 +109,7 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
         this.clockSprite.setBounds(180, 0, 60, 26);
         this.clockSprite.setText("HH:MM", 0, 0, 0);
         this.clockSprite.textColor = 0;
-        this.clockSprite.textEffect = NumberRenderer.getInstance();
+        this.clockSprite.textEffect = SpriteFont.getInstance();
         this.listUpIcon = new ImageLabel(frameResImage, 20, 58, 19, 19, false);
         this.listUpIcon.setBounds(6, 180, 19, 19);
         this.listDownIcon = new ImageLabel(frameResImage, 0, 57, 19, 19, false);

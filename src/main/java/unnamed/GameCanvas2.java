@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameCanvas2 extends BaseCanvas implements Runnable
 {
     private MIDlet midlet6;
-    private Checksum popup;
+    private MenuPanel popup;
     /**
      * Volatile because the repaint thread reads it while key handlers clear it. Once false, run()
      * ends and paint draws only the background fill.
@@ -72,8 +72,8 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
             final Image font = Image.createImage("/img/1/res_font.png");
             final Image tabSrc = Image.createImage("/img/1/res_tab.png");
             final Image texture = Image.createImage("/img/1/res_icon.png");
-            this.popup = new Checksum(this.width, this.height, 286);
-            this.popup.owner = this;
+            this.popup = new MenuPanel(this.width, this.height, 286);
+            this.popup.parentCanvas = this;
             this.tabBar = new ImageSelector(tabSrc, 80, 26, 26, new IntPair[] { new IntPair(160, 225), new IntPair(0, 225), new IntPair(80, 225) }, new IntPair[] { new IntPair(160, 251), new IntPair(0, 251), new IntPair(80, 251) });
             this.centerMenu = new CommentListView(this.width, this.height, 0, 51, 6, image, texture, font, "/img/1/res_gamedefault.png", this.tabBar);
             (this.scrollbar = new ProgressBar(image, 232, 0, 1, 16, false)).setBounds(60, 300, 120, 12);
@@ -136,17 +136,17 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                 return;
             }
             case 1: {
-                this.popup.handleKey(keyCode);
+                this.popup.onKey(keyCode);
                 // onHide sets popup to null. If that happened during handleKey, stop before using
                 // it again.
                 if (this.popup == null) {
                     return;
                 }
-                if (!this.popup.active) {
+                if (!this.popup.visible) {
                     this.menuOpen = false;
                     if (this.centerMenu.state == 1) {
                         // Only tabs 0 to 2 pass keys on to the list.
-                        switch (this.centerMenu.tabBar.selectedIndex) {
+                        switch (this.tabBar.selectedIndex) {
                             case 0:
                             case 1:
                             case 2:
@@ -206,7 +206,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                     // alone.
                     this.menuOpen = true;
                     if (keyCode == -7) {
-                        this.popup.dismiss();
+                        this.popup.hide();
                         return;
                     }
                 }
@@ -422,7 +422,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                     this.menu.update();
                 }
                 // With the popup active, the list is dimmed and the right label changes.
-                if (this.popup.active) {
+                if (this.popup.visible) {
                     TransparentOverlay.drawTransparentRegion(g, 0, 0, this.width, 294);
                     BitmapFont.getInstance().drawText(g, "\u53d6\u6d88", 192, 297);
                 }
@@ -485,7 +485,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                 Display.getDisplay(this.midlet6).setCurrent(canvas4);
                 canvas4.initialize();
                 this.onHide();
-                break;
+                return;
             }
             case 4: {
                 return;
@@ -514,7 +514,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
             }
             case 8: {
                 this.running = false;
-                final MarketBrowsePage browsePage = new MarketBrowsePage(this.midlet6, -1);
+                final MainCanvas browsePage = new MainCanvas(this.midlet6, -1);
                 Display.getDisplay(this.midlet6).setCurrent(browsePage);
                 browsePage.initialize();
                 this.onHide();
@@ -555,7 +555,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
         }
         System.gc();
         if (this.popup != null) {
-            this.popup.release();
+            this.popup.hide();
             this.popup = null;
         }
         if (this.tabBar != null) {

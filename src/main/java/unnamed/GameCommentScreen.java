@@ -160,7 +160,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         clockLabel.setBounds(180, 0, 60, 26);
         clockLabel.setText("HH:MM", 0, 0, 0);
         clockLabel.textColor = 0;
-        clockLabel.spriteFont = SpriteFont.getInstance();
+        clockLabel.textEffect = SpriteFont.getInstance();
         detailCover = new ImageLabel(image, 63, 75, 89, 64, true);
         detailCover.setBounds(6, 32, 89, 64);
         arrowOff = new ImageLabel(image, 60, 57, 19, 19, false);
@@ -791,8 +791,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                         info.totalOrder = current.commentInfo.maxPlayers;
                         info.isSale = current.commentInfo.visible;
                         info.gameDownCount =current.commentInfo.mode;
-                        info.gameType = current.commentResponse.gameInfo.maxPlayers;
-                        info.gameFileSize = current.commentResponse.gameInfo.timeLimit;
+                        info.gameType = current.commentResponse.gameInfo.priceType;
+                        info.gameFileSize = current.commentResponse.gameInfo.fileSize;
                         (new StringBuffer()).append("GameComment.downloadGame() : downloadItem\u6570\u636E\u5982\u4E0B\uFF1A").append(info.toString()).toString();
                         // The download address is requested only once. After a DownloadUrlResp has
                         // been stored, later confirms launch the stored address directly.

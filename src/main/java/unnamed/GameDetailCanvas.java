@@ -135,7 +135,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    private TextLabel2 resultLabel;
    private Command okCommand = new Command("确定", 4, 1);
    private TextBox searchBox;
-   Object targetGameId;
+   Object gameId;
    private boolean detailLoaded = true;
    private String softKeyLabel = "下载";
    private int pendingRequestType;
@@ -156,7 +156,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
       this.screenWidth = this.getWidth();
       this.screenHeight = this.getHeight();
       this.marquee = new ScrollingLabel();
-      this.marquee.setTexts(new String[]{"1/3键切换标签", "00:00"});
+      this.marquee.setItems(new String[]{"1/3键切换标签", "00:00"});
       this.marquee.setBounds(60, 293, 120, 27);
       this.marquee.setColors(0, 65280);
       this.gameInfo = new GameInfo((byte)0);
@@ -205,7 +205,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
       this.clockLabel.setBounds(180, 0, 60, 26);
       this.clockLabel.setText("HH:MM", 0, 0, 0);
       this.clockLabel.textColor = 0;
-      this.clockLabel.spriteFont = SpriteFont.getInstance();
+      this.clockLabel.textEffect = SpriteFont.getInstance();
       this.cover = new ImageLabel(image, 63, 75, 89, 64, true);
       this.cover.setBounds(6, 32, 89, 64);
       this.arrowLeft = new ImageLabel(image, 20, 58, 19, 19, false);
@@ -227,7 +227,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
       Image centerIcon = Image.createImage(image, 0, 32, 22, 14, 0);
       this.centerButton.centerImage(centerIcon, 0, 0, 0, 0);
-      this.centerButton.imageMode = 2;
+      this.centerButton.blinkPeriod = 2;
       this.tagIcon = new ImageLabel(image, 0, 14, 16, 17, false);
       this.badgeIcon = new ImageLabel(image, 47, 17, 14, 14, false);
       this.sortIconOn = new ImageLabel(image, 17, 16, 14, 14, false);
@@ -389,8 +389,8 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
       // page 3.
       for(int i = 0; i < 3; ++i) {
          this.relatedItems[i] = new TextLabel();
-         this.relatedItems[i].setText(this.gameInfo.relatedNames[i], -1, 0, 0);
-         this.relatedItems[i].hint = this.gameInfo.relatedIds[i];
+         this.relatedItems[i].setText(this.gameInfo.roleNames[i], -1, 0, 0);
+         this.relatedItems[i].hint = this.gameInfo.tagNames[i];
          this.relatedItems[i].setBounds(25, 57 + i * 27, -1, 27);
       }
 
@@ -497,10 +497,10 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             this.noImage.y = 88;
             this.noImage.paint(g);
             BigFont.getInstance().drawText(g, "周排行", 54, 108);
-            SpriteFont.getInstance().drawText(g, String.valueOf(this.gameInfo.classOrder), 100, 108);
+            SpriteFont.getInstance().drawString(g, String.valueOf(this.gameInfo.classOrder), 100, 108);
             BigFont.getInstance().drawText(g, "日排行", 150, 108);
-            SpriteFont.getInstance().drawText(g, String.valueOf(this.gameInfo.totalOrder), 190, 108);
-            BigFont.getInstance().drawText(g, this.gameInfo.notes, 54, 128);
+            SpriteFont.getInstance().drawString(g, String.valueOf(this.gameInfo.totalOrder), 190, 108);
+            BigFont.getInstance().drawText(g, this.gameInfo.freeOrNot, 54, 128);
             if (this.topFocus == 0) {
                this.optionOn.y = 145;
                this.optionOn.font = g.getFont();
@@ -511,7 +511,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                this.optionOff.paint(g);
             }
 
-            SpriteFont.getInstance().drawText(g, new StringBuffer().append("(").append(String.valueOf(this.gameInfo.downCount)).append(")").toString(), 90, 153);
+            SpriteFont.getInstance().drawString(g, new StringBuffer().append("(").append(String.valueOf(this.gameInfo.downCount)).append(")").toString(), 90, 153);
             this.introLabel.y = 176;
             this.introLabel.paint(g);
             // Intro text starts right under its heading, whatever height the heading took.
@@ -576,48 +576,48 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                this.moreCommentsItem.setText(new StringBuffer().append("更多评论(").append(String.valueOf(this.gameInfo.articleCount)).append(")").toString(), -1, 0, 0);
                this.moreCommentsItem.y = y;
                this.moreCommentsItem.font = g.getFont();
-               this.moreCommentsItem.selected = true;
+               this.moreCommentsItem.drawBackground = true;
                this.moreCommentsItem.paint(g);
                y += 27;
                this.recommendItem.y = y;
                this.recommendItem.font = g.getFont();
-               this.recommendItem.selected = false;
+               this.recommendItem.drawBackground = false;
                this.recommendItem.paint(g);
                this.addNavItem.y = y;
                this.addNavItem.font = g.getFont();
-               this.addNavItem.selected = false;
+               this.addNavItem.drawBackground = false;
                this.addNavItem.paint(g);
                y += 27;
             } else if (this.subIndex == 0) {
                this.moreCommentsItem.setText(new StringBuffer().append("更多评论(").append(String.valueOf(this.gameInfo.articleCount)).append(")").toString(), -1, 0, 0);
                this.moreCommentsItem.y = y;
                this.moreCommentsItem.font = g.getFont();
-               this.moreCommentsItem.selected = false;
+               this.moreCommentsItem.drawBackground = false;
                this.moreCommentsItem.paint(g);
                y += 27;
                this.recommendItem.y = y;
                this.recommendItem.font = g.getFont();
-               this.recommendItem.selected = true;
+               this.recommendItem.drawBackground = true;
                this.recommendItem.paint(g);
                this.addNavItem.y = y;
                this.addNavItem.font = g.getFont();
-               this.addNavItem.selected = false;
+               this.addNavItem.drawBackground = false;
                this.addNavItem.paint(g);
                y += 27;
             } else {
                this.moreCommentsItem.setText(new StringBuffer().append("更多评论(").append(String.valueOf(this.gameInfo.articleCount)).append(")").toString(), -1, 0, 0);
                this.moreCommentsItem.y = y;
                this.moreCommentsItem.font = g.getFont();
-               this.moreCommentsItem.selected = false;
+               this.moreCommentsItem.drawBackground = false;
                this.moreCommentsItem.paint(g);
                y += 27;
                this.recommendItem.y = y;
                this.recommendItem.font = g.getFont();
-               this.recommendItem.selected = false;
+               this.recommendItem.drawBackground = false;
                this.recommendItem.paint(g);
                this.addNavItem.y = y;
                this.addNavItem.font = g.getFont();
-               this.addNavItem.selected = true;
+               this.addNavItem.drawBackground = true;
                this.addNavItem.paint(g);
                y += 27;
             }
@@ -630,7 +630,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int listY = y + this.relatedLabel.height;
 
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.relatedFlags[i] == 1) {
+               if (this.gameInfo.roleFlags[i] == 1) {
                   this.tagIcon.setBounds(6, listY + i * 27, 17, 17);
                   this.tagIcon.paint(g);
                }
@@ -638,9 +638,9 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
             for(int i = 0; i < 3; ++i) {
                if (this.listIndex % 3 == i && this.listIndex < 3 && this.listIndex >= 0) {
-                  this.relatedItems[i].selected = true;
+                  this.relatedItems[i].drawBackground = true;
                } else {
-                  this.relatedItems[i].selected = false;
+                  this.relatedItems[i].drawBackground = false;
                }
 
                this.relatedItems[i].y = listY;
@@ -657,7 +657,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
             // Badges are shifted 3 px down to sit centred on the 27 px rows.
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.discountFlags[i] == 1) {
+               if (this.gameInfo.reviewRatings[i] == 1) {
                   this.badgeIcon.setBounds(6, discountY + 3 + i * 27, 17, 17);
                   this.badgeIcon.paint(g);
                }
@@ -665,9 +665,9 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
             for(int i = 0; i < 3; ++i) {
                if (this.listIndex % 3 == i && this.listIndex >= 3) {
-                  this.discountItems[i].selected = true;
+                  this.discountItems[i].drawBackground = true;
                } else {
-                  this.discountItems[i].selected = false;
+                  this.discountItems[i].drawBackground = false;
                }
 
                this.discountItems[i].y = discountY;
@@ -692,7 +692,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int listY = 57 + this.relatedLabel.height + 6;
 
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.relatedFlags[i] == 1) {
+               if (this.gameInfo.roleFlags[i] == 1) {
                   this.tagIcon.setBounds(6, listY + 3 + i * 27, 17, 17);
                   this.tagIcon.paint(g);
                }
@@ -700,9 +700,9 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
             for(int i = 0; i < 3; ++i) {
                if (this.listIndex % 3 == i && this.listIndex < 3) {
-                  this.relatedItems[i].selected = true;
+                  this.relatedItems[i].drawBackground = true;
                } else {
-                  this.relatedItems[i].selected = false;
+                  this.relatedItems[i].drawBackground = false;
                }
 
                this.relatedItems[i].y = listY;
@@ -718,7 +718,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int discountY = listY + this.discountLabel.height + 6;
 
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.discountFlags[i] == 1) {
+               if (this.gameInfo.reviewRatings[i] == 1) {
                   this.badgeIcon.setBounds(6, discountY + 3 + i * 27, 17, 17);
                   this.badgeIcon.paint(g);
                }
@@ -726,9 +726,9 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
             for(int i = 0; i < 3; ++i) {
                if (this.listIndex % 3 == i && this.listIndex >= 3) {
-                  this.discountItems[i].selected = true;
+                  this.discountItems[i].drawBackground = true;
                } else {
-                  this.discountItems[i].selected = false;
+                  this.discountItems[i].drawBackground = false;
                }
 
                this.discountItems[i].y = discountY;
@@ -760,11 +760,11 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
          // Focus on the full-screen label shows okButton. Otherwise cancelButton is drawn in the
          // same place.
          if (this.focusButton == 0) {
-            this.fullScreenLabel.selected = true;
+            this.fullScreenLabel.drawBackground = true;
             this.fullScreenLabel.paint(g);
             this.okButton.paint(g);
          } else {
-            this.fullScreenLabel.selected = false;
+            this.fullScreenLabel.drawBackground = false;
             this.fullScreenLabel.paint(g);
             this.cancelButton.paint(g);
          }
@@ -874,7 +874,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    /**
     * The loop exits after finishing its current frame.
     */
-   public final void onLeave() {
+   public final void onEnter() {
       this.running = false;
    }
 
@@ -1038,7 +1038,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                      if (this.subIndex == -1) {
                         this.running = false;
                         GameCommentScreen commentScreen = new GameCommentScreen(this.midlet, -1);
-                        commentScreen.gameId = this.gameInfo.gameId;
+                        commentScreen.sessionId = this.gameInfo.gameId;
                         // The comment screen inherits this canvas's parent, while the invite
                         // screen below gets this canvas itself as its parent.
                         commentScreen.parentCanvas = this.parentCanvas;
@@ -1098,14 +1098,14 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                      if (keyCode == -5 || keyCode == -6) {
                         if (this.listIndex < 3) {
                            String gameId = this.relatedItems[this.listIndex].hint;
-                           this.targetGameId = gameId;
+                           this.gameId = gameId;
                            this.loading = true;
                            this.progressBar.setProgress(0);
                            this.requestDetail();
                            this.page = 0;
                         } else {
                            String gameId = this.discountItems[this.listIndex % 3].hint;
-                           this.targetGameId = gameId;
+                           this.gameId = gameId;
                            this.loading = true;
                            this.progressBar.setProgress(0);
                            this.requestDetail();
@@ -1175,22 +1175,22 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
                   // Keeps the label highlight and soft-key caption in step with actionIndex.
                   if (this.actionIndex == 0) {
-                     this.prevLabel.selected = true;
-                     this.nextLabel.selected = false;
+                     this.prevLabel.drawBackground = true;
+                     this.nextLabel.drawBackground = false;
                      this.softKeyLabel = "确定";
                      return;
                   }
 
                   if (this.actionIndex == 1) {
-                     this.prevLabel.selected = false;
-                     this.nextLabel.selected = false;
+                     this.prevLabel.drawBackground = false;
+                     this.nextLabel.drawBackground = false;
                      this.softKeyLabel = "下载";
                      return;
                   }
 
                   if (this.actionIndex == 2) {
-                     this.prevLabel.selected = false;
-                     this.nextLabel.selected = true;
+                     this.prevLabel.drawBackground = false;
+                     this.nextLabel.drawBackground = true;
                      this.softKeyLabel = "确定";
                      return;
                   }
@@ -1241,16 +1241,16 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int count = list.count > 3 ? 3 : list.count;
 
             for(int i = 0; i < count; ++i) {
-               this.gameInfo.discountIds[i] = list.items[i].id;
-               this.gameInfo.discountNames[i] = list.items[i].name;
-               new StringBuffer().append("GameDetail.ContentProgress() : 设置特惠独享的游戏条目").append(list.items[i].id).append(" ").append(list.items[i].name).toString();
+               this.gameInfo.notes[i] = list.items[i].gameId;
+               this.gameInfo.exchangeHints[i] = list.items[i].gameTitle;
+               new StringBuffer().append("GameDetail.ContentProgress() : 设置特惠独享的游戏条目").append(list.items[i].gameId).append(" ").append(list.items[i].gameTitle).toString();
             }
 
             // discountItems are only created here, once a GameList reply has arrived.
             for(int i = 0; i < 3; ++i) {
                this.discountItems[i] = new TextLabel();
-               this.discountItems[i].setText(this.gameInfo.discountNames[i], -1, 0, 0);
-               this.discountItems[i].hint = this.gameInfo.discountIds[i];
+               this.discountItems[i].setText(this.gameInfo.exchangeHints[i], -1, 0, 0);
+               this.discountItems[i].hint = this.gameInfo.notes[i];
                this.discountItems[i].setBounds(25, 57 + i * 27, -1, 27);
             }
 
@@ -1436,8 +1436,8 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
       if (this.detailLoaded) {
          this.loadIndex = -2;
          Object[] params = new Object[1];
-         if (this.targetGameId != null) {
-            params[0] = this.targetGameId;
+         if (this.gameId != null) {
+            params[0] = this.gameId;
          } else {
             params[0] = new String("11223344556677889900AABBCCDDEEFF");
          }

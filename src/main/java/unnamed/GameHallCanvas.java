@@ -16,7 +16,7 @@ public final class GameHallCanvas
   implements Runnable
 {
   private MIDlet midlet3;
-  private Checksum overlay;
+  private MenuPanel overlay;
   /**
    * Cleared whenever another screen takes over. This stops run, and paint then draws only the
    * background.
@@ -27,10 +27,10 @@ public final class GameHallCanvas
    * Readable through isClosing.
    */
   private volatile boolean closing = false;
-  private MenuController leftButton;
-  private MenuController rightButton;
-  private CenterMenu pageList;
-  private LoadingBar scrollBar;
+  private ImageSelector leftButton;
+  private ImageSelector rightButton;
+  private RankListView2 pageList;
+  private ProgressBar scrollBar;
   private int scrollStep = 5;
   int state = 0;
   private ImageLabel titleLabel;
@@ -68,14 +68,14 @@ public final class GameHallCanvas
       Image btnRes = Image.createImage("/img/1/res_button.png");
       Image font = Image.createImage("/img/1/res_font.png");
       Image favIcons = Image.createImage("/img/1/res_icon.png");
-      this.overlay = new Checksum(this.screenWidth, this.screenHeight, 286);
-      this.overlay.owner = this;
-      this.leftButton = new MenuController(btnRes, 60, 26, 26);
-      this.rightButton = new MenuController(btnRes, 80, 26);
+      this.overlay = new MenuPanel(this.screenWidth, this.screenHeight, 286);
+      this.overlay.parentCanvas = this;
+      this.leftButton = new ImageSelector(btnRes, 60, 26, 26);
+      this.rightButton = new ImageSelector(btnRes, 80, 26);
       String imgPath = "/img/1/res_gamedefault.png";
-      this.pageList = new CenterMenu(this.screenWidth, this.screenHeight, 0, 51, 6, icons, favIcons, font, imgPath, this.leftButton, this.rightButton);
+      this.pageList = new RankListView2(this.screenWidth, this.screenHeight, 0, 51, 6, icons, favIcons, font, imgPath, this.leftButton, this.rightButton);
 
-      this.scrollBar = new LoadingBar(icons, 232, 0, 1, 16, false);
+      this.scrollBar = new ProgressBar(icons, 232, 0, 1, 16, false);
       this.scrollBar.setBounds(60, 300, 120, 12);
       this.scrollBar.textColor = 0;
       this.scrollBar.showText = false;
@@ -94,7 +94,7 @@ public final class GameHallCanvas
       this.titleLabel.setBounds(180, 0, 60, 26);
       this.titleLabel.setText("HH:MM", 0, 0, 0);
       this.titleLabel.textColor = 0;
-      this.titleLabel.textEffect = NumberRenderer.getInstance();
+      this.titleLabel.textEffect = SpriteFont.getInstance();
       this.footerBar = new ImageLabel(icons, 0, 26, 1, 27, true);
       this.footerBar.setBounds(0, 293, 240, 27);
       System.gc();
@@ -110,31 +110,31 @@ public final class GameHallCanvas
   public final void keyPressed(int keyCode) {
     switch (this.state) {
     case 1:
-      this.overlay.handleKey(keyCode);
+      this.overlay.onKey(keyCode);
       // the key callback may already have released this canvas
       if (this.overlay == null) {
         return;
       }
       // While the overlay is finished, overlayActive freezes the ticker, and -7 dismisses the
       // overlay instead of leaving the hall.
-      if (this.overlay.finished) {
+      if (this.overlay.visible) {
         this.overlayActive = true;
         if (keyCode == -7) {
-          this.overlay.dismiss();
+          this.overlay.hide();
           return;
         }
       } else {
         this.overlayActive = false;
-        String flipMsg = "进入详情翻页==>22222flipPage()" + keyCode + "  " + this.pageList.state + "   " + this.pageList.tabBar.selectedIndex;
+        String flipMsg = "进入详情翻页==>22222flipPage()" + keyCode + "  " + this.pageList.state + "   " + this.pageList.host.selectedIndex;
         if (this.pageList.state == 1) {
-          switch (this.pageList.tabBar.selectedIndex) {
+          switch (this.pageList.host.selectedIndex) {
           case 0:
           case 1:
           case 3:
-            this.pageList.flipListPage(keyCode, this);
+            this.pageList.handleKeyUp(keyCode, this);
             break;
           case 2:
-            this.pageList.flipGridPage(keyCode, this);
+            this.pageList.handleKey(keyCode, this);
             break;
           }
         }
@@ -279,7 +279,7 @@ public final class GameHallCanvas
         this.state = -10;
         try {
           Image errorImage = Image.createImage("/img/1/net_err.png");
-          new Thread(new NetErrorTask(this, screenGraphics, width, height, errorImage)).start();
+          new Thread(new SplashTask(this, screenGraphics, width, height, errorImage)).start();
         } catch (Exception e) {
           e.printStackTrace();
           return;
@@ -344,7 +344,7 @@ public final class GameHallCanvas
       this.bottomMenu.paint(graphics);
       if (!this.overlayActive) this.bottomMenu.update();
       // While the overlay is finished, the list is dimmed and the right soft-key label changes.
-      if (this.overlay.finished) {
+      if (this.overlay.visible) {
         TransparentOverlay.drawTransparentRegion(graphics, 0, 0, this.screenWidth, 294);
         BitmapFont.getInstance().drawText(graphics, "取消", 192, 297);
       } else {
@@ -506,7 +506,7 @@ public final class GameHallCanvas
       return;
     case 1:
       this.running = false;
-      SplashScreen targetCanvas2 = new SplashScreen(this.midlet3, -1);
+      FriendInviteCanvas targetCanvas2 = new FriendInviteCanvas(this.midlet3, -1);
       Display.getDisplay(this.midlet3).setCurrent(targetCanvas2);
       targetCanvas2.initialize();
       onHide();
@@ -588,7 +588,7 @@ public final class GameHallCanvas
       }
       System.gc();
       if (this.overlay != null) {
-        this.overlay.release();
+        this.overlay.hide();
         this.overlay = null;
       }
       if (this.leftButton != null) {

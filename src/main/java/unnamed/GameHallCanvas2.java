@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * 游戏首页
  */
-public final class GameHallCanvas2 extends BaseCanvas implements ContentListener, Runnable {
+public final class GameHallCanvas2 extends BaseCanvas implements ProgressListener, Runnable {
 
 	private int width;
 	private int height;
@@ -146,7 +146,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 
 		// 快捷菜单
 		commandBar = new MenuPanel(width, height, 286);
-		commandBar.listener = this;
+		commandBar.parentCanvas = this;
 
 		try {
 			imgNoMenu = Image.createImage("/img/1/res_pic.png");
@@ -329,7 +329,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 		stepX = 10;
 		stepY = 10;
 
-		if (ConfigManager.configData.loggedIn) {
+		if (ConfigManager.configData.gongGeFirstEnter) {
 			// 底部中间图标显示
 			soundToggle.visible = true;
 			// 消息条停用
@@ -372,7 +372,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 						// While loggedIn is set, Enter or a digit opens the two explanation pages
 						// instead of a cell. Page 4 clears the flag when "下次不再提示" is chosen, and
 						// after that the cell opens directly.
-						if (ConfigManager.configData.loggedIn) {
+						if (ConfigManager.configData.gongGeFirstEnter) {
 							// 先显示说明页
 							screenState = 3;
 						} else {
@@ -384,7 +384,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 					}
 					// 数字键1-9直接进入对应格子
 					else if ((key >= 49) && (key <= 57)) {
-						if (ConfigManager.configData.loggedIn) {
+						if (ConfigManager.configData.gongGeFirstEnter) {
 							screenState = 3;
 						} else {
 							ConfigManager.configData.lastGameIndex = (key - 49);
@@ -470,7 +470,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 				} else if (key == -6) {
 					// This stops the render loop before the MIDlet is destroyed.
 					running = false;
-					((MdoMidlet) midlet).destroyApp(false);
+					if (midlet instanceof MdoMidlet) ((MdoMidlet) midlet).destroyApp(false);
 					midlet.notifyDestroyed();
 				} else if (key == -7) {
 					exitDialogOpen = false;
@@ -504,7 +504,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 					screenState = 1;
 					// 选择下次不再提示时,清除标记并保存
 					if (!showTipsAgain) {
-						ConfigManager.configData.loggedIn = false;
+						ConfigManager.configData.gongGeFirstEnter = false;
 						ConfigManager.saveConfigData();
 					}
 					// This is run again so the middle icon and the message bar follow the new
@@ -530,7 +530,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 				break;
 			case 100 :
 				if (key == -6) {
-					((MdoMidlet) midlet).destroyApp(false);
+					if (midlet instanceof MdoMidlet) ((MdoMidlet) midlet).destroyApp(false);
 					midlet.notifyDestroyed();
 				}
 
@@ -801,7 +801,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 	 */
 	@Override
 	public void initialize() {
-		Log.debug("MainCanvas.start() : ...");
+		StringUtil.log("MainCanvas.start() : ...");
 
 		refreshState();
 
@@ -813,10 +813,10 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 		// The running guard keeps a second call from starting a second render thread.
 		if (!running) {
 			running = true;
-			Log.debug("MainCanvas.start() : now to start a new thread.");
+			StringUtil.log("MainCanvas.start() : now to start a new thread.");
 			final Thread _thread = new Thread(this);
 			_thread.start();
-			Log.debug("MainCanvas.start() : a new thread is started.");
+			StringUtil.log("MainCanvas.start() : a new thread is started.");
 		}
 	}
 
@@ -833,7 +833,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 	 */
 	@Override
 	public void run() {
-		startTime = Log.currentTime();
+		startTime = StringUtil.getTimeString();
 
 		while (running) {
 			try {
@@ -861,7 +861,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 				flushGraphics();
 
 				long _elapsedTime_int2 = System.currentTimeMillis() - timeLongBegin;
-				Log.debug("MainCanvas.run() : startTime=" + startTime + " elapsedTime=" + _elapsedTime_int2);
+				StringUtil.log("MainCanvas.run() : startTime=" + startTime + " elapsedTime=" + _elapsedTime_int2);
 
 				// 每帧至少200毫秒
 				if (_elapsedTime_int2 < 200L) {
@@ -907,7 +907,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ContentListener
 				break;
 			case 1 :
 				running = false;
-				final MenuEntryCanvas entryCanvas = new MenuEntryCanvas(midlet, -1);
+				final FriendInviteCanvas entryCanvas = new FriendInviteCanvas(midlet, -1);
 				display = Display.getDisplay(midlet);
 				display.setCurrent(entryCanvas);
 				entryCanvas.initialize();

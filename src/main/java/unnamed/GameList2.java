@@ -1456,7 +1456,7 @@ public final class GameList2 implements ProgressListener {
      * 构建排除列表(下载列表中的游戏ID, 逗号分隔). 用于在列表中标记下载中的游戏.
      */
     private void buildExcludeIds() {
-        Vector activeList = ConfigManager.instance.downloadingList;
+        Vector activeList = ConfigManager.downloadingList.items;
         if ((activeList != null) && (!activeList.isEmpty())) {
             int totalSize = activeList.size();
             for (int i = 0; i < totalSize; i++) {

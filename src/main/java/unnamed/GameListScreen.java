@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
  * replies from ContentProxy arrive through ContentProgress(). viewState 4 draws the list; 1 draws
  * the bars, open button and scrolling text.
  */
-public final class GameListScreen extends BaseCanvas implements ContentListener, Runnable, CommandListener {
+public final class GameListScreen extends BaseCanvas implements ProgressListener, Runnable, CommandListener {
 
     private Graphics graphics;
     private boolean running = false;
@@ -219,7 +219,7 @@ public final class GameListScreen extends BaseCanvas implements ContentListener,
         if (viewState == 4 && !listLoaded) {
             Vector itemList = new Vector();
             for (int i = 0; i < this.recommendList.count; ++i) {
-                itemList.addElement(this.recommendList.items[i].displayName);
+                itemList.addElement(this.recommendList.items[i].gameTitle);
             }
             this.gameTable.setItems(itemList);
             listLoaded = true;
@@ -489,7 +489,7 @@ public final class GameListScreen extends BaseCanvas implements ContentListener,
                     String downUrl = (this.
                             recommendList.items[this.
                             gameTable.getTotalOffset()].
-                            downloadUrl);
+                            gameId);
 
 
                     if (this.detailInfo != null && this.

@@ -15,12 +15,12 @@ import javax.microedition.midlet.MIDlet;
 public final class GameScreen extends BaseCanvas implements Runnable {
 
     private MIDlet midlet5;
-    private Checksum menuPanel;      // 菜单面板
+    private MenuPanel menuPanel;      // 菜单面板
     private volatile boolean running = true;
     private volatile boolean busy = false;  // 忙碌标志
-    private MenuController backButton;
-    private MenuController menuButton;
-    private RankListScreen gameList;        // 游戏列表
+    private ImageSelector backButton;
+    private ImageSelector menuButton;
+    private GameList2 gameList;        // 游戏列表
     private ProgressBar scrollBar;      // 加载进度条
     private int scrollStep = 5;                // 进度步长
     int state = 0;                   // 当前状态
@@ -68,10 +68,10 @@ public final class GameScreen extends BaseCanvas implements Runnable {
             Image image3 = Image.createImage("/img/1/res_font.png");
             Image image4 = Image.createImage("/img/1/res_icon.png");
             Image.createImage("/img/1/net_err.png");
-            this.menuPanel = new Checksum(screenWidth, this.screenHeight, 286);
-            this.backButton = new MenuController(image2, 60, 26, 26);
-            this.menuButton = new MenuController(image2, 80, 26);
-            this.gameList = new RankListScreen(screenWidth, this.screenHeight, 0, 51, 6, image1, image4, image3, "/img/1/res_gamedefault.png", this.backButton, this.menuButton);
+            this.menuPanel = new MenuPanel(screenWidth, this.screenHeight, 286);
+            this.backButton = new ImageSelector(image2, 60, 26, 26);
+            this.menuButton = new ImageSelector(image2, 80, 26);
+            this.gameList = new GameList2(screenWidth, this.screenHeight, 0, 51, 6, image1, image4, image3, "/img/1/res_gamedefault.png", this.backButton, this.menuButton);
             this.scrollBar = new ProgressBar(image1, 232, 0, 1, 16, false);
             this.scrollBar.setBounds(60, 300, 120, 12);
             this.scrollBar.textColor = 0;
@@ -92,7 +92,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
             this.clockLabel.textEffect = SpriteFont.getInstance();
             this.bottomBar = new ImageLabel(image1, 0, 26, 1, 27, true);
             this.bottomBar.setBounds(0, 293, 240, 27);
-            this.menuPanel.listener = this;
+            this.menuPanel.parentCanvas = this;
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,10 +119,10 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                     // Resetting loadState and state to 0 puts paint back on the loading bar.
                     // initialize is needed because entering state -10 cleared running and ended
                     // the frame loop.
-                    this.gameList.loadState = 0;
+                    this.gameList.state = 0;
                     this.state = 0;
                     this.initialize();
-                    this.gameList.reload();
+                    this.gameList.requestPage();
                 } else if (-7 == keyCode) {
                     this.busy = true;
                     this.running = false;
@@ -135,7 +135,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 break;
             case 1:
                 // The panel sees every key first; while it is visible the list gets none.
-                this.menuPanel.handleKey(keyCode);
+                this.menuPanel.onKey(keyCode);
                 // onHide sets menuPanel to null. Stop here so nothing below touches released
                 // components.
                 if (this.menuPanel == null) {
@@ -144,11 +144,11 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
                 if (!this.menuPanel.visible) {
                     this.menuFocused = false;
-                    RankListScreen p7 = this.gameList;
+                    GameList2 p7 = this.gameList;
                     GameScreen p2 = this;
                     int p6 = keyCode;
-                    RankListScreen p4 = p7;
-                    switch (p7.loadState) {
+                    GameList2 p4 = p7;
+                    switch (p7.state) {
                         case 0:
                         case -10:
                         default:
@@ -156,29 +156,29 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                         case 1:
                             // Tab 2 is a grid and has its own key handler; the other tabs share
                             // the list handler.
-                            switch (p4.tabBar.selectedTab) {
+                            switch (p4.sortMenu.selectedIndex) {
                                 case 0:
-                                    p4.handleKey(p6, p2);
+                                    p4.onNavKey(p6, p2);
                                     break;
                                 case 1:
-                                    p4.handleKey(p6, p2);
+                                    p4.onNavKey(p6, p2);
                                     break;
                                 case 2:
-                                    p4.handleGridKey(p6, p2);
+                                    p4.onKey(p6, p2);
                                     break;
                                 case 3:
-                                    p4.handleKey(p6, p2);
+                                    p4.onNavKey(p6, p2);
                             }
                     }
 
                     // Ticker text: with no selection it shows only the two hints. Otherwise it
                     // adds a position prefix, e.g. currentIndex 4 of itemCount 20 gives "5/20".
-                    if (this.gameList.selectedIndex == -1) {
+                    if (this.gameList.focusRow == -1) {
                         String[] p1 = new String[]{this.menuLabels[0], this.menuLabels[1]};
                         this.menu.index = -1;
                         this.menu.setItems(p1);
                     } else {
-                        String[] p8 = new String[]{"" + (this.gameList.currentIndex + 1) + "/" + this.gameList.itemCount, this.menuLabels[0], this.menuLabels[1]};
+                        String[] p8 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
                         this.menu.index = -1;
                         this.menu.setItems(p8);
                     }
@@ -187,21 +187,21 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                     // holds BookItem objects, otherwise GameInfo, and the cast must match.
                     if (-5 == keyCode) {
                         if (this.backButton.selectedIndex == 3) {
-                            RankListScreen p3 = this.gameList;
+                            GameList2 p3 = this.gameList;
                             Object p9;
                             // The guard checks selectedIndex but reads at currentIndex; both must
                             // be valid for an entry to be found.
-                            if(p3.items.size() > 0  &&  p3.selectedIndex >= 0){
-                                p9 = (BookItem)p3.items.elementAt(p3.currentIndex);
+                            if(p3.items.size() > 0  &&  p3.focusRow >= 0){
+                                p9 = (CategoryInfo)p3.items.elementAt(p3.cursor);
                             }else{
                                 p9 = null;
                             }
 
                             if (p9 != null) {
-                                BookItem p5 = (BookItem)p9;
-                                if (p5.a != null) {
+                                CategoryInfo p5 = (CategoryInfo)p9;
+                                if (p5.categoryId != null) {
                                     GameScreen2 p10;
-                                    p10 = new GameScreen2(this.midlet5, 1, "单机游戏", p5.b, p5.a_2, 0, p5.a);
+                                    p10 = new GameScreen2(this.midlet5, 1, "单机游戏", p5.categoryName, p5.gameCount, 0, p5.categoryId);
                                     // parentCanvas lets the new screen come back here. running is
                                     // cleared after setCurrent so this loop stops while the new
                                     // screen draws.
@@ -213,12 +213,12 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                                 }
                             }
                         } else {
-                            RankListScreen list = this.gameList;
+                            GameList2 list = this.gameList;
                             String roomId = null;
-                            GameInfo item;
-                            if(list.items.size() > 0  &&  list.selectedIndex >= 0){
-                                item = (GameInfo)list.items.elementAt(list.currentIndex);
-                                roomId = item.a;
+                            GameInfo2 item;
+                            if(list.items.size() > 0  &&  list.focusRow >= 0){
+                                item = (GameInfo2)list.items.elementAt(list.cursor);
+                                roomId = item.gameId;
                             }
 
                             System.gc();
@@ -251,7 +251,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // leaving.
                 this.menuFocused = true;
                 if (keyCode == -7) {
-                    this.menuPanel.close();
+                    this.menuPanel.hide();
                 }
                 break;
         }
@@ -296,12 +296,12 @@ public final class GameScreen extends BaseCanvas implements Runnable {
         ProgressBar pb = this.scrollBar;
         // Bounces between 0 and 100. From 100 with step 5 the sum 105 is out of range, so the step
         // flips to -5 and 100 is drawn again before 95.
-        int nValue = pb.value + this.scrollStep;
+        int nValue = pb.progress + this.scrollStep;
         if (nValue > 100 || nValue < 0) {
             this.scrollStep = -this.scrollStep;
             nValue += this.scrollStep;
         }
-        this.scrollBar.setValue(nValue);
+        this.scrollBar.setProgress(nValue);
         this.scrollBar.paint(g);
     }
 
@@ -348,7 +348,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
             case -1:
                 break;
             case 0:
-                (new StringBuffer()).append("=================================================>").append(this.state).append("   ").append(this.gameList.loadState).toString();
+                (new StringBuffer()).append("=================================================>").append(this.state).append("   ").append(this.gameList.state).toString();
                 this.titleBar.paint(g);
                 BitmapFont.getInstance().drawText(g, "单机游戏", 25, 6);
                 this.clockLabel.paint(g);
@@ -363,27 +363,27 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // On a finished load, switch to the list with the position prefix and reset the
                 // bar for the next load. A failed load (-10) clears busy and moves to the error
                 // state.
-                if (this.gameList.loadState == 1) {
-                    String[] p5 = new String[]{"" + (this.gameList.currentIndex + 1) + "/" + this.gameList.itemCount, this.menuLabels[0], this.menuLabels[1]};
+                if (this.gameList.state == 1) {
+                    String[] p5 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
                     this.menu.index = -1;
                     this.menu.setItems(p5);
                     this.state = 1;
-                    this.scrollBar.setValue(0);
-                } else if (this.gameList.loadState == -10) {
+                    this.scrollBar.setProgress(0);
+                } else if (this.gameList.state == -10) {
                     this.busy = false;
                     this.state = -10;
                 }
                 break;
             case 1:
                 // A reload sets loadState back to 0, which returns the screen to the loading view.
-                if (this.gameList.loadState == 0) {
+                if (this.gameList.state == 0) {
                     this.state = 0;
                 } else {
                     this.titleBar.paint(g);
                     BitmapFont.getInstance().drawText(g, "单机游戏", 25, 6);
                     this.clockLabel.paint(g);
                     this.backButton.paint(g);
-                    this.gameList.paint(g);
+                    this.gameList.renderFrame(g);
                     this.bottomBar.paint(g);
                     BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
                     this.menu.paint(g);
@@ -408,20 +408,20 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // frame of state 101 into snapshotBuffer by a recursive paint, and that frame
                 // moves state on to 102.
                 g.drawImage(this.snapshot, 0, 0, 20);
-                if (this.gameList.loadState == 1) {
+                if (this.gameList.state == 1) {
                     this.state = 101;
                     this.paint(this.snapshotBuffer.getGraphics());
                 }
                 break;
             case 101:
-                if (this.gameList.loadState == 0) {
+                if (this.gameList.state == 0) {
                     this.state = 0;
                 } else {
                     this.titleBar.paint(g);
                     BitmapFont.getInstance().drawText(g, "单机游戏", 25, 6);
                     this.clockLabel.paint(g);
                     this.backButton.paint(g);
-                    this.gameList.paint(g);
+                    this.gameList.renderFrame(g);
                     this.bottomBar.paint(g);
                     BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
                     BitmapFont.getInstance().drawText(g, "返回", 192, 297);
@@ -445,7 +445,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 } else {
                     g.drawImage(this.snapshotBuffer, 0, 0, 20);
                     this.menu.index = -1;
-                    String[] p7 = new String[]{"" + (this.gameList.currentIndex + 1) + "/" + this.gameList.itemCount, this.menuLabels[0], this.menuLabels[1]};
+                    String[] p7 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
                     this.menu.setItems(p7);
                     // slideX is not reset, so the next animation starts where this one left it.
                     // slideSpeed returns to 0 so the next slide starts slow.
@@ -457,20 +457,20 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // Same as state 100, but the frame rendered into snapshotBuffer comes from state
                 // 111, which also draws and advances the ticker.
                 g.drawImage(this.snapshot, 0, 0, 20);
-                if (this.gameList.loadState == 1) {
+                if (this.gameList.state == 1) {
                     this.state = 111;
                     this.paint(this.snapshotBuffer.getGraphics());
                 }
                 break;
             case 111:
-                if (this.gameList.loadState == 0) {
+                if (this.gameList.state == 0) {
                     this.state = 0;
                 } else {
                     this.titleBar.paint(g);
                     BitmapFont.getInstance().drawText(g, "单机游戏", 25, 6);
                     this.clockLabel.paint(g);
                     this.backButton.paint(g);
-                    this.gameList.paint(g);
+                    this.gameList.renderFrame(g);
                     this.bottomBar.paint(g);
                     BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
                     BitmapFont.getInstance().drawText(g, "返回", 192, 297);
@@ -490,7 +490,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                     g.drawImage(this.snapshot, this.slideX, 0, 20);
                 } else {
                     this.menu.index = -1;
-                    String[] p6 = new String[]{"" + (this.gameList.currentIndex + 1) + "/" + this.gameList.itemCount, this.menuLabels[0], this.menuLabels[1]};
+                    String[] p6 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
                     this.menu.setItems(p6);
                     this.state = 1;
                     this.slideSpeed = 0;
@@ -622,22 +622,22 @@ public final class GameScreen extends BaseCanvas implements Runnable {
             // The null checks let a repeat call skip released parts. gameList keeps its field and
             // is released again on each call.
             if (this.menuPanel != null) {
-                this.menuPanel.release();
+                this.menuPanel.hide();
                 this.menuPanel = null;
             }
 
             if (this.backButton != null) {
-                this.backButton.release();
+                this.backButton.clear();
                 this.backButton = null;
             }
 
             if (this.menuButton != null) {
-                this.menuButton.release();
+                this.menuButton.clear();
                 this.menuButton = null;
             }
 
             if (this.gameList != null) {
-                this.gameList.release();
+                this.gameList.dispose();
             }
         } catch (Exception e) {
             (new StringBuffer()).append("回收异常:").append(e.getMessage()).toString();

@@ -26,7 +26,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
     int state = 0;
     private MIDlet midlet8;
 
-    private Checksum popup;              // 弹窗
+    private MenuPanel popup;              // 弹窗
     private ItemListScreen centerMenu;   // 中间内容面板
     private ImageLabel clockLabel;       // 顶部时钟
     private ImageLabel topBg1;           // 顶部背景条
@@ -39,7 +39,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
     private int progDir = 5;
 
     public final void setParentCanvas(BaseCanvas parent) {
-        this.parent = parent;
+        this.parentCanvas = parent;
     }
 
     public GameScreen2(MIDlet midlet, int categoryId, String title, String gameId, int curLevel, int totalCountInPage, String gameUrl) {
@@ -74,8 +74,8 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
             Image img = Image.createImage("/img/1/res_pic.png");
             Image fontImg = Image.createImage("/img/1/res_font.png");
             Image iconImg = Image.createImage("/img/1/res_icon.png");
-            popup = new Checksum(W, H, 286);
-            popup.main = this;
+            popup = new MenuPanel(W, H, 286);
+            popup.parentCanvas = this;
 
             centerMenu = new ItemListScreen(W, H, 0, 51, 6, img, iconImg, fontImg, "/img/1/res_gamedefault.png", categoryId, gameId, curLevel, totalCountInPage, gameUrl);
 
@@ -141,7 +141,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
 
             // popup is released and nulled, but centerMenu is only released. keyPressed checks
             // popup for null after handleKey because of this.
-            if (popup != null) { popup.release(); popup = null; }
+            if (popup != null) { popup.hide(); popup = null; }
             if (centerMenu != null) { centerMenu.release(); }
 
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                 // The ticker freezes while a popup has the keys.
                 if (!popupShown) { listMenu.update(); }
 
-                if (popup.active) {
+                if (popup.visible) {
                     TransparentOverlay.drawTransparentRegion(g, 0, 0, W, 294);
                 }
                 popup.paint(g);
@@ -461,12 +461,12 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                 return;
 
             case 1: // 主界面态：交给 popup/centerMenu 处理
-                popup.handleKey(keyCode);
+                popup.onKey(keyCode);
                 // onHide nulls popup, so if this key led there, nothing below may run.
                 if (popup == null) return;
                 // While the popup stays active, keys go only to it, and popupShown freezes the
                 // ticker.
-                if (!popup.active) {
+                if (!popup.visible) {
                     popupShown = false;
                     switch (centerMenu.state) {
                         case 1:

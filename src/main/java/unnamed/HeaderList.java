@@ -9,15 +9,15 @@ public final class HeaderList {
 	Vector headers = new Vector();
 
 	public final void addHeader(final String name, final String value) {
-		final HeaderItem headerItem = new HeaderItem();
-		headerItem.setValue(value);
+		final HttpHeader headerItem = new HttpHeader();
+		headerItem.value = value;
 		this.headers.addElement(headerItem);
 	}
 
 	/**
 	 * The index must be in range; elementAt throws otherwise.
 	 */
-	public final HeaderItem getHeader(final int i) {
-		return (HeaderItem) this.headers.elementAt(i);
+	public final HttpHeader getHeader(final int i) {
+		return (HttpHeader) this.headers.elementAt(i);
 	}
 }

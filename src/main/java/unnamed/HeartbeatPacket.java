@@ -5,7 +5,7 @@ public final class HeartbeatPacket {
     /**
      * Command ID 8196; payloadSize stays 0 until set.
      */
-    public int cmdId = 8196; // 命令ID，默认值为8196
+    public int commandId = 8196; // 命令ID，默认值为8196
     public int payloadSize;
 
     public HeartbeatPacket() {

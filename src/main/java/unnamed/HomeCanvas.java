@@ -357,7 +357,7 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
                      url.append("?userid=");
                      url.append(String.valueOf(ConfigManager.configData.userId));
                      url.append("&token=");
-                     url.append(String.valueOf(ConfigManager.configData.loginFailCount));
+                     url.append(String.valueOf(ConfigManager.configData.userToken));
                      (new StringBuffer("MyHomeCanvas.keyPressed() : start wap ")).append(url.toString());
                      this.midlet.platformRequest(url.toString());
                      return;
@@ -441,8 +441,8 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
             // The response replaces the user info before the menu is rebuilt, so the rebuilt texts
             // show the new values. Hiding the overlay here is what re-enables key handling.
             this.userInfo = response;
-            // The user name is stored in the config's password field and saved at once.
-            ConfigManager.configData.password = this.userInfo.userName;
+            // The user name is stored in the config's userName field and saved at once.
+            ConfigManager.configData.userName = this.userInfo.userName;
             ConfigManager.saveConfigData();
             this.overlayVisible = false;
             this.buildMenuItems();

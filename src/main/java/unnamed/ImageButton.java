@@ -102,6 +102,11 @@ public final class ImageButton {
         this.icon = icon;
     }
 
+    public final void setImage(Image image, boolean loaded) {
+        this.normalImage = image;
+        this.pressedImage = image;
+    }
+
     /**
      * 绘制按钮
      */

@@ -229,7 +229,7 @@ public final class ImageLabel  {
 				// The literal text "HH:MM" is replaced by characters 8–9 and 10–11 of the current
 				// date-time string, joined by a colon. That string must be at least 12 characters
 				// long.
-				String str1 = StringUtil.currentDateTime();
+				String str1 = StringUtil.getTimeString();
 				str = new StringBuffer().append(str1.substring(8, 10)).append(":").append(str1.substring(10, 12)).toString();
 			}
 			// 精灵文字

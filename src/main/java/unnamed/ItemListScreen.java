@@ -513,7 +513,7 @@ public final class ItemListScreen implements ProgressListener {
 
 	private void scrollForward(GameScreen2 gameScreen) {
 		GameScreen2 screen = gameScreen;
-		screen.slideX = screen.screenWidth;
+		screen.slideX = screen.W;
 		
 		// Only moves forward while items lie beyond the visible rows.
 		if (topIndex >= 0 && bottomIndex < totalCount) {

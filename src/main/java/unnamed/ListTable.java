@@ -13,7 +13,7 @@ public final class ListTable {
 	private Image evenBackground;
 	private Image oddBackground;
 	private Image selectionImage;
-	private Font font;
+	Font font;
 	Vector items = new Vector();
 	int rowCount;
 	/**

@@ -9,7 +9,7 @@ public final class LoginPacket {
     public String password;           // 密码
 
     // 将对象转换为字节数组
-    public final byte[] toBytes() {
+    public final byte[] serialize() {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         
         // 写入命令ID
@@ -25,7 +25,7 @@ public final class LoginPacket {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] userNameLengthBytes = StringUtil.packInt(userNameBytes.length);
+        byte[] userNameLengthBytes = StringUtil.intToBytes(userNameBytes.length);
         byteStream.write(userNameLengthBytes, 0, userNameLengthBytes.length);
         byteStream.write(userNameBytes, 0, userNameBytes.length);
         
@@ -36,30 +36,30 @@ public final class LoginPacket {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] passwordLengthBytes = StringUtil.packInt(passwordBytes.length);
+        byte[] passwordLengthBytes = StringUtil.intToBytes(passwordBytes.length);
         byteStream.write(passwordLengthBytes, 0, passwordLengthBytes.length);
         byteStream.write(passwordBytes, 0, passwordBytes.length);
 
         // 获取整个数据包的字节数组
         byte[] packetBytes = byteStream.toByteArray();
         // Set the header length from the finished body before serialising the header.
-        header.length = packetBytes.length;
+        header.bodyLength = packetBytes.length;
         
         // 计算校验和
-        int checksum = Checksum.compute(packetBytes);
+        int checksum = Checksum.calculate(packetBytes);
         
         // 重置流并重新写入数据包
         byteStream.reset();
         
         // 写入头部信息
-        byte[] headerBytes = header.toBytes();
+        byte[] headerBytes = header.serialize();
         byteStream.write(headerBytes, 0, headerBytes.length);
         
         // 写入数据部分
         byteStream.write(packetBytes, 0, packetBytes.length);
         
         // 写入校验和
-        byte[] checksumBytes = StringUtil.packInt(checksum);
+        byte[] checksumBytes = StringUtil.intToBytes(checksum);
         // Frame layout: header, body, then checksum.
         byteStream.write(checksumBytes, 0, checksumBytes.length);
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
-public final class MainCanvas extends BaseCanvas implements ContentListener, Runnable, CommandListener {
+public final class MainCanvas extends BaseCanvas implements ProgressListener, Runnable, CommandListener {
     private Graphics graphics;
 
     // Animation/state fields
@@ -161,7 +161,7 @@ public final class MainCanvas extends BaseCanvas implements ContentListener, Run
         clockLabel.setBounds(180, 0, 60, 26);
         clockLabel.setText("HH:MM", 0, 0, 0);
         clockLabel.textColor = 0x000000;
-        clockLabel.textEffect = NumberRenderer.getInstance();
+        clockLabel.textEffect = SpriteFont.getInstance();
 
         // Initialize prev/next icons
         prevIcon = new ImageLabel(resImage, 20, 58, 19, 19, false);
@@ -404,11 +404,11 @@ public final class MainCanvas extends BaseCanvas implements ContentListener, Run
             // Builds one "date time amount" row per record. count must not exceed the length of
             // records. The rows go to the list chosen by tabIndex, which is set by the last
             // requestData call, not by the visible recordTab.
-            for (int i = 0; i < recordInfo.recordPage.count; i++) {
+            for (int i = 0; i < recordInfo.recordPage.headerValue; i++) {
                 listItems.addElement(
-                        recordInfo.recordPage.records[i].date + " "
-                                + recordInfo.recordPage.records[i].time + " "
-                                + String.valueOf(recordInfo.recordPage.records[i].amount));
+                        recordInfo.recordPage.items[i].time + " "
+                                + recordInfo.recordPage.items[i].operationName + " "
+                                + String.valueOf(recordInfo.recordPage.items[i].amount));
             }
             if (this.tabIndex == 0) {
                 this.pointsList.setItems(listItems);
@@ -653,7 +653,7 @@ public final class MainCanvas extends BaseCanvas implements ContentListener, Run
 
         Object[] payload = new Object[1];
         payload[0] = new String("00112233445566778899aabbccddeeff");
-        NetTask task = new NetTask(17, payload);
+        ContentProxy task = new ContentProxy(17, payload);
         task.setListener(this);
         task.start4();
 
@@ -938,7 +938,7 @@ public final class MainCanvas extends BaseCanvas implements ContentListener, Run
         payload[2] = new Integer(100);
         payload[3] = new Integer(1);
 
-        NetTask task = new NetTask(16, payload);
+        ContentProxy task = new ContentProxy(16, payload);
         task.setListener(this);
         task.start4();
     }
@@ -961,7 +961,7 @@ public final class MainCanvas extends BaseCanvas implements ContentListener, Run
         g.setColor(0);
         // The id comes from Config.userInfo; every other figure on the panel comes from
         // this.userInfo.
-        g.drawString("玩友" + String.valueOf(Config.userInfo.userId), 6, y, 20);
+        g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId), 6, y, 20);
 
         // Level progress bar background/border
         g.setColor(0x2E6BC8);

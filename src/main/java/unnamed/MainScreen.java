@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
  * Full-screen canvas with three views (about, help, account) picked by screenMode; a background
  * thread redraws it about every 100 ms.
  */
-public final class MainScreen extends BaseCanvas implements ContentListener, Runnable, CommandListener
+public final class MainScreen extends BaseCanvas implements ProgressListener, Runnable, CommandListener
 {
     /**
      * enterCode 3 opens the help view, 4 the account view, and any other value the about view.
@@ -228,7 +228,7 @@ public final class MainScreen extends BaseCanvas implements ContentListener, Run
         accountName = new TextLabel2();
         // Account and password are read once here, so later config changes only show on a new
         // screen. A null value shows as the text "null".
-        accountName.setText("帐户：" + ConfigManager.configData.account, 0xffffffff, 0, 0);
+        accountName.setText("帐户：" + ConfigManager.configData.userId, 0xffffffff, 0, 0);
         accountName.setBounds(6, 96, 240, 36);
 
         accountPassword = new TextLabel2();

@@ -12,9 +12,9 @@ public final class MessagePacket {
     public String name;
     public String content;
     public int flag;
-    public final byte[] toBytes() {
+    public final byte[] serialize() {
                   ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                  byte[] bytes = StringUtil.encodeInt(version);
+                  byte[] bytes = StringUtil.intToBytes(version);
                   bos.write(bytes, 0, bytes.length);
                   byte[] strBytes = null;
                   try {
@@ -22,7 +22,7 @@ public final class MessagePacket {
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
-                  bytes = StringUtil.encodeLength(strBytes.length);
+                  bytes = StringUtil.intToBytes(strBytes.length);
                   bos.write(bytes, 0, bytes.length);
                   bos.write(strBytes, 0, strBytes.length);
                   try {
@@ -30,7 +30,7 @@ public final class MessagePacket {
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
-                  bytes = StringUtil.encodeLength(strBytes.length);
+                  bytes = StringUtil.intToBytes(strBytes.length);
                   bos.write(bytes, 0, bytes.length);
                   bos.write(strBytes, 0, strBytes.length);
                   // Only the low 8 bits of flag are written.
@@ -38,13 +38,13 @@ public final class MessagePacket {
                   byte[] body = bos.toByteArray();
                   // header.length must be set before the header is serialized. The checksum covers
                   // the body only and is appended after it.
-                  header.length = body.length;
-                  int sum = Checksum.compute(body);
+                  header.bodyLength = body.length;
+                  int sum = Checksum.calculate(body);
                   bos.reset();
-                  bytes = header.toBytes();
+                  bytes = header.serialize();
                   bos.write(bytes, 0, bytes.length);
                   bos.write(body, 0, body.length);
-                  bytes = StringUtil.encodeLength(sum);
+                  bytes = StringUtil.intToBytes(sum);
                   bos.write(bytes, 0, bytes.length);
                return bos.toByteArray();
        }

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class NavigationCanvas extends BaseCanvas implements Runnable {
       MIDlet midlet;
-      private Checksum menuPanel;
+      private MenuPanel menuPanel;
       /**
        * volatile so a value written on one thread is seen by another thread reading it through
        * isFinished.
@@ -65,7 +65,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
             navList.y = 26;
             navList.itemHeight = 20;
             navList.width = screenWidth - 4;
-            navList.height = 22;
+            navList.headerHeight = 22;
             navList.focused = true;
             slideX = screenWidth;
             softKeys = new ScrollingTicker();
@@ -81,8 +81,8 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                   final Image brandIcon = Image.createImage("/img/1/res_pic.png");
                   final Image navIcon = Image.createImage("/img/1/res_font.png");
                   final Image searchIcon = Image.createImage("/img/1/res_icon.png");
-                  menuPanel = new Checksum(screenWidth, screenHeight, 286);
-                  menuPanel.owner = this;
+                  menuPanel = new MenuPanel(screenWidth, screenHeight, 286);
+                  menuPanel.parentCanvas = this;
                   headerBar = new ImageLabel(brandIcon, 0, 0, 2, 26, true);
                   // Bounds are fixed pixels. The header spans 0..26 and the footer 293..320 across
                   // 240, which fits a 240x320 screen whatever getWidth and getHeight report.
@@ -204,7 +204,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
 
                   System.gc();
                   if (menuPanel != null) {
-                        menuPanel.release();
+                        menuPanel.hide();
                         menuPanel = null;
                   }
 
@@ -319,11 +319,11 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                               this.softKeys.update();
                         }
 
-                        if (this.menuPanel.expanded) {
+                        if (this.menuPanel.visible) {
                               TransparentOverlay.drawTransparentRegion(graphics, 0, 0, this.screenWidth, 294);
                         }
 
-                        this.menuPanel.renderFrame(graphics);
+                        this.menuPanel.paint(graphics);
                         return;
                   case STATE_ERR_START: //-1
                         return;
@@ -395,11 +395,11 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                               this.softKeys.update();
                         }
 
-                        if (this.menuPanel.expanded) {
+                        if (this.menuPanel.visible) {
                               TransparentOverlay.drawTransparentRegion(graphics, 0, 0, this.screenWidth, 294);
                         }
 
-                        this.menuPanel.renderFrame(graphics);
+                        this.menuPanel.paint(graphics);
                         return;
                   case STATE_NEXT: // 100
                         graphics.drawImage(this.currentFrame, 0, 0, 20);
@@ -520,7 +520,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
 
       private Thread runner;
 
-      MyDaoHang gameSelector;
+      NavigationCanvas2 gameSelector;
 
       public final void renderFrame(Graphics graphics) {
             this.headerBar.paint(graphics);
@@ -574,7 +574,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         menuPanel.onKey(key);
                         if (!running) return;
                         //判断菜单是否展开 展开调用菜单按键响应
-                        if (menuPanel.expanded){
+                        if (menuPanel.visible){
                               menuShown = true;
                               return;
                         }
@@ -603,7 +603,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         if (!running) return;
 
                         //判断菜单是否展开 展开调用菜单按键响应
-                        if (menuPanel.expanded){
+                        if (menuPanel.visible){
                               menuShown = true;
                               return;
                         }
@@ -632,54 +632,54 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         //列表 点击选中响应
                         if (-5 == key){
                               // 选中当前数据
-                              GameItem item = null;
+                              GameInfo2 item = null;
                               // The guard tests focusIndex, but the element is fetched at cursor.
                               // A focusIndex of -1 means no item is focused, and nothing is
                               // selected.
                               if (this.centerMenu.items.size() > 0 && this.centerMenu.focusIndex >= 0){
-                                    item = (GameItem)this.centerMenu.items.elementAt(this.centerMenu.cursor);
+                                    item = (GameInfo2)this.centerMenu.items.elementAt(this.centerMenu.cursor);
                               }
 
                               // 判断是否有一条的数据
                               if (item != null){
                                     // gameSelector is never assigned in this class, so it must be
                                     // set before a selection is made here.
-                                    this.gameSelector.showIntro = false;
-                                    this.gameSelector.pendingSlot = item;
+                                    this.gameSelector.m_bLaunchSelfScr = false;
+                                    this.gameSelector.m_oSelectedSlot = item;
                                     //跳转新页面
-                                    if (this.gameSelector.nextScreen == 1) {
-                                          this.gameSelector.requestIndex = -2;
-                                          NetTask task = new NetTask(15, new Object[]{new String(this.gameSelector.pendingSlot.gameId),
+                                    if (this.gameSelector.m_nForward == 1) {
+                                          this.gameSelector.m_nProxyIndex = -2;
+                                          ContentProxy task = new ContentProxy(15, new Object[]{new String(this.gameSelector.m_oSelectedSlot.gameId),
                                                   "00000000000000000000000000000000",
-                                                  new String(this.gameSelector.pendingSlot.gameTitle),
-                                                  new Boolean(false), new Integer(0), new Integer(this.gameSelector.pendingSlot.gameType)});
+                                                  new String(this.gameSelector.m_oSelectedSlot.gameTitle),
+                                                  new Boolean(false), new Integer(0), new Integer(this.gameSelector.m_oSelectedSlot.gameType)});
 
-                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameId=").append(this.gameSelector.pendingSlot.gameId).toString();
-                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameTitle=").append(this.gameSelector.pendingSlot.gameTitle).toString();
-                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameType=").append(this.gameSelector.pendingSlot.gameType).toString();
+                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameId=").append(this.gameSelector.m_oSelectedSlot.gameId).toString();
+                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameTitle=").append(this.gameSelector.m_oSelectedSlot.gameTitle).toString();
+                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameType=").append(this.gameSelector.m_oSelectedSlot.gameType).toString();
 
                                           task.setListener(this.gameSelector);
                                           task.start4();
                                     } else {
-                                          this.gameSelector.requestIndex = -3;
+                                          this.gameSelector.m_nProxyIndex = -3;
                                           // The second argument reads the gameId of the slot at
                                           // the current selection before the slot is overwritten
                                           // below. Moving the assignment above this call would
                                           // send the new game's id twice.
-                                          NetTask task = new NetTask(15, new Object[]{new String(this.gameSelector.pendingSlot.gameId),
-                                                  new String(this.gameSelector.slots[this.gameSelector.selRow * 3 + this.gameSelector.selCol].gameId),
-                                                  new String(this.gameSelector.pendingSlot.gameTitle),
+                                          ContentProxy task = new ContentProxy(15, new Object[]{new String(this.gameSelector.m_oSelectedSlot.gameId),
+                                                  new String(this.gameSelector.Slots[this.gameSelector.m_nSelRow * 3 + this.gameSelector.m_nSelCol].gameId),
+                                                  new String(this.gameSelector.m_oSelectedSlot.gameTitle),
                                                   new Boolean(false),
                                                   new Integer(2),
-                                                  new Integer(this.gameSelector.pendingSlot.gameType)
+                                                  new Integer(this.gameSelector.m_oSelectedSlot.gameType)
                                           });
                                           task.setListener(this.gameSelector);
                                           task.start4();
                                     }
-                                    this.gameSelector.slots[this.gameSelector.selRow * 3 + this.gameSelector.selCol] = this.gameSelector.pendingSlot;
+                                    this.gameSelector.Slots[this.gameSelector.m_nSelRow * 3 + this.gameSelector.m_nSelCol] = this.gameSelector.m_oSelectedSlot;
                                     // Slots are laid out three per row, so row 1, column 2 is slot
                                     // 5.
-                                    this.gameSelector.loadPage(this.gameSelector.selRow * 3 + this.gameSelector.selCol, this.gameSelector.slots[this.gameSelector.selRow * 3 + this.gameSelector.selCol].daohangPicUri);
+                                    this.gameSelector.loadPage(this.gameSelector.m_nSelRow * 3 + this.gameSelector.m_nSelCol, this.gameSelector.Slots[this.gameSelector.m_nSelRow * 3 + this.gameSelector.m_nSelCol].daohangPicUri);
                                     Display.getDisplay(this.midlet).setCurrent(gameSelector);
                                     running  =false;
                                     System.gc();

@@ -26,7 +26,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 	private boolean m_imgLoaded;
 
 	//控件容器
-	private ImgSelBox[] m_vImgSelBoxes;
+	private ImageButton[] m_vImgSelBoxes;
 	int m_nSelRow;
 	int m_nSelCol;
 
@@ -109,23 +109,23 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
         m_pLblMessage = new ScrollingLabel();
         m_pLblMessage.setItems(m_sMessages_Normal);
-        m_pLblMessage.setRect(60, 320 - 27, 120, 27);
-        m_pLblMessage.setColor(0x000000, 0x00ff00);
+        m_pLblMessage.setBounds(60, 320 - 27, 120, 27);
+        m_pLblMessage.setColors(0x000000, 0x00ff00);
 
 		Image img = null;
-		m_vImgSelBoxes = new ImgSelBox[12];
+		m_vImgSelBoxes = new ImageButton[12];
 		// The grid has 4 rows of 3 boxes, each 80 by 80, placed below the 26-pixel title bar. The
 		// box index is row * 3 + column.
 		for (int a = 0; a < 4; a++) {
 			for (int b = 0; b < 3; b++) {
-				m_vImgSelBoxes[a*3+b] = new ImgSelBox("");
-				m_vImgSelBoxes[a*3+b].setColor(0xe4, 0xf7, 0xfe);
-				m_vImgSelBoxes[a*3+b].setRect(b * 80, 31 + a * 80, 80, 80);
-				m_vImgSelBoxes[a*3+b].setOverlayVisible(false);
+				m_vImgSelBoxes[a*3+b] = new ImageButton("");
+				m_vImgSelBoxes[a*3+b].setBackgroundColor(0xe4, 0xf7, 0xfe);
+				m_vImgSelBoxes[a*3+b].setBounds(b * 80, 31 + a * 80, 80, 80);
+				m_vImgSelBoxes[a*3+b].setPressed(false);
 			}
 		}
 		// Box 0 starts highlighted to match the initial row 0 and column 0.
-		m_vImgSelBoxes[0].setOverlayVisible(true);
+		m_vImgSelBoxes[0].setPressed(true);
 		m_nSelRow = 0;
 		m_nSelCol = 0;
 
@@ -139,75 +139,75 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
 		//滚动消息的背景
 		imgLb = new ImageLabel(img, 0, 26, 1, 27, true);
-		imgLb.setRect(0, 0, 120, 27);
+		imgLb.setBounds(0, 0, 120, 27);
 		// The scrolling label's background is drawn once into a 120 by 27 offscreen image and
 		// reused.
 		Image imgBg = Image.createImage(120, 27);
 		imgLb.paint(imgBg.getGraphics());
-		m_pLblMessage.setBackgroundImage(imgBg);
+		m_pLblMessage.setBackground(imgBg);
 
 
 		m_pProgressBar = new ProgressBar(img, 232, 0, 1, 16, false);
-		m_pProgressBar.setRect(60, 300, 120, 12);
-		m_pProgressBar.font_color_un_selected = 0;
+		m_pProgressBar.setBounds(60, 300, 120, 12);
+		m_pProgressBar.textColor = 0;
 		m_pProgressBar.showText = false;
 
 		m_pButton1 = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButton1.setRect(0, 320 - 27, 60, 27);
+        m_pButton1.setBounds(0, 320 - 27, 60, 27);
 
 		m_pBtnOK = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pBtnOK.setRect(0, 320 - 27, 60, 27);
+        m_pBtnOK.setBounds(0, 320 - 27, 60, 27);
 
 		m_pBtnCancel = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pBtnCancel.setRect(0, 320 - 27, 60, 27);
+        m_pBtnCancel.setBounds(0, 320 - 27, 60, 27);
 
 		m_pButton2 = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButton2.setRect(240 - 60, 320 - 27, 60, 27);
+        m_pButton2.setBounds(240 - 60, 320 - 27, 60, 27);
 
 		m_pButtonEdit = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButtonEdit.setRect(240 - 60, 320 - 27, 60, 27);
+        m_pButtonEdit.setBounds(240 - 60, 320 - 27, 60, 27);
 
 		m_pButtonAdd = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButtonAdd.setRect(240 - 60, 320 - 27, 60, 27);
+        m_pButtonAdd.setBounds(240 - 60, 320 - 27, 60, 27);
 
 		m_pButtonDel = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButtonDel.setRect(240 - 60, 320 - 27, 60, 27);
+        m_pButtonDel.setBounds(240 - 60, 320 - 27, 60, 27);
 
 		m_pButtonCenter = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButtonCenter.setRect(0, 320 - 27, 240, 27);
+        m_pButtonCenter.setBounds(0, 320 - 27, 240, 27);
 
 		m_pLblStatus = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pLblStatus.setRect(60, 320 - 27, 120, 27);
+        m_pLblStatus.setBounds(60, 320 - 27, 120, 27);
 
 		m_pLblTitle = new ImageLabel(img, 0, 0, 2, 26, true);
-        m_pLblTitle.setRect(0, 0, 240, 26);
+        m_pLblTitle.setBounds(0, 0, 240, 26);
 
 		m_pLblGlobalSubTitle = new ImageLabel(img, 0, 0, 2, 26, true);
-        m_pLblGlobalSubTitle.setRect(0, 0, 240, 26);
+        m_pLblGlobalSubTitle.setBounds(0, 0, 240, 26);
 
 		m_pLblGlobalHint = new ImageLabel(img, 0, 0, 2, 26, true);
-        m_pLblGlobalHint.setRect(0, 0, 240, 26);
+        m_pLblGlobalHint.setBounds(0, 0, 240, 26);
 
 		m_pLblGlobalSubTitle = new ImageLabel(img, 0, 0, 2, 26, true);
-        m_pLblGlobalSubTitle.setRect(0, 0, 240, 26);
+        m_pLblGlobalSubTitle.setBounds(0, 0, 240, 26);
 
 		m_pLblGlobalTime = new ImageLabel(img, 0, 0, 2, 26, true);
-		m_pLblGlobalTime.setRect(240 - 60, 0, 60, 26);
+		m_pLblGlobalTime.setBounds(240 - 60, 0, 60, 26);
 		m_pLblGlobalTime.setText("HH:MM", 0, 0, 0);
-		m_pLblGlobalTime.font_color_un_selected = 0;
-        m_pLblGlobalTime.fontEffect = SpriteFont.getInstance();
+		m_pLblGlobalTime.textColor = 0;
+        m_pLblGlobalTime.textEffect = SpriteFont.getInstance();
 
         m_pLblDialogText = new ImageLabel(img, 63, 75, 89, 64, true);
-        m_pLblDialogText.setRect(6, 32, 89, 64);
+        m_pLblDialogText.setBounds(6, 32, 89, 64);
 
 		m_pImageUp = new ImageLabel(img, 20, 58, 19, 19, false);
-        m_pImageUp.setRect(6, 320 - 140, 19, 19);
+        m_pImageUp.setBounds(6, 320 - 140, 19, 19);
 		m_pImageDown = new ImageLabel(img, 0, 57, 19, 19, false);
-        m_pImageDown.setRect(6, 320 - 140, 19, 19);
+        m_pImageDown.setBounds(6, 320 - 140, 19, 19);
 
 		Image img2 = Image.createImage(img, 35, 228, 80, 80, 0);
 		for (int a = 0; a < 12; a++) {
-			m_vImgSelBoxes[a].setOverlayImage(img2);	//从节省内存的角度看，大家都指向一个Image。
+			m_vImgSelBoxes[a].setIcon(img2);	//从节省内存的角度看，大家都指向一个Image。
 		}
 
 		m_imgDefault = Image.createImage(img, 35, 147, 70, 70, 0);
@@ -224,17 +224,17 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		}
 
 		// Only boxes 0 to 8 get a text label from the font sheet. Boxes 9 to 11 get none.
-		m_vImgSelBoxes[0].drawImage(img, 105, 116);
-		m_vImgSelBoxes[1].drawImage(img, 157, 116);
-		m_vImgSelBoxes[2].drawImage(img, 161, 152);
+		m_vImgSelBoxes[0].loadOverlay(img, 105, 116);
+		m_vImgSelBoxes[1].loadOverlay(img, 157, 116);
+		m_vImgSelBoxes[2].loadOverlay(img, 161, 152);
 
-		m_vImgSelBoxes[3].drawImage(img, 53, 98);
-		m_vImgSelBoxes[4].drawImage(img, 0, 98);
-		m_vImgSelBoxes[5].drawImage(img, 105, 98);
+		m_vImgSelBoxes[3].loadOverlay(img, 53, 98);
+		m_vImgSelBoxes[4].loadOverlay(img, 0, 98);
+		m_vImgSelBoxes[5].loadOverlay(img, 105, 98);
 
-		m_vImgSelBoxes[6].drawImage(img, 157, 98);
-		m_vImgSelBoxes[7].drawImage(img, 0, 116);
-		m_vImgSelBoxes[8].drawImage(img, 53, 116);
+		m_vImgSelBoxes[6].loadOverlay(img, 157, 98);
+		m_vImgSelBoxes[7].loadOverlay(img, 0, 116);
+		m_vImgSelBoxes[8].loadOverlay(img, 53, 116);
 
 		Image.createImage(img, 159, 170, 56, 15, 0);
 
@@ -273,7 +273,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		m_oPopupMenu.gap = 0x024686;
 		m_oPopupMenu.padding = 0x698CAE;
 		m_oPopupMenu.borderWidth = 0x698CAE;
-		m_oPopupMenu.selectedColorUnused = 0xffffff;
+		m_oPopupMenu.radius = 0xffffff;
 		m_oPopupMenu.shadowOffset = 22;
 		m_oPopupMenu.elevation = 0;
 		m_oPopupMenu.selected = false;
@@ -333,7 +333,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 			graphics.fillRect(0, 0, m_nWidth, m_nHeight);
 
 			for (int a = 0; a < 12; a++) {
-				m_vImgSelBoxes[a].renderFrame(graphics);
+				m_vImgSelBoxes[a].draw(graphics);
 			}
 
 			//弹出菜单
@@ -347,7 +347,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 					// The menu height is computed once, on the first frame it is shown, from the
 					// number of items, and is not recomputed later. For 3 items with shadowOffset
 					// 22 and elevation 0 it is 3 * (22 + 0) + 0 + 2 = 68.
-					menu.cellHeight = menu.items.length * (menu.shadowOffset + menu.elevation) + menu.elevation + 2;
+					menu.cellHeight = menu.menuItems.length * (menu.shadowOffset + menu.elevation) + menu.elevation + 2;
 				}
 				int x = menu.posX;
 				// The menu grows upward from posY, so its top edge is posY minus its height.
@@ -356,7 +356,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				if (menu.text.length() > 0) {
 					String sText = menu.text;
 					if (sText.equalsIgnoreCase("HH:MM")) {
-						String s = DateUtil.getTimestamp();
+						String s = StringUtil.getTimeString();
 						// Characters 8-10 and 10-12 of the timestamp are shown as HH:MM, so the
 						// timestamp must be at least 12 characters long.
 						sText = new StringBuffer().append(s.substring(8, 10)).append(":").append(s.substring(10, 12)).toString();
@@ -370,9 +370,9 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				graphics.fillRect(x, y, menu.cellWidth, menu.cellHeight);
 				graphics.setColor(menu.marginTop);
 				graphics.fillRect(x + 1, y + 1, menu.cellWidth - 2, menu.cellHeight - 2);
-				for (int a = 0; a < menu.items.length; a++) {
+				for (int a = 0; a < menu.menuItems.length; a++) {
 					//菜单项自下而上排列
-					int itemY = y + 1 + menu.elevation + (menu.shadowOffset + menu.elevation) * (menu.items.length - 1 - a);
+					int itemY = y + 1 + menu.elevation + (menu.shadowOffset + menu.elevation) * (menu.menuItems.length - 1 - a);
 					// The shift binds looser than the addition, so this is cellWidth - 2 *
 					// (elevation + 1). For width 50 and elevation 0 that gives 48.
 					int itemW = menu.cellWidth - (menu.elevation + 1 << 1);
@@ -381,7 +381,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 						graphics.fillRect(x + 1 + menu.elevation, itemY, itemW, menu.shadowOffset);
 						graphics.setColor(menu.borderWidth);
 						graphics.fillRect(x + 1 + menu.elevation + 1, itemY + 1, itemW - 2, menu.shadowOffset - 2);
-						graphics.setColor(menu.selectedColorUnused);
+						graphics.setColor(menu.radius);
 					} else {
 						graphics.setColor(menu.marginBottom);
 						graphics.fillRect(x + 1 + menu.elevation, itemY, itemW, menu.shadowOffset);
@@ -390,7 +390,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 						graphics.setColor(menu.gap);
 					}
 					graphics.setFont(menu.font);
-					graphics.drawString(menu.items[a].label, x + 1 + menu.elevation + 4, itemY + 1, 20);
+					graphics.drawString(menu.menuItems[a].label, x + 1 + menu.elevation + 4, itemY + 1, 20);
 				}
 				// The caller's clip is restored so later widgets are not cut to the menu
 				// rectangle.
@@ -436,7 +436,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 			m_pTextConfirm.paint(graphics);
 
 			m_pTextDelete.font = graphics.getFont();
-			m_pTextDelete.setFontScale(2);
+			m_pTextDelete.setFontSize(2);
 			m_pTextDelete.paint(graphics);
 
 			m_pLblGlobalSubTitle.paint(graphics);
@@ -476,7 +476,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 	/**
 	 * The loop ends after the frame in progress.
 	 */
-	public final void onExit() {
+	public final void onEnter() {
 		running = false;
 	}
 
@@ -542,7 +542,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		if (bBig) {
 			for (int a = 0; a < 4; a++) {
 				for (int b = 0; b < 3; b++) {
-					m_vImgSelBoxes[a*3+b].setRect(b * 80, 31 + a * 80, 80, 80);
+					m_vImgSelBoxes[a*3+b].setBounds(b * 80, 31 + a * 80, 80, 80);
 				}
 			}
 			return;
@@ -553,7 +553,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				// bar. Row 3 then starts at 31 + 240 - 63 = 208 and ends at 288, just above the
 				// bar at 293. On the first page row 3 would run from 271 to 351, past the
 				// 320-pixel screen.
-				m_vImgSelBoxes[a*3+b].setRect(b * 80, 31 + a * 80 - 63, 80, 80);
+				m_vImgSelBoxes[a*3+b].setBounds(b * 80, 31 + a * 80 - 63, 80, 80);
 			}
 		}
 	}
@@ -585,8 +585,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 						break;
 					case -1:
 						m_oPopupMenu.focusIndex++;
-						if (m_oPopupMenu.focusIndex >= m_oPopupMenu.items.length) {
-							m_oPopupMenu.focusIndex = m_oPopupMenu.items.length - 1;
+						if (m_oPopupMenu.focusIndex >= m_oPopupMenu.menuItems.length) {
+							m_oPopupMenu.focusIndex = m_oPopupMenu.menuItems.length - 1;
 						}
 						break;
 					default:
@@ -649,10 +649,10 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				// Every overlay is hidden and then one is shown, so exactly one box is
 				// highlighted.
 				for (int a = 0; a < 12; a++) {
-					m_vImgSelBoxes[a].setOverlayVisible(false);
+					m_vImgSelBoxes[a].setPressed(false);
 				}
 
-				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setOverlayVisible(true);
+				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setPressed(true);
 
 			} else if (act == Canvas.DOWN) {
                 m_nSelRow++;
@@ -665,10 +665,10 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 					layoutGrid(false);
 				}
 				for (int a = 0; a < 12; a++) {
-					m_vImgSelBoxes[a].setOverlayVisible(false);
+					m_vImgSelBoxes[a].setPressed(false);
 				}
 
-				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setOverlayVisible(true);
+				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setPressed(true);
 
 			} else if (act == Canvas.LEFT) {
 				m_nSelCol--;
@@ -677,10 +677,10 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				}
 
 				for (int a = 0; a < 12; a++) {
-					m_vImgSelBoxes[a].setOverlayVisible(false);
+					m_vImgSelBoxes[a].setPressed(false);
 				}
 
-				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setOverlayVisible(true);
+				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setPressed(true);
 
 			} else if (act == Canvas.RIGHT) {
 				m_nSelCol++;
@@ -689,10 +689,10 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				}
 
 				for (int a = 0; a < 12; a++) {
-					m_vImgSelBoxes[a].setOverlayVisible(false);
+					m_vImgSelBoxes[a].setPressed(false);
 				}
 
-				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setOverlayVisible(true);
+				m_vImgSelBoxes[m_nSelRow * 3 + m_nSelCol].setPressed(true);
 			}
 
 
@@ -716,8 +716,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				}
 				//打开选中的导航
 				running = false;
-				BrowserCanvas browser = new BrowserCanvas(midlet, -1);
-				browser.m_sUrl = Slots[m_nSelRow * 3 + m_nSelCol].gameId;
+				GameDetailCanvas browser = new GameDetailCanvas(midlet, -1);
+				browser.gameId = Slots[m_nSelRow * 3 + m_nSelCol].gameId;
 				Display.getDisplay(midlet).setCurrent(browser);
 				browser.initialize();
 				return;
@@ -897,8 +897,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 	 */
 	private void midlet_enterNewScr(int nScreen) {
 		running = false;
-		NavigationEditCanvas canvas = new NavigationEditCanvas(midlet);
-		canvas.callerCanvas = this;
+		NavigationCanvas canvas = new NavigationCanvas(midlet);
+		canvas.gameSelector = this;
 		canvas.initialize();
 		Display.getDisplay(midlet).setCurrent(canvas);
 	}

@@ -7,7 +7,7 @@ final class OffsetPair
 	{
 		int offsetX;
 		int offsetY;
-		OffsetPair(BitmapFont font)
+		OffsetPair(Object font)
 		{
 		}
 	}

@@ -12,17 +12,17 @@ public final class PacketHeader2 {
     private byte type = 1; // 类型字段
     private int sessionId = 1; // 会话ID，默认值为1
     private int sequence = 1; // 序列号
-    public int length = 0; // 数据包长度
+    public int bodyLength = 0; // 数据包长度
     /**
      * length is filled in by the packet builders before toBytes is called.
      */
-    public long clientTime = 0L; // 客户端时间
-    public long serverTime = 0L; // 服务器时间
+    public long userId = 0L; // 客户端时间
+    public long userToken = 0L; // 服务器时间
     private boolean compressed = false; // 是否压缩
     private boolean encrypted = true; // 是否加密
 
     // 将数据包头部转换为字节数组
-    public final byte[] toBytes() {
+    public final byte[] serialize() {
         byte[] resultBytes = null; // 最终的结果字节数组
         try {
             // 创建ByteArrayOutputStream和DataOutputStream用于组织数据
@@ -39,19 +39,19 @@ public final class PacketHeader2 {
             dataOut.write(sessionIdBytes, 0, sessionIdBytes.length);
 
             // 写入序列号
-            byte[] sequenceBytes = StringUtil.packInt(this.sequence);
+            byte[] sequenceBytes = StringUtil.intToBytes(this.sequence);
             dataOut.write(sequenceBytes, 0, sequenceBytes.length);
 
             // 写入数据包长度
-            byte[] lengthBytes = StringUtil.packInt(this.length);
+            byte[] lengthBytes = StringUtil.intToBytes(this.bodyLength);
             dataOut.write(lengthBytes, 0, lengthBytes.length);
 
             // 写入客户端时间
-            byte[] clientTimeBytes = StringUtil.longToBytes(this.clientTime);
+            byte[] clientTimeBytes = StringUtil.longToBytes(this.userId);
             dataOut.write(clientTimeBytes, 0, clientTimeBytes.length);
 
             // 写入服务器时间
-            byte[] serverTimeBytes = StringUtil.longToBytes(this.serverTime);
+            byte[] serverTimeBytes = StringUtil.longToBytes(this.userToken);
             dataOut.write(serverTimeBytes, 0, serverTimeBytes.length);
 
             // 写入压缩和加密的标志

@@ -6,5 +6,5 @@ package unnamed;
 public final class PacketHeader3 {
     public PacketHeader2 header = new PacketHeader2();
     /** 包类型 */
-    public int type = 17;
+    public int commandId = 17;
 }

@@ -4,6 +4,6 @@ package unnamed;
  * Pairs a new header with a capacity whose default is 22.
  */
 public final class PacketHolder {
-	public PacketHeader2 header = new PacketHeader2();
-	public int capacity = 22;
+	public PacketHeader2 payload = new PacketHeader2();
+	public int commandId = 22;
 }

@@ -71,14 +71,14 @@ public final class PayingCardResponse {
             // name, value count, values; SMS count; template; discount count; discount pairs. The
             // casts show codes 11, 10001, 10002, 10003 and 10006 yield ResponseHeader, Byte,
             // Short, Integer and String.
-            ResponseHeader respCmdHeader = (ResponseHeader) br.readValue(11);
+            PacketHeader respCmdHeader = (PacketHeader) br.readValue(11);
 
             // 先解压缩数据
             if (respCmdHeader.compressed) {
                 // When compressed, the remainder is one byte block; it is decompressed and parsing
                 // continues on a fresh reader.
                 byte[] cpsBody = br.readBytes();
-                cpsBody = Compressor.decompress(cpsBody);
+                cpsBody = HttpHeader.unzip(cpsBody);
                 br = new ByteReader(cpsBody);
             }
 

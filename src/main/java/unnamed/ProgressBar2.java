@@ -27,7 +27,7 @@ public final class ProgressBar2 {
       this.tileImage = Image.createImage(1, tileHeight);
       this.tileWidth = 1;
       this.tileHeight = tileHeight;
-      ImageDrawer.drawClipped(this.tileImage.getGraphics(), source, srcX, 0, 1, tileHeight, 0, 0, 20);
+      MenuItem.drawClipped(this.tileImage.getGraphics(), source, srcX, 0, 1, tileHeight, 0, 0, 20);
    }
 
    public final void setBounds(int x, int y, int width, int height){

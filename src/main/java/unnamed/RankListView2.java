@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * load one at a time, each result starting the next request. state is 0 while loading, 1 once
  * drawable and -10 after a failed request.
  */
-public final class RankListView2 implements ContentListener
+public final class RankListView2 implements ProgressListener
 {
 
 	private Font font = Font.getFont(Font.FACE_PROPORTIONAL, 1, Font.SIZE_SMALL);
@@ -27,7 +27,7 @@ public final class RankListView2 implements ContentListener
     private Image arrowIcon;
     private Image[] starIcons = new Image[3];
     private Hashtable imageCache;
-    private Vector items;
+    Vector items;
     private Image[] arrowIcons = new Image[2];
     /**
      * focusIndex indexes items. focusRow is the screen slot (0 to 4) of the focused row, or -1
@@ -45,7 +45,7 @@ public final class RankListView2 implements ContentListener
     private int thumbLoadCount = 0;
     public int totalCount = 0;
     private int requestCount = 0;
-    private NetTask loader;
+    private ContentProxy loader;
     private boolean awaitingData = true;
     private int columns;
     /**
@@ -53,8 +53,8 @@ public final class RankListView2 implements ContentListener
      */
     private int loadAnchor = 0;
     private String title;
-    TabBar host;
-    private TabBar parentHost;
+    ImageSelector host;
+    private ImageSelector parentHost;
     
     /**
      * Set after moving down past the last item. Keys then go to parentHost until up restores the
@@ -120,7 +120,7 @@ public final class RankListView2 implements ContentListener
     {
         awaitingData = true;
         Object args[];
-        NetTask netTask;
+        ContentProxy netTask;
         switch (host.selectedIndex)
         {
             case 0:
@@ -132,7 +132,7 @@ public final class RankListView2 implements ContentListener
                 args[2] = new Integer(items.size() + 1);
                 args[3] = null;
                 args[4] = "";
-                netTask = new NetTask(6, args);
+                netTask = new ContentProxy(6, args);
                 netTask.setListener(this);
                 netTask.start4();
                 break;
@@ -143,7 +143,7 @@ public final class RankListView2 implements ContentListener
                 args[2] = new Integer(items.size() + 1);
                 args[3] = null;
                 args[4] = "";
-                netTask = new NetTask(6, args);
+                netTask = new ContentProxy(6, args);
                 netTask.setListener(this);
                 netTask.start4();
                 break;
@@ -156,7 +156,7 @@ public final class RankListView2 implements ContentListener
                         args[2] = new Integer(items.size() + 1);
                         args[3] = null;
                         args[4] = "";
-                        netTask = new NetTask(6, args);
+                        netTask = new ContentProxy(6, args);
                         netTask.setListener(this);
                         netTask.start4();
                         return;
@@ -167,7 +167,7 @@ public final class RankListView2 implements ContentListener
                         args[2] = new Integer(items.size() + 1);
                         args[3] = null;
                         args[4] = "";
-                        netTask = new NetTask(6, args);
+                        netTask = new ContentProxy(6, args);
                         netTask.setListener(this);
                         netTask.start4();
                         return;
@@ -178,7 +178,7 @@ public final class RankListView2 implements ContentListener
                         args[2] = new Integer(items.size() + 1);
                         args[3] = null;
                         args[4] = "";
-                        netTask = new NetTask(6, args);
+                        netTask = new ContentProxy(6, args);
                         netTask.setListener(this);
                         netTask.start4();
                         return;
@@ -190,14 +190,14 @@ public final class RankListView2 implements ContentListener
         	case 3:
                 Object[] collectionArgs = new Object[1];
                 collectionArgs[0] = new Integer(2);
-                netTask = new NetTask(7, collectionArgs);
+                netTask = new ContentProxy(7, collectionArgs);
                 netTask.setListener(this);
                 netTask.start4();
                 break;
         }
     }
 
-    public RankListView2(int columns, int scrollStart, int sceneWidth, int sceneHeight, int reserved, Image backgroundSheet, Image iconSheet, Image numberSheet, String thumbUri, TabBar host, TabBar parentHost)
+    public RankListView2(int columns, int scrollStart, int sceneWidth, int sceneHeight, int reserved, Image backgroundSheet, Image iconSheet, Image numberSheet, String thumbUri, ImageSelector host, ImageSelector parentHost)
     {
         items = new Vector();
         imageCache = null;
@@ -319,10 +319,10 @@ public final class RankListView2 implements ContentListener
                     int rowX = 54;
                     Graphics graphics1 = graphics;
                     RankListView2 self = this;
-                    TextRenderer.getInstance().drawText(graphics1, "周排行", 54, rowY);
+                    BigFont.getInstance().drawText(graphics1, "周排行", 54, rowY);
                     int x = this.downloadIcon.getWidth();
                     String rankText = String.valueOf(rank);
-                    NumberRenderer.getInstance().drawNumber(graphics1, rankText, 54 + this.downloadIcon.getWidth(), rowY);
+                    SpriteFont.getInstance().drawString(graphics1, rankText, 54 + this.downloadIcon.getWidth(), rowY);
                     // each digit is 8 pixels wide
                     int badgeX = (rankText.length() << 3) + x + 8;
                     int deltaIndex;
@@ -333,7 +333,7 @@ public final class RankListView2 implements ContentListener
                     {
                         graphics1.drawImage(self.numberIcons[deltaIndex], badgeX + 54, rowY, 20);
                     }
-                    TextRenderer.getInstance().drawText(graphics1, (new StringBuffer()).append("下载").append(columnsLeft).toString(), 136, rowY);
+                    BigFont.getInstance().drawText(graphics1, (new StringBuffer()).append("下载").append(columnsLeft).toString(), 136, rowY);
                     graphics.drawString(gameTitle, 54, y + 23, 20);
                 }
             }
@@ -731,7 +731,7 @@ public final class RankListView2 implements ContentListener
                         // the focus sits in the second-to-last slot.
                         if (page > 0)
                         {
-                        	self2.parentHost.contentBottom = rowY + selectedOffset + extraOffset;
+                        	self2.parentHost.barY = rowY + selectedOffset + extraOffset;
                         }
                         break;
                     case 3:
@@ -977,13 +977,13 @@ public final class RankListView2 implements ContentListener
         }
         // The current screen is painted into offscreenImage before focus moves, giving the
         // transition the old page.
-        Graphics graphics = canvas.offscreenImage.getGraphics();
+        Graphics graphics = canvas.oldFrame.getGraphics();
         canvas.paint(graphics);
         focusIndex = pageStart;
         focusRow = 0;
         focusIndex = pageStart - pageStep;
         requestPreviousBatch();
-        canvas.transitionState = 110;
+        canvas.state = 110;
     }
 
     /**
@@ -993,20 +993,20 @@ public final class RankListView2 implements ContentListener
      */
     private void openNextPage(GameHallCanvas canvas)
     {
-    	canvas.slideOffset = canvas.slideDistance;
+    	canvas.slideOffset = canvas.screenWidth;
     	
         if (pageStart >= 0 && pageEnd < totalCount)
         {
             focusIndex = pageStart;
-            canvas.paint(canvas.offscreenImage.getGraphics());
+            canvas.paint(canvas.oldFrame.getGraphics());
             focusIndex = pageStart + pageStep;
             requestNextBatch();
             if(state == 1){
             	focusRow = 0;
-            	canvas.transitionState = 100;
+            	canvas.state = 100;
             }else if(state == 0){
             	focusRow = 0;
-            	canvas.transitionState = 0;
+            	canvas.state = 0;
             }
             return;
         }
@@ -1054,7 +1054,7 @@ public final class RankListView2 implements ContentListener
         }
         if (url != null)
         {
-            loader = new NetTask(url);
+            loader = new ContentProxy(url);
             loader.setListener(this);
             loader.start4();
             requestCount++;
@@ -1104,14 +1104,14 @@ public final class RankListView2 implements ContentListener
         }
         if (url != null)
         {
-            loader = new NetTask(url);
+            loader = new ContentProxy(url);
             loader.setListener(this);
             loader.start4();
             requestCount++;
         }
     }
 
-    private void appendRankPage(RankData rankData)
+    private void appendRankPage(GameList rankData)
     {
         switch (host.selectedIndex)
         {
@@ -1126,7 +1126,7 @@ public final class RankListView2 implements ContentListener
             	// data.items must hold at least ten.
             	totalCount = 10;
             	 int limit = totalCount;
-            	 RankData data = rankData;
+            	 GameList data = rankData;
                  RankListView2 self = this;
                  if (data != null)
                  {
@@ -1148,12 +1148,12 @@ public final class RankListView2 implements ContentListener
         switch (what)
         {
         case 0:
-            if (data instanceof RefreshEvent)
+            if (data instanceof UserInfo2)
             {
                 showMenu();
-            } else if (data instanceof RankData)
+            } else if (data instanceof GameList)
             {
-                RankData rankData = (RankData) data;
+                GameList rankData = (GameList) data;
                 totalCount = rankData.totalCount;
                 // A page is appended only while fewer items are held than the reported total. A
                 // response arriving when the list is already full is ignored.
@@ -1171,7 +1171,7 @@ public final class RankListView2 implements ContentListener
                         String url;
                         if ((url = findImageUrl(loadAnchor, loadAnchor + 5)) != null)
                         {
-                            loader = new NetTask(url);
+                            loader = new ContentProxy(url);
                             loader.setListener(this);
                             thumbLoadCount = 0;
                             loader.start4();
@@ -1211,7 +1211,7 @@ public final class RankListView2 implements ContentListener
                         String url;
                         if ((url = findSimpleImageUrl(loadAnchor, loadAnchor + 5)) != null)
                         {
-                            loader = new NetTask(url);
+                            loader = new ContentProxy(url);
                             loader.setListener(this);
                             thumbLoadCount = 0;
                             loader.start4();
@@ -1272,7 +1272,7 @@ public final class RankListView2 implements ContentListener
                     }
                     if (nextUrl != null)
                     {
-                        loader = new NetTask(nextUrl);
+                        loader = new ContentProxy(nextUrl);
                         loader.setListener(this);
                     	loader.start4();
                     }
@@ -1291,7 +1291,7 @@ public final class RankListView2 implements ContentListener
         }
     }
 
-    private void appendRankItems(RankData rankData)
+    private void appendRankItems(GameList rankData)
     {
         GameInfo2[] items;
         if (rankData != null && (items = rankData.items) != null)

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
-public final class RechargeCanvas extends BaseCanvas implements ContentListener, Runnable,
+public final class RechargeCanvas extends BaseCanvas implements ProgressListener, Runnable,
 		CommandListener {
 	private Graphics graphics;
 	private boolean running = false;
@@ -224,7 +224,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 		this.clockLabel.setBounds(180, 0, 60, 26);
 		this.clockLabel.setText("HH:MM", 0, 0, 0);
 		this.clockLabel.textColor = 0;
-		this.clockLabel.textEffect = NumberRenderer.getInstance();
+		this.clockLabel.textEffect = SpriteFont.getInstance();
 		this.radioChecked = new ImageLabel(image, 20, 58, 19, 19, false);
 		this.radioChecked.setBounds(6, 180, 19, 19);
 		this.radioUnchecked = new ImageLabel(image, 0, 57, 19, 19, false);
@@ -240,7 +240,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 		}
 
 		Image overlay = Image.createImage(image, 0, 32, 22, 14, 0);
-		this.bottomBar.setOverlay(overlay, 0, 0, 0, 0);
+		this.bottomBar.centerImage(overlay, 0, 0, 0, 0);
 		this.bottomBar.blinkPeriod = 2;
 		this.iconA = new ImageLabel(image, 0, 14, 16, 17, false);
 		new ImageLabel(image, 47, 17, 14, 14, false);
@@ -482,7 +482,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			break;
 		case 6:
 			// the phone number has to be bound before any recharge
-			if (!Config.userInfo.bindPhoneSmsSent) {
+			if (!ConfigManager.configData.bindPhoneSmsSent) {
 				this.setState(14, 0);
 				return;
 			}
@@ -493,7 +493,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			if (this.pendingRecharge == null) {
 				this.busy = true;
 				this.progressBar.setProgress(0);
-				NetTask task = new NetTask(8192, new Object[] { new String(
+				ContentProxy task = new ContentProxy(8192, new Object[] { new String(
 						"00112233445566778899112233445566") });
 				task.setListener(this);
 				task.start();
@@ -511,7 +511,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			if (this.bindResponse == null) {
 				this.busy = true;
 				this.progressBar.setProgress(0);
-				NetTask task = new NetTask(22, new Object[0]);
+				ContentProxy task = new ContentProxy(22, new Object[0]);
 				task.setListener(this);
 				task.start();
 				return;
@@ -539,10 +539,10 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 				rows = new Vector();
 
 				// recordPage.pageIndex is used as the number of valid entries in items.
-				for (int i = 0; i < this.historyResponse.recordPage.pageIndex; ++i) {
-					rows.addElement(this.historyResponse.recordPage.items[i].label
+				for (int i = 0; i < this.historyResponse.recordPage.headerValue; ++i) {
+					rows.addElement(this.historyResponse.recordPage.items[i].time
 							+ " "
-							+ this.historyResponse.recordPage.items[i].note
+							+ this.historyResponse.recordPage.items[i].operationName
 							+ " " + String.valueOf(this.historyResponse.recordPage.items[i].amount));
 				}
 
@@ -554,10 +554,10 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			if (this.requestKind == 1) {
 				rows = new Vector();
 
-				for (int i = 0; i < this.historyResponse.recordPage.pageIndex; ++i) {
-					rows.addElement(this.historyResponse.recordPage.items[i].label
+				for (int i = 0; i < this.historyResponse.recordPage.headerValue; ++i) {
+					rows.addElement(this.historyResponse.recordPage.items[i].time
 							+ " "
-							+ this.historyResponse.recordPage.items[i].note
+							+ this.historyResponse.recordPage.items[i].operationName
 							+ " " + String.valueOf(this.historyResponse.recordPage.items[i].amount));
 				}
 
@@ -807,7 +807,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 				g.setColor(0);
 				TextLabel2 promptLabel;
 				(promptLabel = new TextLabel2()).setText(
-						this.pendingRecharge.promptText, -1, 0, 0, 3);
+						this.pendingRecharge.messageBody, -1, 0, 0, 3);
 				promptLabel.maxWidth = 220;
 				promptLabel.setBounds(6, 52, 220, 200);
 				promptLabel.font = g.getFont();
@@ -848,7 +848,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			g.setColor(16777215);
 			g.fillRect(0, 26, 240, 36);
 			g.setColor(0);
-			g.drawString("玩友" + String.valueOf(Config.userInfo.userId),
+			g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId),
 					6, 35, 20);
 			g.drawString("输入您获取的短信充值密码", 6, 71, 20);
 			g.setColor(16777215);
@@ -951,7 +951,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			g.setColor(15719290);
 			g.fillRect(1, 27, 238, 34);
 			g.setColor(0);
-			g.drawString("玩友" + String.valueOf(Config.userInfo.userId)
+			g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId)
 					+ "，您好！", 6, 35, 20);
 			g.setColor(14509568);
 			g.drawString("您的充值请求已提交", 38, 73, 20);
@@ -1015,7 +1015,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			this.listMenu.font = g.getFont();
 			this.listMenu.paint(g);
 			// The label follows the same flag that keyPressed checks for this page.
-			if (Config.userInfo.bindPhoneSmsSent) {
+			if (ConfigManager.configData.bindPhoneSmsSent) {
 				BitmapFont.getInstance().drawText(g, "返回", 192, 297);
 			} else {
 				BitmapFont.getInstance().drawText(g, "下一步", 0, 297);
@@ -1064,7 +1064,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 	public final void initialize() {
 		this.busy = true;
 		this.progressBar.setProgress(0);
-		NetTask task = new NetTask(14, new Object[] { new String(
+		ContentProxy task = new ContentProxy(14, new Object[] { new String(
 				"00112233445566778899aabbccddeeff") });
 		task.setListener(this);
 		task.start();
@@ -1275,7 +1275,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 							if (this.cardListResponse == null) {
 								this.busy = true;
 								this.progressBar.setProgress(0);
-								NetTask task = new NetTask(8194, new Object[] { new String(
+								ContentProxy task = new ContentProxy(8194, new Object[] { new String(
 										"00112233445566778899112233445566") });
 								task.setListener(this);
 								task.start();
@@ -1304,7 +1304,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 							// Pressing fire on step 1 sends the SMS. The canvas moves to the
 							// "sent" page only if the send reports success; otherwise it stays
 							// here so the user can retry.
-							if (ByteUtils.sendSms(
+							if (StringUtil.sendSms(
 									this.pendingRecharge.smsBody,
 									this.pendingRecharge.serviceNumber)) {
 								this.setState(8, 0);
@@ -1350,7 +1350,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 							String password = this.smsPassword;
 							this.busy = true;
 							this.progressBar.setProgress(0);
-							NetTask task = new NetTask(8193, new Object[] { new String(password) });
+							ContentProxy task = new ContentProxy(8193, new Object[] { new String(password) });
 							task.setListener(this);
 							task.start();
 						} else if (this.smsPasswordIndex == 2) {
@@ -1453,8 +1453,8 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 							String password = this.cardPassword;
 							this.busy = true;
 							this.progressBar.setProgress(0);
-							NetTask task = new NetTask(8195, new Object[] { new Short((short) amount),
-									new String(number), new String(password) });
+							ContentProxy task = new ContentProxy(8195, new Object[] { new Short((short) amount),
+									new String(number), new String(password), "" });
 							task.setListener(this);
 							task.start();
 						} else if (this.cardFieldIndex == 3) {
@@ -1587,7 +1587,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 									String typeId = this.cardId;
 									this.busy = true;
 									this.progressBar.setProgress(0);
-									NetTask task = new NetTask(8195, new Object[] {
+									ContentProxy task = new ContentProxy(8195, new Object[] {
 											new Short((short) value),
 											new String(number),
 											new String(password),
@@ -1622,17 +1622,17 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 				if (keyCode == -6) {
 					if (this.bindResponse != null) {
 						// binding SMS carries the user id and the encoded token
-						String message = "U" + String.valueOf(Config.userInfo.userId)
+						String message = "U" + String.valueOf(ConfigManager.configData.userId)
 								+ "X"
-								+ ByteUtils.encode(Config.userInfo.userToken);
-						if (ByteUtils.sendSms(message, this.bindResponse.value)) {
+								+ StringUtil.encodeToken(ConfigManager.configData.userToken);
+						if (StringUtil.sendSms(message, this.bindResponse.value)) {
 							// The flag is set and persisted only after a successful send. From
 							// then on page 6 stops redirecting here and the right soft key works.
-							Config.userInfo.bindPhoneSmsSent = true;
-							Config.save();
+							ConfigManager.configData.bindPhoneSmsSent = true;
+							ConfigManager.saveConfigData();
 						}
 					}
-				} else if (keyCode == -7 && Config.userInfo.bindPhoneSmsSent) {
+				} else if (keyCode == -7 && ConfigManager.configData.bindPhoneSmsSent) {
 					this.setState(6, 0);
 				}
 			} else if (this.pageId == 15) {
@@ -1685,7 +1685,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 
 					this.busy = true;
 					this.progressBar.setProgress(0);
-					NetTask task = new NetTask(8196, new Object[] { new Integer(amount) });
+					ContentProxy task = new ContentProxy(8196, new Object[] { new Integer(amount) });
 					task.setListener(this);
 					task.start();
 				} else if (keyCode == -7) {
@@ -1803,7 +1803,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 			rechargeRecords = false;
 		}
 
-		NetTask task = new NetTask(16, new Object[] { new Boolean(true), new Boolean(rechargeRecords),
+		ContentProxy task = new ContentProxy(16, new Object[] { new Boolean(true), new Boolean(rechargeRecords),
 				new Integer(100), new Integer(1) });
 		task.setListener(this);
 		task.start();
@@ -1843,7 +1843,7 @@ public final class RechargeCanvas extends BaseCanvas implements ContentListener,
 		g.setColor(16777215);
 		g.fillRect(0, offX + 26, 240, 37);
 		g.setColor(0);
-		g.drawString("玩友" + String.valueOf(Config.userInfo.userId), 6,
+		g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId), 6,
 				offX + 35, 20);
 		int rowY = offX + 70;
 		g.drawString(

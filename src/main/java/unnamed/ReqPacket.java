@@ -6,14 +6,14 @@ package unnamed;
 public final class ReqPacket {
 
     public PacketHeader2 header; // 通讯包包头
-    public int version;
+    public int commandId;
     public String name;
     public byte flag;
     public int length;
 
     public ReqPacket() {
         this.header = new PacketHeader2();
-        this.version = 8;
+        this.commandId = 8;
     }
 
 }

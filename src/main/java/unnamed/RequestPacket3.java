@@ -44,7 +44,7 @@ public final class RequestPacket3 extends Object {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        data = StringUtil.shortToBytes(text.length);
+        data = StringUtil.intToBytes(text.length);
         output.write(data, 0, data.length);
         output.write(text, 0, text.length);
 
@@ -53,7 +53,7 @@ public final class RequestPacket3 extends Object {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        data = StringUtil.shortToBytes(text.length);
+        data = StringUtil.intToBytes(text.length);
         output.write(data, 0, data.length);
         output.write(text, 0, text.length);
 
@@ -62,23 +62,23 @@ public final class RequestPacket3 extends Object {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        data = StringUtil.shortToBytes(text.length);
+        data = StringUtil.intToBytes(text.length);
         output.write(data, 0, data.length);
         output.write(text, 0, text.length);
 
         data = output.toByteArray();
         // header.length must be set before header.toBytes() below. Both the length and the
         // checksum cover only the body, not the header.
-        this.header.length = data.length;
+        this.header.bodyLength = data.length;
         int hashValue = Checksum.calculate(data);
 
         output.reset();
-        byte[] headerBytes = this.header.toBytes();
+        byte[] headerBytes = this.header.serialize();
         output.write(headerBytes, 0, headerBytes.length);
 
         output.write(data, 0, data.length);
 
-        data = StringUtil.shortToBytes(hashValue);
+        data = StringUtil.intToBytes(hashValue);
         output.write(data, 0, data.length);
 
         return output.toByteArray();

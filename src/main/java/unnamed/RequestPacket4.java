@@ -40,12 +40,12 @@ public final class RequestPacket4 {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         // 00/类型域
-        byte[] bytes = StringUtil.shortToBytes(this.typeCode);
+        byte[] bytes = StringUtil.intToBytes(this.typeCode);
         // Body order on the wire: type code, source id, then the length-prefixed UTF-8 payload.
         stream.write(bytes, 0, bytes.length);
 
         // 01/来源标识
-        bytes = StringUtil.stringToBytes(this.sourceId);
+        bytes = StringUtil.hexToBytes(this.sourceId);
         stream.write(bytes, 0, bytes.length);
 
         // 02/字符串数据，注意，包含长度
@@ -66,16 +66,16 @@ public final class RequestPacket4 {
         // 取得了主体数据
         byte[] body = stream.toByteArray();
         // 设置相关的包头部分信息
-        this.header.length = body.length;
+        this.header.bodyLength = body.length;
 
         // 准备计算校验和，int类型.
-        checkcode = Checksum.compute(body);
+        checkcode = Checksum.calculate(body);
 
         // 重置流
         stream.reset();
 
         // 将包头转换为字节数据，写入到字节流
-        bytes = this.header.toBytes();
+        bytes = this.header.serialize();
         // header.length must come from the body before the header is turned into bytes. Final
         // layout is header, body, checksum.
         stream.write(bytes, 0, bytes.length);

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SaveSlot {
    public PacketHeader2 profile;
-   public int capacity;
+   public int commandId;
    public short score;
    public boolean hasSound;
    public boolean hasVibration;
@@ -13,6 +13,6 @@ public final class SaveSlot {
     */
    public SaveSlot() {
       this.profile = new PacketHeader2();
-      this.capacity = 16;
+      this.commandId = 16;
    }
 }

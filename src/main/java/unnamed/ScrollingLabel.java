@@ -202,7 +202,7 @@ public final class ScrollingLabel {
             // The text "00:00" is replaced by characters 8 to 10 and 10 to 12 of
             // currentTimeString, which must be at least 12 characters long.
             if (currentItem.equalsIgnoreCase("00:00")) { // 特殊渲染时间
-                String currentTime = StringUtil.currentTimeString(); // 获取当前时间字符串
+                String currentTime = StringUtil.getTimeString(); // 获取当前时间字符串
                 currentItem = currentTime.substring(8, 10) + ":" + currentTime.substring(10, 12); // 格式化时间
             }
 
@@ -229,7 +229,7 @@ public final class ScrollingLabel {
 
             String currentItem = (String)this.items.elementAt(this.index); // 获取当前项
             if (currentItem.equalsIgnoreCase("00:00")) { // 特殊渲染时间
-                String currentTime = StringUtil.currentTimeString(); // 获取当前时间字符串
+                String currentTime = StringUtil.getTimeString(); // 获取当前时间字符串
                 currentItem = currentTime.substring(8, 10) + ":" + currentTime.substring(10, 12); // 格式化时间
             }
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class ScrollingTicker
 {
     private Vector items = null;
-    public int currentIndex = -1;
+    public int index = -1;
     private int x;
     private int y;
     private int width;
@@ -100,13 +100,13 @@ public final class ScrollingTicker
     private void showNext(boolean flag)
     {
         // Wraps to the first item after the last one.
-        currentIndex++;
-        if(currentIndex >= items.size())
+        index++;
+        if(index >= items.size())
         {
-            currentIndex = 0;
+            index = 0;
         }
 
-        String s = (String)items.elementAt(currentIndex);
+        String s = (String)items.elementAt(index);
         if(font.stringWidth(s) > width)
         {
             scrollMode = 1;
@@ -133,17 +133,17 @@ public final class ScrollingTicker
             state = 1;
         }
         // Only the first three items set a back colour. Later items keep the last one set.
-        if(currentIndex == 0)
+        if(index == 0)
         {
             backColor = 16711680;
             return;
         }
-        if(currentIndex == 1)
+        if(index == 1)
         {
             backColor = 65280;
             return;
         }
-        if(currentIndex == 2)
+        if(index == 2)
         {
             backColor = 16776960;
         }
@@ -161,7 +161,7 @@ public final class ScrollingTicker
                 textX -= scrollSpeed;
                 // Moves on only once the text has fully left the left edge. With x 60, a text 200
                 // wide and speed 3, that happens when textX < -143.
-                if(textX < x - font.stringWidth((String)items.elementAt(currentIndex)) - scrollSpeed)
+                if(textX < x - font.stringWidth((String)items.elementAt(index)) - scrollSpeed)
                 {
                     showNext(false);
                     return;
@@ -243,14 +243,14 @@ public final class ScrollingTicker
                 g.fillRect(dx + x, dy + y, width, height);
             }
             g.setColor(textColor);
-            String s2		 = (String)items.elementAt(currentIndex);
+            String s2		 = (String)items.elementAt(index);
             
             // An item equal to "00:00" in any case is replaced by characters 8-9 and 10-11 of
             // getCurrentTime(), joined by a colon. That string must be at least 12 characters, or
             // substring throws.
             if(s2.equalsIgnoreCase("00:00"))
             {
-            	  String s = StringUtil.getCurrentTime();
+            	  String s = StringUtil.getTimeString();
             	  
             	  s2 = s.substring(8, 10) + ":" + s.substring(10, 12);
             }
@@ -277,11 +277,11 @@ public final class ScrollingTicker
             g.setColor(textColor);
             g.setClip(x, scrollY, width, y + height - scrollY);
             
-            String s2 = (String)items.elementAt(currentIndex);
+            String s2 = (String)items.elementAt(index);
             
             if(s2.equalsIgnoreCase("00:00"))
             {
-            	  String s = StringUtil.getCurrentTime();
+            	  String s = StringUtil.getTimeString();
             	  
             	  s2 = s.substring(8, 10) + ":" + s.substring(10, 12);
             }

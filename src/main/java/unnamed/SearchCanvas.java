@@ -273,7 +273,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
     */
    private void addResults(GameList resp) {
       if(resp != null) {
-         GameItem[] game = resp.items;
+         GameInfo2[] game = resp.items;
          this.resultCount = game.length;
          this.resultTitle = "搜索共" + this.resultCount + "条记录";
          if(game != null) {
@@ -321,7 +321,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
       }
 
       this.menu = new MenuPanel(this.screenWidth, this.screenHeight, 286);
-      this.menu.listener = this;
+      this.menu.parentCanvas = this;
       this.sortIcons = new Image[2];
       // 16 x 17 rank icons cut from the icon sheet: index 0 for rank 1, index 1 for rank 2.
       this.sortIcons[0] = Image.createImage(iconImg, 16, 14, 16, 17, 0);
@@ -358,7 +358,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
       this.results = new Vector();
       this.needReload = true;
       Object[] params = new Object[1];
-      NetTask task = new NetTask(21, params);
+      ContentProxy task = new ContentProxy(21, params);
       task.setListener(this);
       task.start4();
       // At most 20 characters; constraint 0 is TextField.ANY.
@@ -621,7 +621,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                         fillBand(g, y + 36 * rowIndex);
                      }
                   } else {
-                     GameItem item = (GameItem)this.results.elementAt(index);
+                     GameInfo2 item = (GameInfo2)this.results.elementAt(index);
                      String title = item.gameTitle;
                      if(title != null) {
                         // Titles over 10 characters become the first 9 plus "...", 12 characters
@@ -653,7 +653,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                            this.drawTextLine(g, 0, y + 36 * rowIndex, title);
                         }
 
-                        int rank = item.rankIndex;
+                        int rank = item.gameType;
                         // Only ranks 1 and 2 have icons.
                         if(rank > 0 && rank < 3) {
                            g.drawImage(this.sortIcons[rank - 1], 216, y + 36 * rowIndex, this.anchor);
@@ -993,7 +993,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                   } else {
                      // Element for the focused row: page 2, row 1 is element 5.
                      int index = (this.pageNo - 1) * this.pageSize + this.itemIndex;
-                     GameItem item = (GameItem)this.results.elementAt(index);
+                     GameInfo2 item = (GameInfo2)this.results.elementAt(index);
                      String gameId = item.gameId;
                      (new StringBuffer()).append("==========================>").append(gameId).toString();
                      System.gc();
@@ -1150,7 +1150,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
       System.gc();
       (new StringBuffer()).append("=============================").append(category).append("   ").append(keyword).append("   ").append(searchType).toString();
       Object[] params;
-      NetTask task;
+      ContentProxy task;
       int currentCount;
       switch(searchType) {
       case 0:
@@ -1165,7 +1165,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          }
 
          params[4] = keyword;
-         task = new NetTask(6, params);
+         task = new ContentProxy(6, params);
          task.setListener(this);
          task.start4();
          return;
@@ -1176,7 +1176,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          currentCount = this.results.size();
          params[2] = new Integer(currentCount + 1);
          params[4] = keyword;
-         task = new NetTask(6, params);
+         task = new ContentProxy(6, params);
          task.setListener(this);
          task.start4();
          return;
@@ -1188,7 +1188,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          params[2] = new Integer(currentCount + 1);
          params[3] = keyword;
          params[4] = "";
-         task = new NetTask(6, params);
+         task = new ContentProxy(6, params);
          task.setListener(this);
          task.start4();
          return;

@@ -25,7 +25,7 @@ public final class SearchPanel implements CommandListener
     int itemHeight;
     int headerHeight;
     int width;
-    NavigationCanvasListHolder mainScreen;
+    RankListView mainScreen;
     String title;
     BaseCanvas parentScreen;
     private TextBox inputBox;
@@ -109,7 +109,7 @@ public final class SearchPanel implements CommandListener
             g.setColor(0);
             for(int index = 0; index < itemCount; index++)
             {
-                HeaderItem item = itemList.getHeader(index);
+                HttpHeader item = itemList.getHeader(index);
                 int focusIndex = SearchPanel.this.focusIndex;
                 if(index == focusIndex)
                 {
@@ -120,7 +120,7 @@ public final class SearchPanel implements CommandListener
                 g.setColor(0);
                 // The label's y offset comes from itemHeight only. With itemHeight 20, row 0 is
                 // drawn at y + 25 and row 1 at y + 45.
-                g.drawString(item.getLabel(), x + 2, y + (itemHeight * (index + 1) + itemHeight / 4), 20);
+                g.drawString(item.getValue(), x + 2, y + (itemHeight * (index + 1) + itemHeight / 4), 20);
             }
 
             break;
@@ -147,7 +147,7 @@ public final class SearchPanel implements CommandListener
             if(-5 == key && mainScreen.focusIndex == -1 && focusIndex == -1)
             {
                 NavigationCanvas parent = canvas;
-                Display.getDisplay(parent.midlet2).setCurrent(inputBox);
+                Display.getDisplay(parent.midlet).setCurrent(inputBox);
                 parent.state = 1;
                 searchActive = true;
                 focusIndex = 0;

@@ -7,11 +7,11 @@ package unnamed;
  */
 public final class SessionHolder {
 	public PacketHeader2 store;
-	public int retryLimit;
+	public int commandId;
 	
 	public SessionHolder() {
 		this.store = new PacketHeader2();
 		// Each holder gets its own store, and retryLimit starts at 4.
-		this.retryLimit = 4;
+		this.commandId = 4;
 	}
 }

@@ -6,6 +6,6 @@ package unnamed;
 public final class SessionRequest {
 
     public PacketHeader2 body = new PacketHeader2();
-    public int pageSize = 14;
+    public int commandId = 14;
 
 }

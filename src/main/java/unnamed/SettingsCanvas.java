@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * 系统设置界面画布类
  */
-public final class SettingsCanvas extends GameCanvas implements ContentProgressListener, Runnable {
+public final class SettingsCanvas extends GameCanvas implements ProgressListener, Runnable {
     private javax.microedition.midlet.MIDlet midlet;
 
     /* 画布相关 */
@@ -31,20 +31,20 @@ public final class SettingsCanvas extends GameCanvas implements ContentProgressL
     private String label = "J2ME";
     private ScrollingLabel itemList;
     private boolean enabled = false;
-    private ImagePanel topBar;
-    private ImagePanel clockLabel;
-    private ImagePanel leftButton;
-    private ImagePanel rightButton;
-    private ImagePanel bottomBar;
-    private ImagePanel centerButton;
-    private ImagePanel titleBar;
+    private ImageLabel topBar;
+    private ImageLabel clockLabel;
+    private ImageLabel leftButton;
+    private ImageLabel rightButton;
+    private ImageLabel bottomBar;
+    private ImageLabel centerButton;
+    private ImageLabel titleBar;
     private Image checkedIcon;
     private Image uncheckedIcon;
     private int screenState = 1;
-    private ImagePanel iconFourth;
-    private ImagePanel iconSecond;
-    private ImagePanel iconThird;
-    private ImagePanel iconFirst;
+    private ImageLabel iconFourth;
+    private ImageLabel iconSecond;
+    private ImageLabel iconThird;
+    private ImageLabel iconFirst;
     private Vector itemTexts = new Vector();
     private Image[] rankIcons;
     private String storageUsageText;
@@ -90,38 +90,38 @@ public final class SettingsCanvas extends GameCanvas implements ContentProgressL
         // Both 12x12 check icons sit in one column at x 219: checked at y 0, unchecked at y 12.
         this.uncheckedIcon = Image.createImage(image, 219, 12, 12, 12, 0);
         this.checkedIcon = Image.createImage(image, 219, 0, 12, 12, 0);
-        ImagePanel backgroundPanel;
-        (backgroundPanel = new ImagePanel(image, 0, 26, 1, 27, true)).setBounds(0, 0, 120, 27);
+        ImageLabel backgroundPanel;
+        (backgroundPanel = new ImageLabel(image, 0, 26, 1, 27, true)).setBounds(0, 0, 120, 27);
         Image backgroundImage = Image.createImage(120, 27);
         // 将背景面板预先绘制到离屏图像中
         backgroundPanel.paint(backgroundImage.getGraphics());
         this.itemList.setBackground(backgroundImage);
-        this.leftButton = new ImagePanel(image, 0, 26, 1, 27, true);
+        this.leftButton = new ImageLabel(image, 0, 26, 1, 27, true);
         this.leftButton.setBounds(0, 293, 60, 27);
-        this.rightButton = new ImagePanel(image, 0, 26, 1, 27, true);
+        this.rightButton = new ImageLabel(image, 0, 26, 1, 27, true);
         // Right third of the bottom bar, x 180 to 240, where the back label is drawn.
         this.rightButton.setBounds(180, 293, 60, 27);
-        this.bottomBar = new ImagePanel(image, 0, 26, 1, 27, true);
+        this.bottomBar = new ImageLabel(image, 0, 26, 1, 27, true);
         this.bottomBar.setBounds(0, 293, 240, 27);
-        this.centerButton = new ImagePanel(image, 0, 26, 1, 27, true);
+        this.centerButton = new ImageLabel(image, 0, 26, 1, 27, true);
         this.centerButton.setBounds(60, 293, 120, 27);
-        this.topBar = new ImagePanel(image, 0, 0, 2, 26, true);
+        this.topBar = new ImageLabel(image, 0, 0, 2, 26, true);
         this.topBar.setBounds(0, 0, 240, 26);
-        this.titleBar = new ImagePanel(image, 2, 27, 1, 26, true);
+        this.titleBar = new ImageLabel(image, 2, 27, 1, 26, true);
         this.titleBar.setBounds(0, 0, 240, 26);
-        this.clockLabel = new ImagePanel(image, 0, 0, 2, 26, true);
+        this.clockLabel = new ImageLabel(image, 0, 0, 2, 26, true);
         // Right 60 px of the top bar, ending at x 240.
         this.clockLabel.setBounds(180, 0, 60, 26);
         this.clockLabel.setText("HH:MM", 0, 0, 0);
         this.clockLabel.textColor = 0;
         this.clockLabel.textEffect = SpriteFont.getInstance();
-        this.iconFirst = new ImagePanel(image, 0, 58, 19, 19, false);
+        this.iconFirst = new ImageLabel(image, 0, 58, 19, 19, false);
         this.iconFirst.setBounds(6, 180, 19, 19);
-        this.iconSecond = new ImagePanel(image, 20, 58, 19, 19, false);
+        this.iconSecond = new ImageLabel(image, 20, 58, 19, 19, false);
         this.iconSecond.setBounds(6, 180, 19, 19);
-        this.iconThird = new ImagePanel(image, 40, 58, 19, 19, false);
+        this.iconThird = new ImageLabel(image, 40, 58, 19, 19, false);
         this.iconThird.setBounds(6, 180, 19, 19);
-        this.iconFourth = new ImagePanel(image, 60, 58, 19, 19, false);
+        this.iconFourth = new ImageLabel(image, 60, 58, 19, 19, false);
         this.iconFourth.setBounds(6, 180, 19, 19);
         try {
             image = Image.createImage("/img/1/res_icon.png");
@@ -131,15 +131,15 @@ public final class SettingsCanvas extends GameCanvas implements ContentProgressL
         Image centerIcon = Image.createImage(image, 0, 32, 22, 14, 0);
         this.centerButton.centerImage(centerIcon, 0, 0, 0, 0);
         this.centerButton.blinkPeriod = 2;
-        new ImagePanel(image, 0, 14, 16, 17, false);
-        new ImagePanel(image, 47, 17, 14, 14, false);
-        new ImagePanel(image, 16, 14, 16, 17, false);
-        new ImagePanel(image, 30, 14, 16, 17, false);
-        new ImagePanel(image, 0, 0, 12, 12, false);
-        new ImagePanel(image, 12, 0, 12, 12, false);
-        new ImagePanel(image, 36, 0, 16, 13, false);
-        new ImagePanel(image, 52, 0, 16, 13, false);
-        new ImagePanel(image, 63, 21, 12, 18, false);
+        new ImageLabel(image, 0, 14, 16, 17, false);
+        new ImageLabel(image, 47, 17, 14, 14, false);
+        new ImageLabel(image, 16, 14, 16, 17, false);
+        new ImageLabel(image, 30, 14, 16, 17, false);
+        new ImageLabel(image, 0, 0, 12, 12, false);
+        new ImageLabel(image, 12, 0, 12, 12, false);
+        new ImageLabel(image, 36, 0, 16, 13, false);
+        new ImageLabel(image, 52, 0, 16, 13, false);
+        new ImageLabel(image, 63, 21, 12, 18, false);
         this.rankIcons = new Image[6];
         for (int i = 0; i < 6; ++i) {
             // Icons are 18 px apart, so i = 5 starts at x 176 and ends at 194.
@@ -160,9 +160,10 @@ public final class SettingsCanvas extends GameCanvas implements ContentProgressL
             usedSize /= 1000000L;
             this.storageUsageText = String.valueOf(usedSize) + "/" + String.valueOf(totalSize);
             this.storagePercent = (int) (usedSize * 100L / totalSize);
-        }
+        } else {
         this.storageUsageText = "46/128";
         this.storagePercent = 35;
+        }
         totalSize = FileUtil.getTotalSize("/E:/");
         usedSize = FileUtil.getUsedSize("/E:/");
         // A card row exists only when the card reports a positive total size; otherwise it is

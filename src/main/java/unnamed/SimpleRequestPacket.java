@@ -34,21 +34,21 @@ public final class SimpleRequestPacket extends Object {
         }
         // With the default empty text, the body is the command followed by a zero length prefix
         // and no string bytes.
-        data = StringUtil.shortToBytes(textBytes.length);
+        data = StringUtil.intToBytes(textBytes.length);
         output.write(data, 0, data.length);
         output.write(textBytes, 0, textBytes.length);
 
         data = output.toByteArray();
-        this.header.length = data.length;
+        this.header.bodyLength = data.length;
         int hashValue = Checksum.calculate(data);
 
         output.reset();
-        byte[] headerBytes = this.header.toBytes();
+        byte[] headerBytes = this.header.serialize();
         output.write(headerBytes, 0, headerBytes.length);
 
         output.write(data, 0, data.length);
 
-        data = StringUtil.shortToBytes(hashValue);
+        data = StringUtil.intToBytes(hashValue);
         output.write(data, 0, data.length);
 
         return output.toByteArray();

@@ -348,7 +348,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 								versionParams[0] = version;
 							}
 
-							NetTask task = new NetTask(23, versionParams);
+							ContentProxy task = new ContentProxy(23, versionParams);
 							task.setListener(this);
 							task.start4();
 						}
@@ -363,7 +363,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 						this.progress = 300;
 
 						// 先验证Token
-						if (ConfigManager.configData.tokenValid) {
+						if (ConfigManager.configData.firstEnter) {
 							if (ConfigManager.configData.userId == 0) {
 								requestDetail(0);
 							}
@@ -373,10 +373,10 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 							Object[] userParams = new Object[2];
 							userParams[0] = new Long(
 									ConfigManager.configData.userId);
-							userParams[1] = ConfigManager.configData.userName;
+							userParams[1] = ConfigManager.configData.password;
 
 							// 调用NetTask
-							NetTask task2 = new NetTask(3, userParams);
+							ContentProxy task2 = new ContentProxy(3, userParams);
 							task2.setListener(this);
 							task2.start4();
 						}
@@ -419,13 +419,13 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			} else if (this.screen == 4) {
 				if (keyCode == -6) {
 
-					if (!ConfigManager.configData.tokenValid) {
+					if (!ConfigManager.configData.firstEnter) {
 						Object[] userParams = new Object[2];
 						userParams[0] = new Long(ConfigManager.configData.userId);
-						userParams[1] = ConfigManager.configData.userName;
+						userParams[1] = ConfigManager.configData.password;
 
 						// 调用NetTask
-						NetTask task2 = new NetTask(3, userParams);
+						ContentProxy task2 = new ContentProxy(3, userParams);
 						task2.setListener(this);
 						task2.start4();
 					} else {
@@ -440,7 +440,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 				if (this.screen == 6) {
 					if ((keyCode == -6) || (keyCode == -5)) {
 						if (ConfigManager.configData.userId != 0) {
-							ConfigManager.configData.tokenValid = false;
+							ConfigManager.configData.firstEnter = false;
 
 							ConfigManager.saveConfigData();
 
@@ -466,7 +466,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 		this.scrollBar.setProgress(0);
 		Object[] params = new Object[1];
 		params[0] = "00000000000000000000000000000000";
-		NetTask task = new NetTask(5, params, 2 * 60 * 1000);
+		ContentProxy task = new ContentProxy(5, params, 2 * 60 * 1000);
 		task.setListener(this);
 		task.start4();
 	}
@@ -514,11 +514,11 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 
 			String str = new StringBuffer().append("U").append(
 					String.valueOf(ConfigManager.configData.userId)).append("X").append(
-					StringUtil.hash(ConfigManager.configData.userToken))
+					StringUtil.encodeToken(ConfigManager.configData.userToken))
 					.toString();
-			boolean isVerified = StringUtil.verify(str, configResponse.value);
+			boolean isVerified = StringUtil.sendSms(str, configResponse.value);
 			if (isVerified) {
-				ConfigManager.configData.verified = true;
+				ConfigManager.configData.bindPhoneSmsSent = true;
 				ConfigManager.saveConfigData();
 
 			}
@@ -606,7 +606,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			scrollBar.setProgress(0);
 
 			params = new Object[] {};
-			NetTask task = new NetTask(22, params, 60000);
+			ContentProxy task = new ContentProxy(22, params, 60000);
 			task.setListener(this);
 			task.start4();
 		} else {
@@ -661,7 +661,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			new StringBuffer().append(
 					"StartupCanvas.getDetailViaNetwork() : otherInfo = ")
 					.append(String.valueOf(params[2])).toString();
-			NetTask task = new NetTask(2, params, 60 * 1000);
+			ContentProxy task = new ContentProxy(2, params, 60 * 1000);
 			task.setListener(this);
 			task.start4();
 		}

@@ -14,7 +14,7 @@ public final class TextLabel {
     String text = "";
 
     Font font = Font.getDefaultFont();
-    private int textColor = 0x0000FF;
+    int textColor = 0x0000FF;
 
     private int backgroundColor = 0xFFFFFF;
 
@@ -47,7 +47,7 @@ public final class TextLabel {
     }
 
     /** 设置字体大小 */
-    public final void setFontSmall(int color) {
+    public final void setFontSize(int color) {
         int size = this.font.getSize();
         this.font = Font.getFont(this.font.getFace(), this.font.getStyle(), Font.SIZE_SMALL);
     }
@@ -103,7 +103,7 @@ public final class TextLabel {
 
             // 当前时间
             if (str.equalsIgnoreCase("HH:MM")) {
-                String str1 = StringUtil.currentDateTime();
+                String str1 = StringUtil.getTimeString();
                 str = new StringBuffer().append(str1.substring(8, 10)).append(":")
                         .append(str1.substring(10, 12)).toString();
             }

@@ -73,6 +73,10 @@ public final class TextLabel2 {
 		this.verticalOffset = verticalOffset;
 	}
 	
+	public final void setText(String txt, int posH, int posV, int verticalOffset, int lineSpacing) {
+		setMultiLineText(txt, posH, posV, verticalOffset, lineSpacing);
+	}
+	
 	//显示多行的文字
 	public final void setMultiLineText(String txt, int posH, int posV, int verticalOffset, int lineSpacing) {
 		mode = 2;

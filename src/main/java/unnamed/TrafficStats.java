@@ -79,6 +79,7 @@ public final class TrafficStats {
 			//不在一天内，则替换之前的日流量
 			
 			this.day = day;
+			dayUpFlow = dayDownFlow = 0;
 			if (type == 0) {
 				dayUpFlow = v;
 			} else
@@ -99,6 +100,7 @@ public final class TrafficStats {
 			//不在一月内，则替换之前的月流量
 			
 			this.month = month;
+			monthUpFlow = monthDownFlow = 0;
 			if (type == 0) {
 				monthUpFlow = v;
 			} else

@@ -58,6 +58,15 @@ public final class UserInfo3 {
 	// 如果数据量较大,通常使用文件系统来存储,而文件系统是不能和rms一起使用的.
 	// 始终缓存在rms还是文件系统呢?
 	public boolean cacheOnFileOrRms = false;
+	// Not saved by toBytes: the stored format is positional.
+	public String dataDir = "";
+	public String dataPath = "";
+	public String dataFile = "";
+	// true after the server answered HTTP 403
+	public boolean accessDenied = false;
+	public boolean networkDisconnected = false;
+	public boolean greetingWithDot = true;
+	public int lastGameIndex = 0;
 
 	// 覆盖类的toString方法
 	public final String toString() {

@@ -37,11 +37,11 @@ public final class UserInfoResp
     UserInfoResp result = new UserInfoResp();
     ByteReader reader = new ByteReader(data);
     try {
-      ResponseHeader header = (ResponseHeader)reader.readValue(11);
+      PacketHeader header = (PacketHeader)reader.readValue(11);
       if (header.compressed) {
         byte[] raw = reader.readBytes();
 
-        byte[] decompressed = Compressor.unzip(raw);
+        byte[] decompressed = HttpHeader.unzip(raw);
 
         reader = new ByteReader(decompressed);
       }

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.Cmd02Req;
 import unnamed.Cmd06Req;
 import unnamed.ConfigManager;
-import unnamed.ContentListener;
+import unnamed.ProgressListener;
 import unnamed.ContentProxy;
 import unnamed.DataPack;
 import unnamed.DownloadUrlResp;
@@ -45,7 +45,7 @@ import unnamed.FileUtil;
  * Manual test MIDlet. The five text fields and the command menu send single protocol requests, and
  * replies from HttpProgress and ContentProgress are appended to the form.
  */
-public class DiyMidlet extends MIDlet implements ContentListener,
+public class DiyMidlet extends MIDlet implements ProgressListener,
 		HttpProgressListener, CommandListener {
 
 	Display display;
@@ -209,15 +209,15 @@ public class DiyMidlet extends MIDlet implements ContentListener,
 			form.append("E:/ Total: " + FileUtil.getTotalSize("/E:/"));
 
 			ConfigManager.configData.toString();
-			FileUtil.createDirs(ConfigManager.configData.basePath
-					+ ConfigManager.configData.downloadPath);
-			FileUtil.createDirs(ConfigManager.configData.basePath
-					+ ConfigManager.configData.cachePath);
-			FileUtil.createDirs(ConfigManager.configData.basePath
-					+ ConfigManager.configData.logPath);
-			FileUtil.createDirs(ConfigManager.configData.basePath
-					+ ConfigManager.configData.tempPath);
-			FileUtil.createDirs(ConfigManager.configData.basePath
+			FileUtil.createDirs(ConfigManager.configData.preferDriveName
+					+ ConfigManager.configData.downloadFileDir);
+			FileUtil.createDirs(ConfigManager.configData.preferDriveName
+					+ ConfigManager.configData.cacheFileDir);
+			FileUtil.createDirs(ConfigManager.configData.preferDriveName
+					+ ConfigManager.configData.logFileDir);
+			FileUtil.createDirs(ConfigManager.configData.preferDriveName
+					+ ConfigManager.configData.downloadTempDir);
+			FileUtil.createDirs(ConfigManager.configData.preferDriveName
 					+ ConfigManager.configData.dataPath);
 
 			// The loop is bounded by ids.size() but reads items, so items must hold at least as
@@ -396,15 +396,16 @@ public class DiyMidlet extends MIDlet implements ContentListener,
 			contentProxy.setListener(this);
 			contentProxy.start4();
 		} else if (c == cmd0ACommand) {
-			Object[] params = new Object[1];
+			Object[] params = new Object[2];
 			params[0] = new String("00112233445566778899112233445566");
+			params[1] = new String("00112233445566778899112233445566");
 			ContentProxy contentProxy = new ContentProxy(10, params);
 			contentProxy.setListener(this);
 			contentProxy.start4();
 		} else if (c == cmd0BCommand) {
 			Object[] params = new Object[3];
 			params[0] = new String("00112233445566778899112233445566");
-			params[1] = new Integer(100);
+			params[1] = String.valueOf(100);
 			params[2] = new Integer(1);
 			ContentProxy contentProxy = new ContentProxy(11, params);
 			contentProxy.setListener(this);
@@ -491,10 +492,11 @@ public class DiyMidlet extends MIDlet implements ContentListener,
 			contentProxy.setListener(this);
 			contentProxy.start4();
 		} else if(c == cmd2003Command){
-			Object[] params = new Object[3];
+			Object[] params = new Object[4];
 			params[0] = new Short((short)20);
 			params[1] = new String("<card-number>");
 			params[2] = new String("<card-password>");
+			params[3] = new String("1");
 			ContentProxy contentProxy = new ContentProxy(8195, params);
 			contentProxy.setListener(this);
 			contentProxy.start4();

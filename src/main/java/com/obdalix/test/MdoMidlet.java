@@ -48,15 +48,15 @@ public class MdoMidlet extends MIDlet {
             if (name != null) {
                 if (name.equalsIgnoreCase("j2me")) // 为了模拟器可以执行
                 {
-                    ConfigManager.configData.imagePath = "/root1/";
+                    ConfigManager.configData.preferDriveName = "/root1/";
                 }
                 // 为了移动手机上能执行;
                 else if (name.toLowerCase().startsWith("sonyeric") == true) {
-                    ConfigManager.configData.imagePath = "/C:/other/";
+                    ConfigManager.configData.preferDriveName = "/C:/other/";
                 } else {
                     // This branch serves every platform that matched neither test above.
                     name.toLowerCase().startsWith("nokia");
-                    ConfigManager.configData.imagePath = "/C:/Data/Images/";
+                    ConfigManager.configData.preferDriveName = "/C:/Data/Images/";
                 }
                 // The data fields are cleared on every start with a known platform and saved
                 // together with the new image path.

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Command 2 request (register/enter): body is the command id, then user name, password and device
+ * id, each as a 4-byte UTF-8 byte count and the bytes. Framed as header, body, body checksum.
+ */
+public final class Cmd02Req {
+    private PacketHeader2 header = new PacketHeader2(); // 包头
+    private int commandId = 2; // 命令ID
+    public String userName = ""; // 用户名
+    public String password = ""; // 密码
+    public String deviceId = ""; // 设备信息
+
+    public final byte[] serialize() {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+        byte[] data = StringUtil.intToBytes(this.commandId);
+        output.write(data, 0, data.length);
+        writeText(output, this.userName);
+        writeText(output, this.password);
+        writeText(output, this.deviceId);
+
+        data = output.toByteArray();
+        this.header.bodyLength = data.length;
+        int checksum = Checksum.calculate(data);
+
+        output.reset();
+        byte[] headerBytes = this.header.serialize();
+        output.write(headerBytes, 0, headerBytes.length);
+        output.write(data, 0, data.length);
+        byte[] checksumBytes = StringUtil.intToBytes(checksum);
+        output.write(checksumBytes, 0, checksumBytes.length);
+        return output.toByteArray();
+    }
+
+    // 写入字符串：4字节UTF-8长度 + 内容
+    private static void writeText(ByteArrayOutputStream output, String text) {
+        byte[] textBytes = new byte[0];
+        try {
+            if (text != null) {
+                textBytes = text.getBytes("UTF-8");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        byte[] lengthBytes = StringUtil.intToBytes(textBytes.length);
+        output.write(lengthBytes, 0, lengthBytes.length);
+        output.write(textBytes, 0, textBytes.length);
+    }
+}

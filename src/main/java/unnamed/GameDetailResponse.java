@@ -1,0 +1,125 @@
+package unnamed;
+
+/**
+ * Reply to command 8: the details of one game (gameInfo, for the detail page) and the same game
+ * with its ratings and first comment page (detail, for the comment page).
+ */
+public final class GameDetailResponse {
+    public GameInfo gameInfo;
+    public GameInfo3 detail;
+
+    public final String toString() {
+        StringBuffer buf = new StringBuffer();
+        buf.append("GameDetailResponse.toString() : ");
+        buf.append(String.valueOf(gameInfo));
+        buf.append("[m_nRatingCount]").append(detail.round);
+        buf.append("[m_nCommentCount]").append(detail.timeLimit);
+        return buf.toString();
+    }
+
+    /**
+     * Body: the game fields in GameInfo order, three reviews, three related games (id, name,
+     * flag), three discount games (id, name, flag), the screenshot urls; then the rating count,
+     * five scores (one star to five stars) and the comments (user name, content, post time).
+     * Returns null on any failure.
+     */
+    public static GameDetailResponse deserialize(byte[] buffer) {
+        GameDetailResponse resp = new GameDetailResponse();
+
+        ByteReader reader = new ByteReader(buffer);
+
+        try {
+
+            PacketHeader header = (PacketHeader) reader.readValue(11);
+
+            if (header.compressed) {
+                byte[] tmp = reader.readBytes();
+                byte[] data = HttpHeader.unzip(tmp);
+                reader = new ByteReader(data);
+            }
+
+            GameInfo info = new GameInfo((byte) 0);
+            info.gameId = (String) reader.readValue(10007);
+            info.title = (String) reader.readValue(10006);
+            info.picUrl = (String) reader.readValue(10006);
+            info.daohangPicUrl = (String) reader.readValue(10006);
+            info.stars = ((Byte) reader.readValue(10001)).byteValue();
+            info.priceType = ((Byte) reader.readValue(10001)).byteValue();
+            info.chargeType = ((Byte) reader.readValue(10001)).byteValue();
+            info.freeOrNot = (String) reader.readValue(10006);
+            info.classOrder = ((Integer) reader.readValue(10003)).intValue();
+            info.totalOrder = ((Integer) reader.readValue(10003)).intValue();
+            info.sale = ((Boolean) reader.readValue(10005)).booleanValue();
+            info.downCount = ((Integer) reader.readValue(10003)).intValue();
+            info.articleCount = ((Integer) reader.readValue(10003)).intValue();
+            info.introduction = (String) reader.readValue(10006);
+            info.fileSize = (String) reader.readValue(10006);
+            info.deployTime = (String) reader.readValue(10006);
+            for (int i = 0; i < 3; i++) {
+                info.reviews[i] = (String) reader.readValue(10006);
+            }
+            // Related games: ids in tagNames, names in roleNames, flags in roleFlags.
+            for (int i = 0; i < 3; i++) {
+                info.tagNames[i] = (String) reader.readValue(10007);
+                info.roleNames[i] = (String) reader.readValue(10006);
+                info.roleFlags[i] = ((Byte) reader.readValue(10001)).byteValue();
+            }
+            // Discount games: ids in notes, names in exchangeHints, flags in reviewRatings.
+            for (int i = 0; i < 3; i++) {
+                info.notes[i] = (String) reader.readValue(10007);
+                info.exchangeHints[i] = (String) reader.readValue(10006);
+                info.reviewRatings[i] = ((Byte) reader.readValue(10001)).byteValue();
+            }
+            byte picCount = ((Byte) reader.readValue(10001)).byteValue();
+            info.bigPicUrls = new String[picCount];
+            for (int i = 0; i < picCount; i++) {
+                info.bigPicUrls[i] = (String) reader.readValue(10006);
+            }
+            resp.gameInfo = info;
+
+            // The comment page shows the same game under GameInfo3's names.
+            GameInfo3 comments = new GameInfo3();
+            comments.title = info.gameId;
+            comments.description = info.title;
+            comments.ownerName = info.picUrl;
+            comments.status = info.stars;
+            comments.type = info.priceType;
+            comments.level = info.chargeType;
+            comments.password = info.freeOrNot;
+            comments.playerCount = info.classOrder;
+            comments.maxPlayers = info.totalOrder;
+            comments.visible = info.sale;
+            comments.mode = info.downCount;
+            comments.rank = info.articleCount;
+            comments.round = ((Integer) reader.readValue(10003)).intValue();
+            for (int i = 0; i < 5; i++) {
+                comments.scores[i] = ((Integer) reader.readValue(10003)).intValue();
+            }
+            comments.timeLimit = ((Integer) reader.readValue(10003)).intValue();
+            // A negative count makes these allocations throw, and the catch returns null.
+            comments.names = new String[comments.timeLimit];
+            comments.tags = new String[comments.timeLimit];
+            comments.avatars = new String[comments.timeLimit];
+            for (int i = 0; i < comments.timeLimit; i++) {
+                comments.names[i] = (String) reader.readValue(10006);
+                comments.tags[i] = (String) reader.readValue(10006);
+                comments.avatars[i] = (String) reader.readValue(10006);
+            }
+            resp.detail = comments;
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+            String detail =
+                    "Cmd08Resp.deserialize() 发生异常。" + ex.getMessage();
+            new StringBuffer().append(detail).toString();
+
+            return null;
+        }
+
+        resp.toString();
+
+        return resp;
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Redraws the canvas with a translucent overlay and the logo every 500 ms for about 5 seconds.
+ */
+final class SplashTask2 implements Runnable
+{
+    SplashTask2(GameScreen canvas, Graphics graphics, int width, int height, Image logo)
+    {
+        this.canvas = canvas;
+        this.graphics = graphics;
+        this.width = width;
+        this.height = height;
+        this.logo = logo;
+    }
+
+	public final void run()
+	{
+		long stime = System.currentTimeMillis();
+		for (long etime = stime + (5000L); System.currentTimeMillis() < etime; )
+			try {
+				// Stops at once when the screen is busy (retry or back was pressed).
+				if (!GameScreen.isBusy(canvas)) {
+					canvas.renderFrame(graphics);
+					TransparentOverlay.drawTransparentRegion(graphics, 0, 0, width, height);
+					graphics.drawImage(logo, 40, 90, 20);
+					canvas.flushGraphics();
+					Thread.sleep(500L);
+				} else
+					return;
+			} catch (Exception ex) {
+				Exception e = ex;
+				e.printStackTrace();
+			}
+	}
+
+    private final GameScreen canvas;
+    private final Graphics graphics;
+    private final int width;
+    private final int height;
+    private final Image logo;
+}
