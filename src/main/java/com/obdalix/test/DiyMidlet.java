@@ -287,7 +287,7 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 			// GameListResponse, so it must be raised before the task starts.
 			requestCount++;
 			Cmd02Req req = new Cmd02Req();
-			byte[] bytes = req.toBytes();
+			byte[] bytes = req.serialize();
 			String proxyServerUrl = "http://203.0.113.10/gateway/HttpServerDaemon/";
 			// The wap and net commands differ only in this third argument, 1 here versus 0.
 			httpTask = new HttpTask(proxyServerUrl, "POST",
@@ -298,7 +298,7 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 		} else if (c == netCommand) {
 			requestCount++;
 			Cmd02Req req = new Cmd02Req();
-			byte[] bytes = req.toBytes();
+			byte[] bytes = req.serialize();
 			String proxyServerUrl = "http://203.0.113.10/gateway/HttpServerDaemon/";
 			httpTask = new HttpTask(proxyServerUrl, "POST",
 					0, bytes);
@@ -554,14 +554,14 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 					sessionId = userInfo.userToken;
 
 					Cmd06Req req = new Cmd06Req();
-					req.header.timestamp = 0;
-					req.header.sessionId = sessionId;
-					req.queryType = 1;
-					req.flag = 1;
+					req.header.userId = 0;
+					req.header.userToken = sessionId;
+					req.type = 1;
+					req.subType = 1;
 					req.pageSize = 100;
-					req.pageNo = 1;
-					req.key = "00000000000000000000000000000000";
-					req.keyword = "";
+					req.page = 1;
+					req.guid = "00000000000000000000000000000000";
+					req.signature = "";
 
 					// Stored before sending because the second reply computes its item range from
 					// pageNo and pageSize.
@@ -571,7 +571,7 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 					// before the new thread starts, so that reply is parsed as a game list.
 					httpTask.cancel();
 					requestCount++;
-					byte[] bytes = req.toBytes();
+					byte[] bytes = req.serialize();
 					StringUtil.dumpBytes(bytes);
 					String proxyServerUrl = "http://203.0.113.10/gateway/HttpServerDaemon/";
 					httpTask = new HttpTask(proxyServerUrl, "POST",
@@ -584,7 +584,7 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 					// One-based range of this page: pageNo 1 with pageSize 100 gives startIndex 1,
 					// and pageNo 3 gives 201. endIndex is start plus count, e.g. 1 + 100 = 101,
 					// one past the last item.
-					r.data.startIndex = (pendingRequest.pageNo - 1)
+					r.data.startIndex = (pendingRequest.page - 1)
 							* pendingRequest.pageSize + 1;
 					r.data.endIndex = r.data.startIndex + r.data.count;
 					form.append(r.toString());
