@@ -758,7 +758,7 @@ public final class StubServer {
     /** Command 8: ReqPacket (game id, comment page size, page) -> GameDetailResponse. */
     private byte[] gameDetail(Out o, Game g, int size, int page) {
         o.id16(g.id).str(g.title).str(pic(42, 42, g.id)).str(pic(70, 70, g.id));
-        o.i8(halfStars(g)).i8(g.sub).i8(g.charge).str(g.charge == 0 ? "免费" : "收费");
+        o.i8(halfStars(g)).i8(g.sub).i8(g.charge).str(g.charge == 0 ? "免费下载" : "下载收费");
         o.i32(rank(g, BY_WEEKLY)).i32(rank(g, BY_DOWNLOADS)).bool(g.sale).i32(g.downloads).i32(g.comments.size());
         o.str(g.intro).str(g.sizeKb + "KB").str(g.date);
         List<Comment> newest = new ArrayList<Comment>(g.comments);
