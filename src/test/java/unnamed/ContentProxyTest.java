@@ -6,21 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import org.microemu.util.MemoryRecordStoreManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -28,31 +20,17 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The core layer against the wire format: request frames, reply frames, gzip and the value codecs.
- * ContentProxy talks to a loopback responder started here. Setup under plain JUnit: RMS needs a
- * MicroEmulator in MIDletBridge (memory record stores); Connector finds MicroEmulator's
- * ConnectorImpl by itself.
+ * ContentProxy talks to a loopback responder started here (plain-JUnit setup in ProxyRig).
  */
 public class ContentProxyTest {
 
     private static HttpServer server;
-    private static MicroEmulator previous;
+    private static ProxyRig rig;
     private static volatile byte[] request;
     private static volatile byte[] reply;
 
     @BeforeClass
     public static void setUp() throws Exception {
-        previous = MIDletBridge.getMicroEmulator();
-        final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
-                new Class[] { MicroEmulator.class }, new InvocationHandler() {
-                    public Object invoke(Object p, Method m, Object[] a) {
-                        String n = m.getName();
-                        if (n.equals("getRecordStoreManager")) {
-                            return rms;
-                        }
-                        return n.equals("checkPermission") ? new Integer(1) : n.equals("platformRequest") ? Boolean.FALSE : null;
-                    }
-                }));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws java.io.IOException {
@@ -72,35 +50,20 @@ public class ContentProxyTest {
             }
         });
         server.start();
-        System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        rig = new ProxyRig("http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @AfterClass
     public static void tearDown() {
         server.stop(0);
-        System.clearProperty("server.url");
-        MIDletBridge.setMicroEmulator(previous);
+        rig.close();
     }
 
     /** Runs one command against the responder; returns {state, data} of the first callback. */
     private static Object[] call(int cmd, Object[] params, byte[] answer) throws Exception {
         reply = answer;
         request = null;
-        final Object[] result = new Object[2];
-        final CountDownLatch done = new CountDownLatch(1);
-        ContentProxy proxy = new ContentProxy(cmd, params);
-        proxy.setListener(new ProgressListener() {
-            public void ContentProgress(int state, Object data) {
-                if (done.getCount() > 0) {
-                    result[0] = new Integer(state);
-                    result[1] = data;
-                    done.countDown();
-                }
-            }
-        });
-        proxy.start();
-        assertTrue("no callback", done.await(15, TimeUnit.SECONDS));
-        return result;
+        return ProxyRig.run(cmd, params);
     }
 
     /** Reply frame: 0xFE, status, body length, compressed, encrypted (false), body, 4-byte trailer. */
