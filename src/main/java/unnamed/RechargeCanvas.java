@@ -1031,6 +1031,14 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				this.amountButtons[i].paint(g);
 			}
 
+			// the payment result (ShowScreenTask) pops up as on page 9
+			if (this.showSuccess) {
+				FrameRenderer.drawFrame(g, 10, 200, 220, 75);
+				this.successText.setBounds(10, 200, 220, 75);
+				this.successText.font = g.getFont();
+				this.successText.paint(g);
+			}
+
 			this.headerBar.paint(g);
 			this.clockLabel.font = g.getFont();
 			this.clockLabel.paint(g);
@@ -1112,9 +1120,8 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				}
 
 				this.progressBar.setProgress(progress);
-				// The expiry check only runs on page 9, so a popup raised elsewhere stays flagged
-				// until page 9 is shown again.
-				if (this.pageId == 9 && this.showSuccess
+				// The expiry check runs on the pages that show the popup, 9 and 15.
+				if ((this.pageId == 9 || this.pageId == 15) && this.showSuccess
 						&& this.successDeadline < System.currentTimeMillis()) {
 					this.showSuccess = false;
 				}
@@ -1783,8 +1790,8 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				}
 			}
 		} else {
-			// Any non-zero status hides the canvas. busy is not cleared here.
-			this.onHide();
+			// Any non-zero status shows the network error, then the hall (as the sibling screens do).
+			this.showNetError();
 		}
 
 	}
