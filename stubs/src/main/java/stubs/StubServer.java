@@ -177,6 +177,12 @@ public final class StubServer {
         return u == null ? null : new ArrayList<String>(u.nav);
     }
 
+    /** Replaces a user's navigation slots (game ids in slot order), as earlier additions would have left them. */
+    public synchronized void setNavigation(long userId, List<String> gameIds) {
+        users.get(userId).nav.clear();
+        users.get(userId).nav.addAll(gameIds);
+    }
+
     public synchronized long points(long userId) { return balance(users.get(userId), false); }
 
     public synchronized long wallet(long userId) { return balance(users.get(userId), true); }
@@ -213,6 +219,7 @@ public final class StubServer {
                 User u = newUser(Long.parseLong(name.substring(5)), v[0]);
                 u.nickname = v[1];
                 u.profileSet = true;
+                u.token = 0; // handed out in a JAD: its first run sends no login, so it has no session token yet
             }
         }
         nextUserId = Long.parseLong(settings.getProperty("next.user.id"));
@@ -769,6 +776,7 @@ public final class StubServer {
         List<Game> related = new ArrayList<Game>();                     // same category, then same sub-type
         for (Game x : sorted(select(g.catId), BY_DOWNLOADS)) if (x != g) related.add(x);
         for (Game x : sorted(select(g.sub), BY_DOWNLOADS)) if (x != g && !related.contains(x)) related.add(x);
+        for (Game x : sorted(new ArrayList<Game>(games.values()), BY_DOWNLOADS)) if (x != g && !related.contains(x)) related.add(x); // sub-type 0 samples
         for (int i = 0; i < 3; i++) o.id16(related.get(i).id).str(related.get(i).title).i8(related.get(i).recommend ? 1 : 0);
         List<Game> sale = new ArrayList<Game>();
         for (Game x : games.values()) if (x.sale && x != g) sale.add(x);
