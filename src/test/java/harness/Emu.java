@@ -104,6 +104,14 @@ public final class Emu {
 		}
 	}
 
+	/** Stops this MIDlet and starts another MIDlet of the suite, keeping RMS and files (e.g. after MdoMidlet logged in). */
+	public synchronized Emu switchTo(String midletClass, String... jad) throws Exception {
+		stop();
+		synchronized (Emu.class) {
+			return launch(midletClass, jad);
+		}
+	}
+
 	private static Emu launch(String midletClass, String[] jad) throws Exception {
 		host.props.clear();
 		for (int i = 0; i + 1 < jad.length; i += 2) {
@@ -111,7 +119,9 @@ public final class Emu {
 		}
 		ClassLoader parent = Emu.class.getClassLoader();
 		URL root = Class.forName(midletClass, false, parent).getProtectionDomain().getCodeSource().getLocation();
-		ClassLoader loader = new ChildFirst(new URL[] { root }, parent);
+		Class base = Class.forName(midletClass, false, parent).getSuperclass(); // a test's subclass of a project MIDlet
+		ClassLoader loader = new ChildFirst(MIDlet.class.equals(base) ? new URL[] { root }
+				: new URL[] { base.getProtectionDomain().getCodeSource().getLocation(), root }, parent); // project classes fresh too
 		Set before = new HashSet(Thread.getAllStackTraces().keySet());
 		Method m = Common.class.getDeclaredMethod("startMidlet", new Class[] { Class.class, MIDletAccess.class });
 		m.setAccessible(true);
