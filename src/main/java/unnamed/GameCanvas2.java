@@ -532,7 +532,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                 return;
             }
         }
-        // codes 5 and 6 end up here
+        // code 6 ends up here
         this.running = false;
         final MainScreen canvas3 = new MainScreen(this.midlet6, 4);
         Display.getDisplay(this.midlet6).setCurrent(canvas3);
