@@ -262,6 +262,7 @@ public final class Emu {
 				return current() != null && current().getClass().getSimpleName().equals(simpleName);
 			}
 		});
+		sync(); // the left screen's hideNotify, queued by the switch, has run (a TextBox's key listener is gone)
 		return current();
 	}
 
@@ -460,7 +461,10 @@ public final class Emu {
 
 		boolean runsIn(StackTraceElement[] stack) {
 			for (int i = 0; i < stack.length; i++) {
-				if (findLoadedClass(stack[i].getClassName()) != null) {
+				// defined here, not only looked up through here (then java.lang.Thread would match every
+				// thread, and stopping idle stand-in server workers loses the requests handed to them)
+				Class c = findLoadedClass(stack[i].getClassName());
+				if (c != null && c.getClassLoader() == this) {
 					return true;
 				}
 			}
