@@ -1225,6 +1225,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             // Replaces the whole record. Layout then rebuilds every label and starts the icon load
             // for the new game.
             this.gameInfo = resp.gameInfo;
+            this.downloadResp = null; // the cached address belongs to the game shown before
             this.layoutComponents();
             this.loading = false;
          } else if (result instanceof Cmd0FResp) {
