@@ -34,7 +34,7 @@ public final class UserInfo3 {
 	// 是否初次进入,用于判断是否需要执行相关命令,第一次进入client时,需要上报一些第一次进入的命令
 	public boolean firstEnter = true;
 	// 是否初次进入功行，用于判断是否需要在注册成功后，和登录成功后，向服务器发送请求功德的指令
-	public boolean gongGeFirstEnter = false;
+	public boolean gongGeFirstEnter = true;
 	// 用户昵称
 	private String userNickName = "";
 	// 用户电话号码

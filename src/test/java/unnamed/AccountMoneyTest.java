@@ -60,6 +60,7 @@ public class AccountMoneyTest {
 		emu.waitFor(20000, () -> Emu.get(l, "loading").equals(false));
 		emu.press(-7);
 		emu.waitScreen("GameHallCanvas2", 20000);
+		emu.press(-5, -5, -2, -5); // the first-use tips: 下次不再提示
 	}
 
 	/** 我的U币 (hall key 8) with the wallet loaded; bound: the phone bound on page 14, now on page 6. */

@@ -63,8 +63,15 @@ public class HallTest {
 		return emu.stat("unnamed.ConfigManager", "configData");
 	}
 
-	/** GameMidlet's list, then back to the hub, as the logged-in account 100016. */
+	/** The hub as a user who has declined the first-use tips (下次不再提示). */
 	private Object hub() throws Exception {
+		Object hub = firstHub();
+		emu.press(-5, -5, -2, -5);
+		return hub;
+	}
+
+	/** GameMidlet's list, then back to the hub, as the logged-in account 100016. */
+	private Object firstHub() throws Exception {
 		emu = Emu.start("com.obdalix.test.GameMidlet");
 		emu.waitScreen("GameScreen", 10000);
 		emu.waitFor(20000, () -> state() == 1);
@@ -173,10 +180,7 @@ public class HallTest {
 
 	@Test
 	public void tipsPagesUntilDeclined() throws Exception {
-		Object hub = hub();
-		// Nothing in the code turns the tips on (UserInfo3.gongGeFirstEnter defaults to false): stored as on here.
-		Emu.set(cfg(), "gongGeFirstEnter", Boolean.TRUE);
-		emu.loader.loadClass("unnamed.ConfigManager").getMethod("saveConfigData").invoke(null);
+		Object hub = firstHub();
 		int[][] steps = { { 53, 3 }, { -7, 3 }, { -5, 4 }, { -7, 3 }, { -6, 4 }, { -5, 1 }, // 下次继续提示: tips stay on
 				{ -5, 3 }, { -5, 4 }, { -2, 4 }, { -1, 4 }, { -2, 4 }, { -5, 1 } }; // 下次不再提示
 		for (int i = 0; i < steps.length; i++) {
@@ -269,6 +273,7 @@ public class HallTest {
 		emu.waitFor(20000, () -> state() == 1);
 		emu.press(-7);
 		emu.waitScreen("GameHallCanvas2", 5000);
+		emu.press(-5, -5, -2, -5); // the first-use tips: 下次不再提示
 		Emu.set(cfg(), "userId", Long.valueOf(100016));
 		Emu.set(cfg(), "userToken", Long.valueOf(server.token(100016)));
 		System.setProperty("server.url", deadUrl());

@@ -108,10 +108,11 @@ public class ListScreensTest {
 		return s;
 	}
 
-	/** From GameScreen: back to the hub (GameHallCanvas2), then a cell by its digit. */
+	/** From GameScreen: back to the hub (GameHallCanvas2), the first-use tips declined, then a cell by its digit. */
 	private Object viaHub(int digit, String screen) throws Exception {
 		emu.press(-7);
 		emu.waitScreen("GameHallCanvas2", 10000);
+		emu.press(-5, -5, -2, -5); // 下次不再提示
 		emu.press(digit);
 		return emu.waitScreen(screen, 10000);
 	}
@@ -239,10 +240,7 @@ public class ListScreensTest {
 		recommended();
 		emu = emu.restart(); // a later run logs in, so 我的积分 (cmd 17) is answered
 		emu.waitScreen("GameListScreen", 20000);
-		emu.press(-7);
-		emu.waitScreen("GameHallCanvas2", 10000);
-		emu.press(55);
-		final Object m = emu.waitScreen("MainCanvas", 10000);
+		final Object m = viaHub(55, "MainCanvas");
 		emu.waitFor(15000, () -> !(Boolean) at(m, "loading"));
 		emu.press(-5); // 本月精品游戏促销专区
 		final Object s = emu.waitScreen("GameScreen2", 10000);

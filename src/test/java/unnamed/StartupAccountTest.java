@@ -83,7 +83,7 @@ public class StartupAccountTest {
 		emu.waitScreen("GameHallCanvas2", 10000);
 		emu.press(57);
 		if (!"HomeCanvas".equals(emu.current().getClass().getSimpleName())) {
-			emu.press(-5, -5, 57); // the two tips pages, then the cell again
+			emu.press(-5, -2, -5, 57); // the two tips pages (下次不再提示), then the cell again
 		}
 		emu.waitScreen("HomeCanvas", 10000);
 		emu.waitFor(10000, () -> !(Boolean) field("overlayVisible"));
