@@ -808,8 +808,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_CONTENTLENGTH").append(this.contentLength)
                     .toString();
         } else if (state == 4) {
-            // Large bodies arrive in chunks; small ones come whole with the finish event
-            if (this.contentLength > 8192) {
+            // Large bodies and those of unknown length arrive in chunks; small ones come whole
+            // with the finish event
+            if (this.contentLength > 8192 || this.contentLength < 0) {
                 int bytesRead = ((Integer) data).intValue();
                 this.responseBuffer.write(buffer, 0, bytesRead);
                 this.bytesRead += bytesRead;
@@ -817,7 +818,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                         .toString();
             }
         } else if (state == 5) {
-            if (this.contentLength <= 8192) {
+            if (this.contentLength >= 0 && this.contentLength <= 8192) {
                 int bytesRead = ((Integer) data).intValue();
                 this.responseBuffer.write(buffer, 0, bytesRead);
                 new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_FINISH").append(bytesRead)

@@ -123,16 +123,16 @@ public final class FileDownloader implements HttpProgressListener {
 			}
 			String p = "HTTP_STATE_CONTENTLENGTH" + contentLength;
 		} else if (state == 4) {
-			// Bodies over 8192 bytes are written chunk by chunk at the running offset. Smaller
-			// ones are written once, at state 5.
-			if (contentLength > 8 * 1024) {
+			// Bodies over 8192 bytes or of unknown (-1) length are written chunk by chunk at the
+			// running offset. Smaller ones are written once, at state 5.
+			if (contentLength > 8 * 1024 || contentLength < 0) {
 				int len = ((Integer) value).intValue();
 				writeChunk(offset, data, 0, len);
 				offset += len;
 
 				received += len;
 				// Percent of bytes received in this request; 4096 of 16384 gives 25. contentLength
-				// is above 8192 here, so it is never zero.
+				// is above 8192 or -1 here, so it is never zero; -1 gives no true percent.
 				int P = (received * 100) / contentLength;
 				if (listener != null) {
 					listener.onResult(this, 2, new Integer(P));
@@ -144,7 +144,7 @@ public final class FileDownloader implements HttpProgressListener {
 			}
 
 		} else if (state == 5) {
-			if (contentLength <= 8 * 1024) {
+			if (contentLength >= 0 && contentLength <= 8 * 1024) {
 				int len = ((Integer) value).intValue();
 				writeChunk(-1, data, 0, len);
 				String p = "HTTP_STATE_FINISH" + len;

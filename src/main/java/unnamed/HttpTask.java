@@ -185,18 +185,17 @@ public final class HttpTask implements Runnable {
 									this.listener.HttpProgress(8, vector, null);
 								}
 								final int length = contentLength;
-								// A zero or unknown (-1) length skips reading and the traffic
-								// totals.
-								if (length > 0) {
+								// A zero length skips reading and the traffic totals.
+								if (length != 0) {
 									int count = 0;
 									int received = 0;
 									stream = connection.openInputStream();
 									// A body of up to 8192 bytes is read into one array and handed
-									// over with code 5. Larger bodies are passed chunk by chunk
-									// with code 4 in one shared buffer that the next read
-									// overwrites, so the listener must copy it during the
-									// callback.
-									if (length <= 8192) {
+									// over with code 5. Larger bodies and those of unknown (-1)
+									// length are passed chunk by chunk with code 4 in one shared
+									// buffer that the next read overwrites, so the listener must
+									// copy it during the callback.
+									if (length > 0 && length <= 8192) {
 										final byte[] data = new byte[length];
 										while (received != length && count != -1) {
 											count = stream.read(data, received, length - received);
@@ -210,8 +209,8 @@ public final class HttpTask implements Runnable {
 										}
 										if (this.listener != null) {
 											this.listener.HttpProgress(5, new Integer(received), data);
-											retries = -200;
 										}
+										retries = -200;
 									} else {
 										final byte[] buffer = new byte[8192];
 										for (int read = stream.read(buffer); read != -1; read = stream.read(buffer)) {
@@ -223,15 +222,19 @@ public final class HttpTask implements Runnable {
 										}
 										if (this.listener != null) {
 											this.listener.HttpProgress(5, new Integer(received), null);
-											retries = -200;
 										}
+										retries = -200;
 									}
-									// Totals are saved only after a body with a positive length
-									// was read.
+									// Totals are saved only after a body was read.
 									ConfigManager.flowSummary.addFlow(0, bytesUp);
 									ConfigManager.flowSummary.addFlow(1, bytesDown);
 									ConfigManager.saveFlowSummary();
 									(new StringBuffer()).append("HttpProxy.run() : 写数据到流量统计。FlowUp=").append(bytesUp).append(" FlowDown=").append(bytesDown).toString();
+								} else {
+									if (this.listener != null) {
+										this.listener.HttpProgress(5, new Integer(0), new byte[0]);
+									}
+									retries = -200;
 								}
 							} else if (this.listener != null) {
 								this.listener.HttpProgress(7, new Integer(0), null);

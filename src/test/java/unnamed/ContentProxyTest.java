@@ -28,6 +28,8 @@ public class ContentProxyTest {
     private static ProxyRig rig;
     private static volatile byte[] request;
     private static volatile byte[] reply;
+    private static volatile boolean chunked;
+    private static volatile int hits;
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -41,9 +43,10 @@ public class ContentProxyTest {
                     got.write(buf, 0, n);
                 }
                 request = got.toByteArray();
+                hits++;
                 byte[] out = reply;
                 ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                ex.sendResponseHeaders(200, out.length);
+                ex.sendResponseHeaders(200, chunked ? 0 : out.length > 0 ? out.length : -1);
                 OutputStream os = ex.getResponseBody();
                 os.write(out);
                 os.close();
@@ -179,6 +182,26 @@ public class ContentProxyTest {
         got = call(23, new Object[] { "1.0" }, new byte[] { (byte) 0xFE, 0, 0, 0, (byte) 200 });
         assertEquals(new Integer(1), got[0]);
         assertEquals(new Integer(-10), got[1]);
+    }
+
+    @Test
+    public void chunkedAndEmptyRepliesAreTakenOnce() throws Exception {
+        ByteArrayOutputStream rb = new ByteArrayOutputStream();
+        DataOutputStream r = new DataOutputStream(rb);
+        r.writeByte(1);
+        text(r, "2.0");
+        chunked = true; // no Content-Length: the length is unknown
+        hits = 0;
+        Object[] got = call(23, new Object[] { "1.0" }, frame(200, false, rb.toByteArray()));
+        chunked = false;
+        assertEquals(new Integer(0), got[0]);
+        assertEquals(1, ((UpdateCheckResp) got[1]).updateLevel);
+        assertEquals(1, hits);
+
+        got = call(23, new Object[] { "1.0" }, new byte[0]); // Content-Length: 0
+        assertEquals(new Integer(1), got[0]);
+        assertEquals(new Integer(-10), got[1]);
+        assertEquals(2, hits);
     }
 
     @Test
