@@ -38,6 +38,9 @@ public final class HttpTask implements Runnable {
 		if ((slash = hostAndPath.indexOf("/")) >= 0) {
 			this.host = hostAndPath.substring(0, slash);
 			this.path = hostAndPath.substring(slash);
+		} else {
+			this.host = hostAndPath;
+			this.path = "/";
 		}
 	}
 
