@@ -145,7 +145,10 @@ public final class HttpTask implements Runnable {
 							if (this.listener != null) {
 								this.listener.HttpProgress(2, new Integer(this.useProxy), null);
 							}
-							final String type = connection.getType();
+							String type = connection.getType();
+							if (type == null) {
+								type = "";
+							}
 							bytesDown += type.length();
 							// A WML response is reported with code 7 and its body is never read.
 							if (type.toLowerCase().indexOf("text/vnd.wap.wml") < 0) {
