@@ -205,6 +205,9 @@ public final class HttpTask implements Runnable {
 										final byte[] data = new byte[length];
 										while (received != length && count != -1) {
 											count = stream.read(data, received, length - received);
+											if (count == -1) {
+												break;
+											}
 											received += count;
 											bytesDown += count;
 											if (this.listener != null) {
