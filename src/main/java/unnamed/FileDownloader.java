@@ -33,8 +33,8 @@ public final class FileDownloader implements HttpProgressListener {
 	 *            服务器资源路径
 	 */
 	public FileDownloader(String filePath, String url) {
-		this.filePath = null;
-		this.url = null;
+		this.filePath = filePath;
+		this.url = url;
 	}
 
 	private FileConnection fileConnection;
