@@ -203,6 +203,9 @@ public final class FileDownloader implements HttpProgressListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The download task counts this as a failed attempt, so the listener is told of a
+			// failure, not of a finished file.
+			throw new RuntimeException(e.toString());
 		}
 	}
 }
