@@ -10,6 +10,7 @@ public final class HeaderList {
 
 	public final void addHeader(final String name, final String value) {
 		final HttpHeader headerItem = new HttpHeader();
+		headerItem.name = name;
 		headerItem.value = value;
 		this.headers.addElement(headerItem);
 	}
