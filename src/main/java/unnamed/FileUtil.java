@@ -150,6 +150,7 @@ public final class FileUtil {
                     // 移动偏移量
                     offset += count;
                 }
+                inputStream.close();
             }
 
             if (connection != null) {
