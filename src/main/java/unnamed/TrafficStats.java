@@ -65,7 +65,7 @@ public final class TrafficStats {
 
 		// day and month start at 0, and the Calendar values compared start at 1, so the first call
 		// on a new object always takes the replacing branch.
-		if (this.day == day) {
+		if (this.day == day && this.month == month) {
 			//在一天内，则合并日流量
 			
 			if (type == 0) {
