@@ -11,8 +11,10 @@ public class SelectMidlet extends MIDlet {
 
 	public final void startApp() {
 
-		// Unlike the other MIDlets, this has no guard, so every resume builds and initializes a
-		// new canvas.
+		// Set up only on the first start, so a resume keeps the current screen.
+		if (display != null) {
+			return;
+		}
 		display = Display.getDisplay(this);
 		try {
 
