@@ -24,6 +24,7 @@ public class SelectMidlet extends MIDlet {
 
 		} catch (Exception e) {
 			// If building or initializing the canvas fails, no screen is set.
+			e.printStackTrace();
 			return;
 		}
 	}
