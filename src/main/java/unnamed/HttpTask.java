@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -206,7 +207,7 @@ public final class HttpTask implements Runnable {
 										while (received != length && count != -1) {
 											count = stream.read(data, received, length - received);
 											if (count == -1) {
-												break;
+												throw new IOException("body ended at " + received + " of " + length);
 											}
 											received += count;
 											bytesDown += count;
@@ -228,6 +229,9 @@ public final class HttpTask implements Runnable {
 											if (this.listener != null) {
 												this.listener.HttpProgress(4, new Integer(read), buffer);
 											}
+										}
+										if (length > 0 && received != length) {
+											throw new IOException("body ended at " + received + " of " + length);
 										}
 										if (this.listener != null) {
 											this.listener.HttpProgress(5, new Integer(received), null);

@@ -30,6 +30,7 @@ public class ContentProxyTest {
     private static volatile byte[] reply;
     private static volatile boolean chunked;
     private static volatile int hits;
+    private static volatile int cut;
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -46,7 +47,7 @@ public class ContentProxyTest {
                 hits++;
                 byte[] out = reply;
                 ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                ex.sendResponseHeaders(200, chunked ? 0 : out.length > 0 ? out.length : -1);
+                ex.sendResponseHeaders(200, chunked ? 0 : out.length > 0 ? out.length + cut : -1);
                 OutputStream os = ex.getResponseBody();
                 os.write(out);
                 os.close();
@@ -185,7 +186,7 @@ public class ContentProxyTest {
     }
 
     @Test
-    public void chunkedAndEmptyRepliesAreTakenOnce() throws Exception {
+    public void chunkedEmptyAndCutReplies() throws Exception {
         ByteArrayOutputStream rb = new ByteArrayOutputStream();
         DataOutputStream r = new DataOutputStream(rb);
         r.writeByte(1);
@@ -202,6 +203,11 @@ public class ContentProxyTest {
         assertEquals(new Integer(1), got[0]);
         assertEquals(new Integer(-10), got[1]);
         assertEquals(2, hits);
+
+        cut = 20; // the connection ends 20 bytes short of the length sent
+        got = call(23, new Object[] { "1.0" }, frame(200, false, rb.toByteArray()));
+        cut = 0;
+        assertEquals(new Integer(1), got[0]);
     }
 
     @Test
