@@ -1314,6 +1314,7 @@ public final class GameList2 implements ProgressListener {
                         this.state = 1;
                         int size = this.items.size();
                         if (size > 0) {
+                            loadingScreen = false;
                             this.loadBase = this.scrollStart;
                             String searchUrl = findHttpCategoryUrl(
                                     this.loadBase,

@@ -1207,6 +1207,7 @@ public final class RankListView2 implements ProgressListener
                     state = 1;
                     if (RankListView2.this.items.size() > 0)
                     {
+                        awaitingData = false;
                         loadAnchor = pageStart;
                         String url;
                         if ((url = findSimpleImageUrl(loadAnchor, loadAnchor + 5)) != null)
@@ -1281,7 +1282,7 @@ public final class RankListView2 implements ProgressListener
             }
             break;
         default:
-            // Any other progress code is treated as failure only while ranking data is still
+            // Any other progress code is treated as failure only while the list is still
             // awaited, and state -10 stops the list from being drawn.
             if (awaitingData)
             {

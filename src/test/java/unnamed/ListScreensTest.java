@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -13,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
 import harness.Emu;
 import stubs.StubServer;
 
@@ -24,6 +28,7 @@ import stubs.StubServer;
 public class ListScreensTest {
 	private StubServer server;
 	private ServerSocket dead;
+	private HttpServer front;
 	private Emu emu;
 
 	@Before
@@ -38,6 +43,9 @@ public class ListScreensTest {
 			emu.stop();
 		}
 		server.stop();
+		if (front != null) {
+			front.stop(0);
+		}
 		try {
 			dead.close();
 		} catch (Exception e) {
@@ -65,6 +73,47 @@ public class ListScreensTest {
 			}).start();
 		}
 		System.setProperty("server.url", "http://127.0.0.1:" + dead.getLocalPort() + "/");
+	}
+
+	/**
+	 * Points the client at a server whose first request a second stand-in server answers, stopped
+	 * before the answer goes out, so every picture that answer names fails.
+	 */
+	private void picturesFail() throws Exception {
+		final StubServer gone = StubServer.start(0);
+		if (front != null) {
+			front.stop(0);
+		}
+		front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		front.createContext("/", ex -> {
+			HttpURLConnection c = (HttpURLConnection) new URL(gone.url()).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(ex.getRequestBody().readAllBytes());
+			byte[] reply = c.getInputStream().readAllBytes();
+			gone.stop();
+			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		front.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + front.getAddress().getPort() + "/");
+	}
+
+	/** Waits until the list's picture request (its field proxy) has failed and no request runs. */
+	private void pictureFailed(final Object screen, final String proxy) throws Exception {
+		emu.waitFor(15000, () -> String.valueOf(at(screen, proxy + ".url")).contains("/pic/") && (Boolean) at(screen, proxy + ".cancelled") && !requesting());
+	}
+
+	private static boolean requesting() {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : st) {
+				if (e.getClassName().equals("unnamed.HttpTask")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Waits until the screen shows its list (screen state 1 and the list widget's state 1). */
@@ -209,6 +258,25 @@ public class ListScreensTest {
 		assertEquals("云海仙途", title(s2, "centerMenu", 0));
 		emu.press(-7);
 		assertEquals(h, emu.waitScreen("GameHallCanvas", 10000));
+	}
+
+	@Test
+	public void categoryListsStayWhenAPictureFails() throws Exception {
+		final Object s = gameScreen();
+		picturesFail();
+		emu.press(49); // '1': round to tab 3, the standalone categories
+		pictureFailed(s, "gameList.request");
+		assertEquals(1, at(s, "gameList.state"));
+		assertEquals(4, items(s, "gameList").size());
+		ready(s, "gameList");
+		System.setProperty("server.url", server.url());
+		final Object h = viaHub(52, "GameHallCanvas");
+		ready(h, "pageList");
+		picturesFail();
+		emu.press(49); // tab 3: the online categories
+		pictureFailed(h, "pageList.loader");
+		assertEquals(1, at(h, "pageList.state"));
+		assertEquals(4, items(h, "pageList").size());
 	}
 
 	@Test
