@@ -82,7 +82,7 @@ public class CommentListView implements ProgressListener {
 	/**选择器 */
 	ImageSelector controller;
 	
-	/**图片异步请求 */
+	/**列表或图片的异步请求 */
 	private ContentProxy request; 
 	
     private Image[] fontImages=null;
@@ -151,14 +151,18 @@ public class CommentListView implements ProgressListener {
 	    // Marks that no batch has arrived for this request yet; a failed response while this is
 	    // set switches the view to STATE_ERROR.
 	    firstLoad = true;
+	    // The reply to the request this one replaces is no longer wanted: it belongs to another
+	    // tab or repeats a batch.
+	    if(request != null) {
+	        request.setListener(null);
+	    }
 	    // The tabs differ only in the first request argument. The third is the 1-based position of
 	    // the next item wanted, e.g. 12 items loaded gives 13. Any other selectedIndex sends
 	    // nothing and the view stays in STATE_LOAD.
 	    switch(controller.selectedIndex) {
 		case 0:
-		    // This local variable hides the request field, which only ever holds thumbnail
-		    // requests.
-		    ContentProxy request = new ContentProxy(6,
+		    // The request field holds the list request, so the next request can drop its reply.
+		    request = new ContentProxy(6,
 			    new Object[]{new Integer(11),new Integer(0),new Integer(items.size()+1),null,""});
 		    request.setListener(this);
 		    request.start4();

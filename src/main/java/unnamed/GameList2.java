@@ -285,6 +285,11 @@ public final class GameList2 implements ProgressListener {
 
     public final void requestPage() {
         loadingScreen = true;
+        // The reply to the request this one replaces is no longer wanted: it belongs to another
+        // list, or is a picture of the page shown before.
+        if (this.request != null) {
+            this.request.setListener(null);
+        }
         // sortMenu indexes outside 0..3, or typeMenu indexes outside 0..2 under index 2, send no
         // request and leave state at 0.
         switch (sortMenu.selectedIndex) {
@@ -296,7 +301,7 @@ public final class GameList2 implements ProgressListener {
             // each request continues after them. Items are always empty right after a reset.
             args[2] = new Integer(items.size() + 1);
             args[4] = "";
-            ContentProxy proxy = new ContentProxy(6, args);
+            ContentProxy proxy = this.request = new ContentProxy(6, args);
             proxy.setListener(this);
             proxy.start4();
             break;
@@ -307,7 +312,7 @@ public final class GameList2 implements ProgressListener {
             args2[1] = new Integer(1);
             args2[2] = new Integer(items.size() + 1);
             args2[4] = "";
-            ContentProxy proxy2 = new ContentProxy(6, args2);
+            ContentProxy proxy2 = this.request = new ContentProxy(6, args2);
             proxy2.setListener(this);
             proxy2.start4();
             break;
@@ -320,7 +325,7 @@ public final class GameList2 implements ProgressListener {
                 args3[1] = new Integer(1);
                 args3[2] = new Integer(items.size() + 1);
                 args3[4] = "";
-                ContentProxy proxy3 = new ContentProxy(6, args3);
+                ContentProxy proxy3 = this.request = new ContentProxy(6, args3);
                 proxy3.setListener(this);
                 proxy3.start4();
                 break;
@@ -331,7 +336,7 @@ public final class GameList2 implements ProgressListener {
                 args4[1] = new Integer(1);
                 args4[2] = new Integer(items.size() + 1);
                 args4[4] = "";
-                ContentProxy proxy4 = new ContentProxy(6, args4);
+                ContentProxy proxy4 = this.request = new ContentProxy(6, args4);
                 proxy4.setListener(this);
                 proxy4.start4();
                 break;
@@ -342,7 +347,7 @@ public final class GameList2 implements ProgressListener {
                 args5[1] = new Integer(1);
                 args5[2] = new Integer(items.size() + 1);
                 args5[4] = "";
-                ContentProxy proxy5 = new ContentProxy(6, args5);
+                ContentProxy proxy5 = this.request = new ContentProxy(6, args5);
                 proxy5.setListener(this);
                 proxy5.start4();
                 break;
@@ -353,7 +358,7 @@ public final class GameList2 implements ProgressListener {
             // 分类列表
             Object[] args6 = new Object[1];
             args6[0] = new Integer(1);
-            ContentProxy proxy6 = new ContentProxy(7, args6);
+            ContentProxy proxy6 = this.request = new ContentProxy(7, args6);
             proxy6.setListener(this);
             proxy6.start4();
             break;

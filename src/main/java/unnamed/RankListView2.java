@@ -121,6 +121,12 @@ public final class RankListView2 implements ProgressListener
         awaitingData = true;
         Object args[];
         ContentProxy netTask;
+        // The reply to the request this one replaces is no longer wanted: it belongs to another
+        // tab, or is a thumbnail of the page shown before.
+        if (loader != null)
+        {
+            loader.setListener(null);
+        }
         switch (host.selectedIndex)
         {
             case 0:
@@ -132,7 +138,7 @@ public final class RankListView2 implements ProgressListener
                 args[2] = new Integer(items.size() + 1);
                 args[3] = null;
                 args[4] = "";
-                netTask = new ContentProxy(6, args);
+                netTask = loader = new ContentProxy(6, args);
                 netTask.setListener(this);
                 netTask.start4();
                 break;
@@ -143,7 +149,7 @@ public final class RankListView2 implements ProgressListener
                 args[2] = new Integer(items.size() + 1);
                 args[3] = null;
                 args[4] = "";
-                netTask = new ContentProxy(6, args);
+                netTask = loader = new ContentProxy(6, args);
                 netTask.setListener(this);
                 netTask.start4();
                 break;
@@ -156,7 +162,7 @@ public final class RankListView2 implements ProgressListener
                         args[2] = new Integer(items.size() + 1);
                         args[3] = null;
                         args[4] = "";
-                        netTask = new ContentProxy(6, args);
+                        netTask = loader = new ContentProxy(6, args);
                         netTask.setListener(this);
                         netTask.start4();
                         return;
@@ -167,7 +173,7 @@ public final class RankListView2 implements ProgressListener
                         args[2] = new Integer(items.size() + 1);
                         args[3] = null;
                         args[4] = "";
-                        netTask = new ContentProxy(6, args);
+                        netTask = loader = new ContentProxy(6, args);
                         netTask.setListener(this);
                         netTask.start4();
                         return;
@@ -178,7 +184,7 @@ public final class RankListView2 implements ProgressListener
                         args[2] = new Integer(items.size() + 1);
                         args[3] = null;
                         args[4] = "";
-                        netTask = new ContentProxy(6, args);
+                        netTask = loader = new ContentProxy(6, args);
                         netTask.setListener(this);
                         netTask.start4();
                         return;
@@ -190,7 +196,7 @@ public final class RankListView2 implements ProgressListener
         	case 3:
                 Object[] collectionArgs = new Object[1];
                 collectionArgs[0] = new Integer(2);
-                netTask = new ContentProxy(7, collectionArgs);
+                netTask = loader = new ContentProxy(7, collectionArgs);
                 netTask.setListener(this);
                 netTask.start4();
                 break;
