@@ -1157,6 +1157,10 @@ public final class GameList2 implements ProgressListener {
             if (unloadedCount >= 0) {
                 this.loadCount = 0;
                 thumbCache.clear();
+                // The chain of the page left would go on counting from the new base.
+                if (this.request != null) {
+                    this.request.setListener(null);
+                }
                 String url = null;
                 if ((this.sortMenu.selectedIndex == 3)) {
                     // scrollStart still refers to the page being left, so scrollStart - 5 is the
@@ -1204,6 +1208,10 @@ public final class GameList2 implements ProgressListener {
                 // 数据已足够 -> 加载缩略图
                 loadCount = 0;
                 thumbCache.clear(); // 清空缩略图缓存,加载新一页缩略图
+                // The chain of the page left would go on counting from the new base.
+                if (this.request != null) {
+                    this.request.setListener(null);
+                }
                 String httpUrlToLoad = null;
                 if (sortMenu.selectedIndex == 3) {
                     // 分类列表的缩略图URL查找
@@ -1278,12 +1286,14 @@ public final class GameList2 implements ProgressListener {
                     int newSize = this.items.size();
 
                     this.state = 1;
-                    // A non-empty list starts a thumbnail chain over the five items from
-                    // scrollStart. Each finished download starts the next one in the Vector branch
-                    // below.
+                    // A non-empty list starts a thumbnail chain, with an empty cache, over the
+                    // five items from the start of the cursor's page, which may be a page this
+                    // reply was fetched for and not yet drawn. Each finished download starts the
+                    // next one in the Vector branch below.
                     if (newSize > 0) {
                         loadingScreen = false;
-                        this.loadBase = this.scrollStart;
+                        this.loadBase = this.cursor / this.pageSize * this.pageSize;
+                        thumbCache.clear();
                         String searchUrl = findHttpUrl(this.loadBase,
                                 this.loadBase + 5);
                         if (searchUrl != null) {

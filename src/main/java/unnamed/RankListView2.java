@@ -1046,6 +1046,11 @@ public final class RankListView2 implements ProgressListener
         }
         thumbLoadCount = 0;
         imageCache.clear();
+        // The chain of the page left would go on counting from the new anchor.
+        if (loader != null)
+        {
+            loader.setListener(null);
+        }
         String url;
         if (host.selectedIndex == 3)
         {
@@ -1096,6 +1101,11 @@ public final class RankListView2 implements ProgressListener
         }
         thumbLoadCount = 0;
         imageCache.clear();
+        // The chain of the page left would go on counting from the new anchor.
+        if (loader != null)
+        {
+            loader.setListener(null);
+        }
         String url;
         if (host.selectedIndex == 3)
         {
@@ -1171,9 +1181,11 @@ public final class RankListView2 implements ProgressListener
                     if (items.size() > 0)
                     {
                         awaitingData = false;
-                        // Starts the thumbnail chain for the page shown. Each result continues it
-                        // from the Vector branch below.
-                        loadAnchor = pageStart;
+                        // Starts the thumbnail chain for the page focusIndex is on, which may be a
+                        // page this reply was fetched for and not yet painted, with an empty cache.
+                        // Each result continues it from the Vector branch below.
+                        loadAnchor = focusIndex / pageStep * pageStep;
+                        imageCache.clear();
                         String url;
                         if ((url = findImageUrl(loadAnchor, loadAnchor + 5)) != null)
                         {
