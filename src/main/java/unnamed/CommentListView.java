@@ -794,15 +794,16 @@ public class CommentListView implements ProgressListener {
                 GameList list = (GameList)obj;
                 // total follows the latest response. A batch is appended only while fewer than
                 // total items are held, so a batch arriving after the list is full is dropped.
+                // The view shows either way, so an empty list does not leave it loading.
                 total = list.totalCount;
                 if(items.size() < total) {
                     int size = items.size();   
                     appendPage(list);
-                    state = STATE_SHOWING;
                     if(items.size() > 0){
                         firstLoad = false;
                     }
                 }
+                state = STATE_SHOWING;
             } else if(obj instanceof Vector){
                 // Thumbnail result: element 1 holds the image bytes and element 2 the url they
                 // came from.

@@ -1280,12 +1280,12 @@ public final class GameList2 implements ProgressListener {
 
                 this.totalCount = newData.totalCount;
                 // Items are appended only while fewer than totalCount are held, so a response
-                // arriving after the list is complete is ignored.
+                // arriving after the list is complete is ignored. The list shows either way, so
+                // an empty one does not leave it loading.
                 if (this.items.size() < this.totalCount) {
                     this.addPage(newData);
                     int newSize = this.items.size();
 
-                    this.state = 1;
                     // A non-empty list starts a thumbnail chain, with an empty cache, over the
                     // five items from the start of the cursor's page, which may be a page this
                     // reply was fetched for and not yet drawn. Each finished download starts the
@@ -1305,6 +1305,7 @@ public final class GameList2 implements ProgressListener {
                         this.requestSerial++;
                     }
                 }
+                this.state = 1;
             } else {
                 if ((data instanceof ItemList)) {
                     ItemList newData = (ItemList) data;

@@ -1198,6 +1198,8 @@ public final class RankListView2 implements ProgressListener
                     }
                     break;
                 }
+                // An empty list shows as such instead of loading forever.
+                state = 1;
             } else if (data instanceof ItemList)
             {
                 ItemList items = (ItemList) data;
