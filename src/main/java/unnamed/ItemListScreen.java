@@ -670,7 +670,10 @@ public final class ItemListScreen implements ProgressListener {
 					this.state = 1;
 					if (this.items.size() > 0) {
 						this.idle = false;
-						this.loadStart = this.topIndex;
+						// A page fetched by paging forward is not drawn yet, so topIndex can still
+						// hold the previous page; the covers follow the selected page.
+						this.coverCache.clear();
+						this.loadStart = (this.selectedIndex / this.pageSize) * this.pageSize;
 						String sub2 = findUrlInRange(this.loadStart,
 								this.loadStart + this.pageSize);
 						if (sub2 != null) {
