@@ -198,7 +198,7 @@ public final class ItemListScreen implements ProgressListener {
 			int y) {
 		int size = this.items.size();
 		try {
-			if (index < size) {
+			if (index < size && this.items.elementAt(index) instanceof GameInfo2) {
 				GameInfo2 gameInfo = (GameInfo2) this.items.elementAt(index);
 				String gameTitle = gameInfo.gameTitle;
 				String gameId = gameInfo.gameId;
@@ -273,7 +273,7 @@ public final class ItemListScreen implements ProgressListener {
 	 */
 	private void drawCompactRow(Graphics graphics, Image background, int index,
 			int y) {
-		if (index < this.items.size()) {
+		if (index < this.items.size() && this.items.elementAt(index) instanceof GameInfo2) {
 			GameInfo2 gameInfo = (GameInfo2) this.items.elementAt(index);
 			String gameTitle = gameInfo.gameTitle;
 			String gameId = gameInfo.gameId;
@@ -562,8 +562,12 @@ public final class ItemListScreen implements ProgressListener {
 		int index = start;
 		String sub2 = null;
 		while ((index < end) && (index < totalCount)) {
-			sub = (GameInfo2) items.elementAt(index);
-			sub2 = sub.thumbnailUri;
+			if (items.elementAt(index) instanceof CategoryInfo) {
+				sub2 = ((CategoryInfo) items.elementAt(index)).categoryImage;
+			} else {
+				sub = (GameInfo2) items.elementAt(index);
+				sub2 = sub.thumbnailUri;
+			}
 			if ((sub2 != null) && (sub2.startsWith("http"))) {
 				return sub2;
 			}
