@@ -700,6 +700,7 @@ public final class ItemListScreen implements ProgressListener {
 
 					this.state = 1;
 					if (this.items.size() > 0) {
+						this.idle = false;
 						this.loadStart = this.topIndex;
 						int size = this.loadStart;
 						int size2 = this.loadStart + pageSize;
