@@ -20,6 +20,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
 
     private Graphics graphics;
     private boolean running = false;
+    private Thread loopThread;
 
     private int screenWidth;
     private int screenHeight;
@@ -335,7 +336,8 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
 
     /**
      * Marks the screen as loading, sends the list request and starts the animation thread. The
-     * running check keeps repeated calls from starting a second thread.
+     * running check keeps repeated calls from starting a second thread, and a loop that is not
+     * loopThread ends, so one started before onEnter stops even if this runs again first.
      */
     public final void initialize() {
 
@@ -360,7 +362,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
 
         if (!this.running) {
             this.running = true;
-            Thread t = new Thread(this);
+            Thread t = this.loopThread = new Thread(this);
 
             t.start();
         }
@@ -378,7 +380,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
     }
 
     public final void run() {
-        while (this.running) {
+        while (this.running && Thread.currentThread() == this.loopThread) {
             try {
                 long timer = System.currentTimeMillis();
 
