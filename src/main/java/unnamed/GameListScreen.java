@@ -487,7 +487,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
             // Opening the same URL again reuses the cached reply. Otherwise the URL is remembered
             // before the request so the next open can be matched against it.
             if (keyCode == -6 || keyCode == -5) {
-                if (this.recommendList != null) {
+                if (this.recommendList != null && this.gameTable.getTotalOffset() < this.recommendList.count) {
                     String downUrl = (this.
                             recommendList.items[this.
                             gameTable.getTotalOffset()].
