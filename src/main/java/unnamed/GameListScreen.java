@@ -560,7 +560,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
             } else {
                 String str = null;
                 Vector vec = (Vector)CmdObj;
-                if (str.equalsIgnoreCase(
+                if (str != null && str.equalsIgnoreCase(
                         (String) vec.elementAt(2))) {
                     try {
                         Image.createImage((byte[])
