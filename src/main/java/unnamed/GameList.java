@@ -36,13 +36,13 @@ public final class GameList
         stringBuffer.append("[m_nListEndIndex]" + String.valueOf(this.endIndex));
 
         // 遍历并打印每个列表项的信息
-        for (int i = 0; i < this.items.length; i++) 
+        for (int i = 0; this.items != null && i < this.items.length; i++) 
         {
             // 拼接该项的标识
             stringBuffer.append("[ITEM_" + String.valueOf(i) + "]");
             
             // 拼接每个游戏项的详细信息
-            stringBuffer.append(this.items[i].toString());
+            stringBuffer.append(String.valueOf(this.items[i]));
         }
 
         // 将拼接的字符串返回
