@@ -310,8 +310,8 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    /**
     * Rebuilds every text label from the current gameInfo. It must run before the first paint,
     * because renderFrame dereferences these labels. It must also run whenever gameInfo is
-    * replaced. reviews, relatedNames and relatedIds each need at least 3 entries. The last step
-    * starts the icon load that begins the image chain.
+    * replaced. reviews, relatedNames, relatedIds and the offers each need at least 3 entries.
+    * The last step starts the icon load that begins the image chain.
     */
    private void layoutComponents() {
       // Marquee restarts at screen centre, moving 10 px per frame on each axis.
@@ -392,6 +392,14 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
          this.relatedItems[i].setText(this.gameInfo.roleNames[i], -1, 0, 0);
          this.relatedItems[i].hint = this.gameInfo.tagNames[i];
          this.relatedItems[i].setBounds(25, 57 + i * 27, -1, 27);
+      }
+
+      // The detail's own special offers, until the GameList reply replaces them.
+      for(int i = 0; i < 3; ++i) {
+         this.discountItems[i] = new TextLabel();
+         this.discountItems[i].setText(this.gameInfo.exchangeHints[i], -1, 0, 0);
+         this.discountItems[i].hint = this.gameInfo.notes[i];
+         this.discountItems[i].setBounds(25, 57 + i * 27, -1, 27);
       }
 
       this.discountLabel = new TextLabel2();
@@ -1247,7 +1255,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                new StringBuffer().append("GameDetail.ContentProgress() : 设置特惠独享的游戏条目").append(list.items[i].gameId).append(" ").append(list.items[i].gameTitle).toString();
             }
 
-            // discountItems are only created here, once a GameList reply has arrived.
+            // The GameList reply replaces the detail's discountItems.
             for(int i = 0; i < 3; ++i) {
                this.discountItems[i] = new TextLabel();
                this.discountItems[i].setText(this.gameInfo.exchangeHints[i], -1, 0, 0);
