@@ -1031,9 +1031,10 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             }
             return;
         }
-        // Only a failure during the session request, marked by index -2, clears busy and shows the
-        // network error. Failures while the index is -1 or higher are ignored.
-        if(imageRequestIndex < -1)
+        // A failure during the session request, marked by index -2, or while a post, rating or
+        // download address request keeps the screen busy, clears busy and shows the network
+        // error. Other failures while the index is -1 or higher are ignored.
+        if(imageRequestIndex < -1 || busy)
         {
             busy = false;
             showNetError();

@@ -1211,8 +1211,8 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
    /**
     * Status 0 is success, dispatched by the type of result. Any other status is acted on only
-    * while loadIndex is below -1, meaning the detail request failed. Failures of image and other
-    * requests are dropped.
+    * while loadIndex is below -1, meaning the detail request failed, or while the download address
+    * request holds the loading overlay. Failures of image and other requests are dropped.
     */
    public final void ContentProgress(int status, Object result) {
       if (status == 0) {
@@ -1376,7 +1376,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                }
             }
          }
-      } else if (this.loadIndex < -1) {
+      } else if (this.loadIndex < -1 || this.loading && this.pendingRequestType == 5) {
          this.loading = false;
          this.showNetError();
       }
@@ -1501,6 +1501,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
          new StringBuffer().append("GameDetail.downloadGame() : 访问后台获取下载地址中 ：").append(String.valueOf(item.gameId)).toString();
          this.loading = true;
          this.progressBar.setProgress(0);
+         this.pendingRequestType = 5;
          Object[] params;
          (params = new Object[1])[0] = new String(item.gameId);
          ContentProxy proxy;

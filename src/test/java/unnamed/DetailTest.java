@@ -42,6 +42,7 @@ public class DetailTest {
 
 	@After
 	public void stop() {
+		System.setProperty("server.url", server.url());
 		if (emu != null) {
 			emu.stop();
 		}
@@ -150,8 +151,63 @@ public class DetailTest {
 		assertEquals(n, server.requests().size());
 	}
 
+	/** The network gone once the detail is asked for: no offers list, pages 2-3 show the detail's own offers; 下载 that fails on the detail, then on the comments, shows the error picture, then the hub. */
+	@Test
+	public void failedRequestsAfterTheDetail() throws Exception {
+		list(false);
+		int n = server.requests().size();
+		Thread fire = new Thread(() -> {
+			try {
+				emu.press(-5);
+			} catch (Exception e) {
+			}
+		});
+		fire.start();
+		long end = System.currentTimeMillis() + 10000;
+		while (server.requests().size() == n && System.currentTimeMillis() < end) { // the detail asked for (cmd 8)
+			Thread.yield();
+		}
+		System.setProperty("server.url", deadUrl()); // the requests after it fail
+		fire.join();
+		final Object d = emu.waitScreen("GameDetailCanvas", 10000);
+		emu.waitFor(10000, () -> !(Boolean) Emu.get(d, "loading"));
+		emu.press(-2, -2, -2); // page 2
+		frame(d);
+		emu.press(-2, -2); // page 3
+		frame(d);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(((String[]) Emu.get(d, "gameInfo.notes"))[i], Emu.get(((Object[]) Emu.get(d, "discountItems"))[i], "hint"));
+		}
+		emu.press(-2, -2, -2, -2, -2, -2, -5); // past the last offer to page 0, 下载
+		emu.waitFor(30000, () -> !(Boolean) Emu.get(d, "loading"));
+		emu.waitScreen("GameHallCanvas2", 10000);
+		emu.stop();
+		emu = null;
+		System.setProperty("server.url", server.url());
+		final Object c = openComments();
+		System.setProperty("server.url", deadUrl());
+		emu.press(-2, -2, -5); // page 2, 马上下载
+		emu.waitFor(30000, () -> !(Boolean) Emu.get(c, "busy"));
+		emu.waitScreen("GameHallCanvas2", 10000);
+	}
+
+	private static String deadUrl() throws Exception {
+		java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		s.close();
+		return "http://127.0.0.1:" + s.getLocalPort() + "/";
+	}
+
 	/** GameMidlet's first list game, opened with fire; with account, as an earlier MdoMidlet run stored it. */
 	private Object openDetail(boolean account) throws Exception {
+		list(account);
+		emu.press(-5);
+		Object d = emu.waitScreen("GameDetailCanvas", 10000);
+		loaded(d);
+		return d;
+	}
+
+	/** GameMidlet's list, shown and focused. */
+	private void list(boolean account) throws Exception {
 		if (emu == null) {
 			emu = Emu.start("com.obdalix.test.GameMidlet");
 		}
@@ -163,10 +219,6 @@ public class DetailTest {
 		final Object list = emu.waitScreen("GameScreen", 20000);
 		emu.waitFor(20000, () -> (Integer) Emu.get(list, "state") == 1 && (Integer) Emu.get(list, "gameList.focusRow") >= 0
 				&& ((Vector) Emu.get(list, "gameList.items")).size() > 0); // the list shown and focused
-		emu.press(-5);
-		Object d = emu.waitScreen("GameDetailCanvas", 10000);
-		loaded(d);
-		return d;
 	}
 
 	/** The detail reply, then the chained icon, offers and both screenshots. */
