@@ -21,6 +21,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameDetailCanvas extends BaseCanvas implements ProgressListener, Runnable, CommandListener {
    private Graphics graphics;
    private boolean running = false;
+   private Thread loop;
    private int screenWidth;
    private int screenHeight;
    private int marqueeX;
@@ -865,7 +866,8 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    /**
     * Layout runs before the request so renderFrame has labels while the detail loads. loading
     * blocks key input until a reply clears it. The running check keeps a second render loop from
-    * starting while one is alive.
+    * starting while one is alive; a loop stopped but still asleep ends when it wakes, as it is no
+    * longer the current one.
     */
    public final void initialize() {
       this.layoutComponents();
@@ -874,7 +876,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
       this.requestDetail();
       if (!this.running) {
          this.running = true;
-         (new Thread(this)).start();
+         (this.loop = new Thread(this)).start();
       }
 
    }
@@ -891,7 +893,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
     * flushes. An exception inside a frame is printed and the loop keeps going.
     */
    public final void run() {
-      while(this.running) {
+      while(this.running && this.loop == Thread.currentThread()) {
          try {
             long startTime = System.currentTimeMillis();
             this.marqueeX += this.marqueeDx;

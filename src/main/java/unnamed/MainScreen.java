@@ -244,6 +244,7 @@ public final class MainScreen extends BaseCanvas implements ProgressListener, Ru
     
     private Graphics g;
     private boolean running = false;
+    private Thread loop;
     private int screenWidth;
     private int screenHeight;
     /**
@@ -560,12 +561,12 @@ public final class MainScreen extends BaseCanvas implements ProgressListener, Ru
         dy = 10;
         centerKey.visible = false;
         tabBar.enabled = true;
-        // Calling this again before the old loop has exited keeps that loop and starts no second
-        // thread.
+        // Calling this again while the loop runs keeps that loop and starts no second thread.
+        // After onEnter, a new loop starts and the old one ends when it wakes.
         if (!running)
         {
             running = true;
-            new Thread(this).start();
+            (loop = new Thread(this)).start();
         }
     }
 
@@ -579,7 +580,7 @@ public final class MainScreen extends BaseCanvas implements ProgressListener, Ru
 
     public final void run()
     {
-        while (running)
+        while (running && loop == Thread.currentThread())
         {
             try
             {

@@ -140,6 +140,17 @@ public class HallTest {
 		return false;
 	}
 
+	/** How many threads run this screen's drawing loop. */
+	static int loops(String screen) {
+		int n = 0;
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+			for (int i = 0; i < st.length; i++) {
+				n += st[i].getClassName().equals("unnamed." + screen) && st[i].getMethodName().equals("run") ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void gameMidletOpensStandaloneList() throws Exception {
 		emu = Emu.start("com.obdalix.test.GameMidlet");
@@ -304,6 +315,9 @@ public class HallTest {
 		}
 		assertEquals("帐户：100016", Emu.get(m, "accountName.text"));
 		assertEquals("密码：506084", Emu.get(m, "accountPassword.text"));
+		m.getClass().getMethod("onEnter").invoke(m); // left and entered again while its drawing thread sleeps
+		m.getClass().getMethod("initialize").invoke(m);
+		emu.waitFor(1000, () -> loops("MainScreen") == 1);
 		emu.press(-7);
 		emu.waitScreen("GameHallCanvas2", 5000);
 	}
