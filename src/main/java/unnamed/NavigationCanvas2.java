@@ -808,14 +808,23 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
 				new StringBuffer().append("MyDaoHang.ContentProgress() : 返回Cmd0FResp数据: ").append(String.valueOf(uc.result)).toString();
 
+				// The delete took over m_nProxyIndex, which drops a pending picture reply below, so
+				// loading goes on with the first slot that still has no picture.
+				for (int a = 0; a < 12; a++) {
+					if (Slots[a] != null && m_vImgs[a] == null) {
+						loadPage(a, Slots[a].daohangPicUri);
+						break;
+					}
+				}
 				return;
 			}
 
 			//返回的图片数据
 			Vector vecImg = (Vector)sDescription;
 
-			// The URI check drops replies from a load that a later loadPage call has replaced.
-			if (m_sAnimUri2.equalsIgnoreCase((String)vecImg.elementAt(2)) && m_nProxyIndex < 12) {
+			// The URI check drops replies from a load that a later loadPage call has replaced, and
+			// the index check those of a load that a delete request has replaced.
+			if (m_sAnimUri2.equalsIgnoreCase((String)vecImg.elementAt(2)) && m_nProxyIndex >= 0 && m_nProxyIndex < 12) {
 				Image image = null;
 				try {
 					// Element 0 gives how many bytes of element 1 form the image.

@@ -167,12 +167,17 @@ public class SearchNavigationTest {
 
 	/** TestCanvas after MdoMidlet's first run stored account 100016 (JAD), with these slots on the server. */
 	private Object navigation(String... slots) throws Exception {
+		stored(slots);
+		emu = emu.switchTo("com.obdalix.test.TestCanvas");
+		return loaded(slots.length);
+	}
+
+	/** MdoMidlet's first run stores account 100016 (JAD), which has these slots on the server. */
+	private void stored(String... slots) throws Exception {
 		server.setNavigation(100016, Arrays.asList(slots));
 		emu = Emu.start("com.obdalix.test.MdoMidlet", "UserID", "100016", "Password", "506084");
 		final Object start = emu.waitScreen("StartupCanvas", 10000);
 		emu.waitFor(20000, () -> Integer.valueOf(6).equals(Emu.get(start, "screen")) && !(Boolean) Emu.get(start, "busy"));
-		emu = emu.switchTo("com.obdalix.test.TestCanvas");
-		return loaded(slots.length);
 	}
 
 	/** Waits for NavigationCanvas2's list and the pictures of its first n slots. */
@@ -265,6 +270,23 @@ public class SearchNavigationTest {
 		emu.waitFor(10000, () -> server.navigation(100016).equals(Arrays.asList(A109)));
 		emu = emu.restart(); // the stand-in keeps the slot empty
 		assertEquals(A109, slots(loaded(1)));
+	}
+
+	@Test
+	public void deletingASlotWhileItsPictureLoadsLoadsTheNextOne() throws Exception {
+		stored(A106, A201);
+		final int sent = server.requests().size();
+		synchronized (server) { // the server answers nothing while the test holds it
+			emu = emu.switchTo("com.obdalix.test.TestCanvas");
+			while (server.requests().stream().skip(sent).noneMatch(l -> l.startsWith("cmd 0x06"))) {
+				server.wait(1); // lets the list through, then holds the server again: slot 0's picture waits
+			}
+			final Object c = emu.waitScreen("NavigationCanvas2", 10000);
+			emu.waitFor(10000, () -> !((Boolean) Emu.get(c, "m_bQueryReady")).booleanValue());
+			assertEquals(null, ((Object[]) Emu.get(c, "m_vImgs"))[0]);
+			emu.press(49, -1, -5); // slot 0: 删除
+		}
+		assertEquals("-," + A201, slots(loaded(2)));
 	}
 
 	@Test
