@@ -946,7 +946,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                   }
                   break;
                case -1:
-                  // Up always hands focus back to the rows.
+                  // Up always hands focus back to the rows. From the pager on the last page it
+                  // goes to the last real row.
                   --this.itemIndex;
                   this.selectedIndex = -1;
                   int offset = 0;
@@ -958,7 +959,9 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                      offset = this.pageEnd - this.pageStart;
                   }
 
-                  this.itemIndex -= offset;
+                  if(offset > 0 && this.itemIndex >= offset) {
+                     this.itemIndex = offset - 1;
+                  }
                   if(this.itemIndex <= 0) {
                      this.itemIndex = 0;
                   }

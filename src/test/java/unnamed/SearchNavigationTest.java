@@ -153,7 +153,9 @@ public class SearchNavigationTest {
 		assertEquals(2, ((Integer) Emu.get(c, "pageCount")).intValue());
 		keys(-4, -5); // page 2
 		assertEquals(2, ((Integer) Emu.get(c, "pageNo")).intValue());
-		keys(-2, -5); // second row of page 2 = result 6
+		keys(-2, -2, -2, -2, -1); // the last page's pager, up: its last row
+		assertEquals(3, ((Integer) Emu.get(c, "itemIndex")).intValue());
+		keys(-1, -1, -5); // second row of page 2 = result 6
 		final Object d = emu.waitScreen("GameDetailCanvas", 5000);
 		final Object game = ((Vector) Emu.get(c, "results")).elementAt(5);
 		assertEquals(Emu.get(game, "gameId"), Emu.get(d, "gameId"));
