@@ -397,6 +397,7 @@ public final class AccountCanvas extends BaseCanvas
         return;
       this.busy = true;
       this.progressBar.setProgress(0);
+      this.pendingRequest = -4;
       Object[] args = new Object[0];
       ContentProxy request = new ContentProxy(22, args);
       request.setListener(this);
@@ -1559,6 +1560,7 @@ public final class AccountCanvas extends BaseCanvas
           String password = this.accountPassword;
           this.busy = true;
           this.progressBar.setProgress(0);
+          this.pendingRequest = -1;
           Object[] args = new Object[2];
           args[0] = new Long(accountId); args[1] = password;
           ContentProxy request = new ContentProxy(3, args);

@@ -291,4 +291,18 @@ public class StartupAccountTest {
 		assertTrue(sms[1], server.deliverSms(sms[0], sms[1])); // the binding text of the new account
 		assertTrue(server.phoneBound(100017));
 	}
+
+	@Test
+	public void loginWithoutServerShowsTheNetworkError() throws Exception {
+		long id = register();
+		home();
+		accountPage(8, 8);
+		type("100017");
+		emu.press(-2);
+		type("123456");
+		System.setProperty("server.url", "http://127.0.0.1:1/"); // nothing listens there
+		emu.press(-2, -5);
+		emu.waitScreen("GameHallCanvas2", 20000); // after the error picture
+		assertEquals(id, cfg("userId"));
+	}
 }
