@@ -20,7 +20,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 	/**
 	 * This is cleared before switching screens so the run loop ends.
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Graphics graphics;
 	private int textX;
 	private int textY;
@@ -530,6 +530,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 				break;
 			case 100 :
 				if (key == -6) {
+					running = false;
 					if (midlet instanceof MdoMidlet) ((MdoMidlet) midlet).destroyApp(false);
 					midlet.notifyDestroyed();
 				}
