@@ -419,7 +419,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                               this.centerMenu.paint(graphics);
                               this.navList.paint(graphics);
                               this.headerBar.paint(graphics);
-                              BitmapFont.getInstance().drawText(graphics, "我的导航我的导航", 6, 6);
+                              BitmapFont.getInstance().drawText(graphics, "我的导航", 6, 6);
                               label = this.titleBar;
                               footerFont = graphics.getFont();
                               label.font = footerFont;
