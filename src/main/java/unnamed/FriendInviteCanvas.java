@@ -16,6 +16,7 @@ import javax.microedition.midlet.MIDlet;
 public final class FriendInviteCanvas extends BaseCanvas implements ProgressListener, Runnable, CommandListener {
     private Graphics screenGraphics;
     private boolean running = false;
+    private volatile Thread loopThread;
     private int screenWidth;
     private int screenHeight;
     private int posX;
@@ -351,7 +352,7 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
         this.marquee.enabled = true;
         if (!this.running) {
             this.running = true;
-            Thread thread = new Thread(this);
+            Thread thread = this.loopThread = new Thread(this);
             thread.start();
         }
 
@@ -367,8 +368,8 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
     public final void run() {
         // Each pass moves the bouncing position, advances the marquee, repaints the whole frame
         // and flushes it. An exception in one pass is printed, and the loop carries on with the
-        // next pass.
-        while (this.running) {
+        // next pass. A loop that a later initialize has replaced ends.
+        while (this.running && this.loopThread == Thread.currentThread()) {
             try {
                 long startTime = System.currentTimeMillis();
                 this.posX += this.velX;
