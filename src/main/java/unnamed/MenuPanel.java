@@ -242,6 +242,7 @@ public class MenuPanel
       if (this.visible)
       {
         MenuItem ss = getSelectedItem();
+        if (ss == null) break;
 
         new StringBuffer().append("=====================================>").append(ss.label).append("   ")
           .append(ss.code).toString();

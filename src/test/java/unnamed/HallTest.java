@@ -248,7 +248,13 @@ public class HallTest {
 
 	@Test
 	public void menuPanelOnEveryListScreen() throws Exception {
-		hub();
+		Object hub = hub();
+		// Up past the top row, then right before a frame wraps the row back: no row, no failure.
+		emu.press(-6);
+		java.lang.reflect.Method key = hub.getClass().getMethod("keyPressed", int.class);
+		key.invoke(hub, -1);
+		key.invoke(hub, -4);
+		emu.press(-7);
 		int[] hubCodes = { 1, 2, 9 };
 		String[] hubScreens = { "FriendInviteCanvas", "SettingsCanvas", "RechargeCanvas" };
 		for (int i = 0; i < hubCodes.length; i++) {
