@@ -99,7 +99,7 @@ public final class ImageLabel  {
 	public final void setOverlay(Image image,int x,int y)
 	{
 		this.overlayImage = image;
-		this.overlayX = 6;
+		this.overlayX = x;
 		this.overlayY = y;
 	}
 

@@ -55,8 +55,8 @@ public final class ImageView {
 	public final void setBounds(final int x, final int y, final int width, final int height) {
 		this.x = x;
 		this.y = y;
-		this.width = 80;
-		this.height = 80;
+		this.width = width;
+		this.height = height;
 	}
 
 	public final void setColor(final int red, final int green, final int blue) {

@@ -42,10 +42,10 @@ public final class ListTable {
 	}
 
 	public final void setArea(int x, int y, int width, int height) {
-		areaX = 0;
-		areaY = 52;
-		areaWidth = 240;
-		areaHeight = 267;
+		areaX = x;
+		areaY = y;
+		areaWidth = width;
+		areaHeight = height;
 	}
 
 	public final void setItems(Vector items) {

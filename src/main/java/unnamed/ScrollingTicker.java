@@ -73,14 +73,14 @@ public final class ScrollingTicker
 
     public final void setBounds(int x, int y, int width, int height)
     {
-        this.x = 60;
-        this.y = 293;
-        this.width = 120;
-        this.height = 27;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
 
         // The buffer matches the ticker area. renderToBuffer shifts drawing by -x, -y so the area
         // lands at the buffer's origin.
-        buffer = Image.createImage(120, 27);
+        buffer = Image.createImage(width, height);
     }
 
     public final void setBackground(Image image)

@@ -32,7 +32,7 @@ public final class TransparentOverlay {
 
     	// 填充半透明的黑色背景
 		graphics.drawRegion(TransparentOverlay.blankImage, 0, 0, width, height,
-    			0, 0, 0, 0x00000014);
+    			0, x, y, 0x00000014);
 
 	} // drawTransparentRegion(Graphics, int, int, int, int)
 

@@ -351,6 +351,55 @@ public class HallTest {
 		return sb.toString();
 	}
 
+	/** A new white screen-sized image, or a black one of this size. */
+	private static Image image(int w, int h, boolean black) {
+		Image img = Image.createImage(w, h);
+		if (black) {
+			img.getGraphics().fillRect(0, 0, w, h);
+		}
+		return img;
+	}
+
+	private static int px(Image img, int x, int y) {
+		int[] p = new int[1];
+		img.getRGB(p, 0, 1, x, y, 1, 1);
+		return p[0] & 0xFFFFFF;
+	}
+
+	/** The screens' bars, lists, dimming and ticker draw inside the area their caller gives, not a fixed one. */
+	@Test
+	public void widgetsDrawWhereAsked() throws Exception {
+		emu = Emu.start("com.obdalix.test.GameMidlet"); // the device they draw on
+		Image dot = image(4, 4, true), a = image(240, 320, false), b = image(240, 320, false), c = image(240, 320, false),
+				d = image(240, 320, false), e = image(240, 320, false);
+		ImageLabel label = new ImageLabel(dot, true);
+		label.setBounds(0, 0, 240, 26);
+		label.setOverlay(dot, 100, 5);
+		label.paint(a.getGraphics());
+		ListTable table = new ListTable();
+		table.setBackgrounds(dot, dot, dot);
+		table.setArea(0, 100, 240, 40);
+		table.rowCount = 2;
+		table.paint(b.getGraphics());
+		TransparentOverlay.drawTransparentRegion(c.getGraphics(), 120, 200, 20, 20);
+		ScrollingTicker ticker = new ScrollingTicker();
+		ticker.setItems(new String[] { "" });
+		ticker.setBounds(0, 200, 60, 20);
+		ticker.setBackground(image(60, 20, true));
+		ticker.paint(d.getGraphics());
+		ImageView view = new ImageView("");
+		view.setImage(dot, false);
+		view.setBounds(0, 250, 40, 40);
+		view.renderFrame(e.getGraphics());
+		int[][] black = { { 100, 5 }, { 120, 139 }, { 125, 205 }, { 10, 210 }, { 30, 280 } };
+		int[][] white = { { 6, 5 }, { 120, 150 }, { 5, 5 }, { 70, 300 }, { 60, 260 } };
+		Image[] drawn = { a, b, c, d, e };
+		for (int i = 0; i < drawn.length; i++) {
+			assertTrue("drawn " + i, px(drawn[i], black[i][0], black[i][1]) != 0xFFFFFF);
+			assertEquals("outside " + i, 0xFFFFFF, px(drawn[i], white[i][0], white[i][1]));
+		}
+	}
+
 	private static String kb(long v) {
 		return v < 1024 ? v + "B" : v * 10 / 1024 / 10 + "." + v * 10 / 1024 % 10 + "KB";
 	}
