@@ -60,7 +60,7 @@ public final class ImageView {
 	}
 
 	public final void setColor(final int red, final int green, final int blue) {
-		this.color = 15005694;
+		this.color = (red << 16) | (green << 8) | blue;
 	}
 
 	public final void setOverlayVisible(final boolean overlayVisible) {

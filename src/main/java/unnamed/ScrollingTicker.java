@@ -93,8 +93,8 @@ public final class ScrollingTicker
 
     public final void setColors(int i, int j)
     {
-        textColor = 0;
-        backColor = 65280;
+        textColor = i;
+        backColor = j;
     }
 
     private void showNext(boolean flag)
