@@ -118,7 +118,7 @@ public final class ScrollingLabel {
             this.slideY = this.y + this.height; // 向下滑动
         }
 
-        this.phase = 1; // 更新阶段
+        this.phase = (!isFirst && this.items.size() > 1) ? 2 : 1; // 更新阶段
         // Items past index 2 keep the previous bgColor, which is used only when useBgColor is set.
         if (this.index == 0) {
             bgColor = 0xFF0000; // 红色

@@ -130,7 +130,7 @@ public final class ScrollingTicker
         } else
         {
             scrollY = y + height;
-            state = 1;
+            state = 2;
         }
         // Only the first three items set a back colour. Later items keep the last one set.
         if(index == 0)
