@@ -73,7 +73,7 @@ public final class SpriteFont {
     public final void drawChar(Graphics g, char c, int x, int y) {
         int hashcode = new Character(c).hashCode();
         sprite.setPosition(x, y);
-        if (hashcode >= 0) {
+        if (hashcode < charIndexes.length && charIndexes[hashcode] >= 0) {
             sprite.setFrame(charIndexes[hashcode]);
             sprite.paint(g);
         }
