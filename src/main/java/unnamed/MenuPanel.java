@@ -356,7 +356,7 @@ public class MenuPanel
         if (((c = t[i]) == '\n') || (i == t.length - 1))
         {
           String line;
-          if (i == t.length - 1)
+          if ((i == t.length - 1) && (c != '\n'))
             line = new String(t, start, (i + 1 - start));
           else {
             line = new String(t, start, (i - start));
@@ -407,8 +407,7 @@ public class MenuPanel
           lineWidth = 0;
         }
       }
-      else if (((c == ' ') || (c == '\t')) && 
-        (lineWidth >= width)) {
+      else if ((c == ' ') || (c == '\t')) {
         lastWordCheck = i;
         lastWordWidth = lineWidth;
       }
