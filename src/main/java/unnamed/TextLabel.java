@@ -41,8 +41,8 @@ public final class TextLabel {
             this.text = "";
         }
 
-        this.vAlign = 0;
-        this.hAlign = -1;
+        this.vAlign = height;
+        this.hAlign = x;
         this.offset = y;
     }
 
@@ -57,7 +57,7 @@ public final class TextLabel {
         int size = this.font.getSize();
         int face = this.font.getFace();
         this.font.getStyle();
-        this.font = Font.getFont(face, Font.STYLE_BOLD, size);
+        this.font = Font.getFont(face, isBlod ? Font.STYLE_BOLD : Font.STYLE_PLAIN, size);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class TextLabel {
     public final void setBounds(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
-        this.width = -1;
+        this.width = width;
         this.height = height;
     }
 

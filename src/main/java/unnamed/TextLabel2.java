@@ -46,13 +46,13 @@ public final class TextLabel2 {
 	    setFontSize(Font.SIZE_SMALL);
 	}
 	//构造2：使用自制图片字体，文本内容必须按照字库中的顺序摆放，并且每个字体宽度相同
-	public TextLabel2(Image srcImg, int cellWidth, int cellHeight, int imgColumns, int imgRows, int numChar, int color, String chars) {
+	public TextLabel2(Image srcImg, int srcX, int srcY, int srcWidth, int srcHeight, int cellWidth, int cellHeight, String chars) {
 		mode = 1;
-		Image img = Image.createImage(srcImg, 0, 1, 90, 13, 0); // 字库图片
+		Image img = Image.createImage(srcImg, srcX, srcY, srcWidth, srcHeight, 0); // 字库图片
 		
-		renderer = new SpriteFont(img, 9, 13, chars.toCharArray());
-		charWidth = 9;
-		charHeight = 13;
+		renderer = new SpriteFont(img, cellWidth, cellHeight, chars.toCharArray());
+		charWidth = cellWidth;
+		charHeight = cellHeight;
 	}
 	
 	//显示单行的文字
@@ -82,7 +82,7 @@ public final class TextLabel2 {
 		mode = 2;
 		this.lineSpacing = lineSpacing;
 		//设置文字
-		setText(txt, -1/* posH */, 0/* posV */, verticalOffset);
+		setText(txt, posH, posV, verticalOffset);
 	}
 	
 	/* 设置字体大小（标准字体才有效）
@@ -113,8 +113,9 @@ public final class TextLabel2 {
 		final int size = oldFont.getSize();
 		final int face = oldFont.getFace();
 		oldFont.getStyle();
-		// The style becomes exactly bold, so any italic or underline from the old font is dropped.
-		this.font = Font.getFont(face, Font.STYLE_BOLD, size);
+		// The style becomes exactly bold, or plain when flag is false, so any italic or underline
+		// from the old font is dropped.
+		this.font = Font.getFont(face, flag ? Font.STYLE_BOLD : Font.STYLE_PLAIN, size);
 	}
 
 	//设置绘制矩形
