@@ -37,25 +37,25 @@ public class MenuItem
         g.setClip(currentClipX, currentClipY, currentClipWidth, currentClipHeight);
     }
     
-    // nearest-neighbour scaling to a width of 100 pixels, one pixel per clipped draw
+    // nearest-neighbour scaling to a width of targetWidth pixels, one pixel per clipped draw
     public static Image scaleImage(final Image source, final int targetWidth) {
         final int oldWidth = source.getWidth();
         final int oldHeight = source.getHeight();
-        int newWidth = 100;
-        // Height keeps the aspect ratio, e.g. 200x50 becomes 100x25. A source width of 0 throws
-        // ArithmeticException.
+        int newWidth = targetWidth;
+        // Height keeps the aspect ratio: at width 100, 200x50 becomes 100x25. A source width of 0
+        // throws ArithmeticException.
         final int newHeight = oldHeight * newWidth / oldWidth;
         final Image img = Image.createImage(newWidth, newHeight);
         Graphics g = img.getGraphics();
-        final int scaleX = 100;
+        final int scaleX = newWidth;
         final int scaleY = newHeight;
         final Graphics g2 = g;
         for (int y = 0; y < scaleY; ++y) {
             for (int x = 0; x < scaleX; ++x) {
                 g2.setClip(x, y, 1, 1);
-                // Shifts the image so source pixel (x*oldWidth/100, y*oldHeight/newHeight) lands
-                // on (x, y). For oldWidth 200 and x 10 the image is drawn at -10, exposing column
-                // 20.
+                // Shifts the image so source pixel (x*oldWidth/newWidth, y*oldHeight/newHeight)
+                // lands on (x, y). For oldWidth 200, newWidth 100 and x 10 the image is drawn at
+                // -10, exposing column 20.
                 g2.drawImage(source, x - x * oldWidth / scaleX, y - y * oldHeight / scaleY, 20);
             }
         }
