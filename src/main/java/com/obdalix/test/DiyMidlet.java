@@ -662,7 +662,7 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 				form.append(String.valueOf(t.startIndex));
 				form.append(String.valueOf(t.endIndex));
 				t.toString();
-				if(isOver==1){
+				if(isOver==0){
 					isOver=1;
 		        	Object[] p = new Object[5];
 					p[0] = new Integer(1);

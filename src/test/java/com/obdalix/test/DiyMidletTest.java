@@ -115,8 +115,10 @@ public class DiyMidletTest {
 	@Test
 	public void listSearchAndGameCommands() throws Exception {
 		login();
+		final List seen = (List) Emu.get(emu.midlet, "seen");
 		reply("cmd06", "GameList"); // recommended standalone games: seven, on one page
-		assertTrue(emu.formText(), emu.formText().endsWith("返回Cmd03Resp成功\nContentProxy_Finish\n7\n7\n1\n7\n"));
+		emu.waitFor(10000, () -> seen.size() == 3); // then, once, the page from item 250
+		assertTrue(emu.formText(), emu.formText().contains("返回Cmd03Resp成功\nContentProxy_Finish\n7\n7\n1\n7\nContentProxy_Finish\n7\n0\n"));
 		assertEquals(4, Emu.get(reply("cmd07", "ItemList"), "itemCount")); // the standalone categories
 		String game = (String) server.gameIds(1).get(0);
 		((TextField) Emu.get(emu.midlet, "param1Field")).setString(game); // cmd08 reads 参数1
