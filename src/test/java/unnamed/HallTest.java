@@ -315,6 +315,9 @@ public class HallTest {
 		for (int i = 0; i < steps.length; i++) {
 			emu.press(steps[i][0]);
 			assertEquals("step " + i, steps[i][1], Emu.get(m, "screenMode"));
+			if (i == 0) { // the help text can scroll once a frame has painted (measured) it
+				emu.waitFor(5000, () -> (Integer) Emu.get(m, "helpText.lineHeight") > 0);
+			}
 			if (i < 3) {
 				assertEquals("scroll " + i, offsets[i], Emu.get(m, "helpText.scrollOffset"));
 			}
