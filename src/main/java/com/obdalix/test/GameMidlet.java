@@ -16,10 +16,13 @@ public class GameMidlet extends MIDlet {
 	}
 
 	/**
-	 * Runs on every start and resume, so each call builds, initializes and shows a new GameScreen.
-	 * Any exception is dropped.
+	 * Builds, initializes and shows the GameScreen on the first start only, so a resume keeps the
+	 * current screen. An exception is printed and no screen is set.
 	 */
 	public final void startApp() {
+		if (display != null) {
+			return;
+		}
 		display = Display.getDisplay(this);
 		try {
 			// 创建游戏画布
@@ -27,6 +30,7 @@ public class GameMidlet extends MIDlet {
 			gameScreen.initialize(); // 初始化画布
 			display.setCurrent(gameScreen); // 把画布内容显示到屏幕上
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
