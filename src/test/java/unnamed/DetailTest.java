@@ -191,7 +191,8 @@ public class DetailTest {
 		emu.waitScreen("GameHallCanvas2", 10000);
 	}
 
-	private static String deadUrl() throws Exception {
+	/** A loopback address where nothing listens. */
+	static String deadUrl() throws Exception {
 		java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
 		s.close();
 		return "http://127.0.0.1:" + s.getLocalPort() + "/";

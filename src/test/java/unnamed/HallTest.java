@@ -140,7 +140,7 @@ public class HallTest {
 		return false;
 	}
 
-	/** How many threads run this screen's drawing loop. */
+	/** How many threads run this class's run(): a screen's drawing loop, or HttpTask's requests. */
 	static int loops(String screen) {
 		int n = 0;
 		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {

@@ -102,18 +102,7 @@ public class ListScreensTest {
 
 	/** Waits until the list's picture request (its field proxy) has failed and no request runs. */
 	private void pictureFailed(final Object screen, final String proxy) throws Exception {
-		emu.waitFor(15000, () -> String.valueOf(at(screen, proxy + ".url")).contains("/pic/") && (Boolean) at(screen, proxy + ".cancelled") && !requesting());
-	}
-
-	private static boolean requesting() {
-		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : st) {
-				if (e.getClassName().equals("unnamed.HttpTask")) {
-					return true;
-				}
-			}
-		}
-		return false;
+		emu.waitFor(15000, () -> String.valueOf(at(screen, proxy + ".url")).contains("/pic/") && (Boolean) at(screen, proxy + ".cancelled") && HallTest.loops("HttpTask") == 0);
 	}
 
 	/** Waits until the screen shows its list (screen state 1 and the list widget's state 1). */

@@ -177,7 +177,7 @@ public class StartupAccountTest {
 
 	@Test
 	public void noServerShowsNetworkPageAndExits() throws Exception {
-		System.setProperty("server.url", "http://127.0.0.1:1/"); // nothing listens there
+		System.setProperty("server.url", DetailTest.deadUrl());
 		emu = Emu.start(MDO);
 		startupScreen(100);
 		emu.paint();
@@ -300,7 +300,7 @@ public class StartupAccountTest {
 		type("100017");
 		emu.press(-2);
 		type("123456");
-		System.setProperty("server.url", "http://127.0.0.1:1/"); // nothing listens there
+		System.setProperty("server.url", DetailTest.deadUrl());
 		emu.press(-2, -5);
 		emu.waitScreen("GameHallCanvas2", 20000); // after the error picture
 		assertEquals(id, cfg("userId"));
