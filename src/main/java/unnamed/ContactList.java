@@ -31,12 +31,12 @@ public final class ContactList {
 
     
     /**
-     * 偶数行背景。
+     * 选中行的勾选图标。
      */
     Image checkedIcon;
 
     /**
-     * 奇数行背景。
+     * 未选中行的图标。
      */
     Image uncheckedIcon;
 
@@ -79,9 +79,6 @@ public final class ContactList {
             this.items.addElement(entry);
         }
 
-     
-        String p = "MultiListItem.init() : 初始化通信录成功，取得条数"
-                + String.valueOf(this.items.size());
     }
 
    
