@@ -20,13 +20,13 @@ final class SplashTask2 implements Runnable
 	public final void run()
 	{
 		long stime = System.currentTimeMillis();
-		for (long etime = stime + (5000L); System.currentTimeMillis() < etime; )
+		for (long etime = stime + 5000L; System.currentTimeMillis() < etime; )
 			try {
 				// Stops at once when the screen is busy (retry or back was pressed).
 				if (!GameScreen.isBusy(canvas)) {
 					canvas.renderFrame(graphics);
 					TransparentOverlay.drawTransparentRegion(graphics, 0, 0, width, height);
-					graphics.drawImage(logo, 40, 90, 20);
+					graphics.drawImage(logo, 40, 90, Graphics.TOP | Graphics.LEFT);
 					canvas.flushGraphics();
 					Thread.sleep(500L);
 				} else

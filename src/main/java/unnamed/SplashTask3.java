@@ -34,8 +34,7 @@ final class SplashTask3 implements Runnable
             try {
                 this.canvas.renderFrame(this.graphics);
                 TransparentOverlay.drawTransparentRegion(this.graphics, 0, 0, this.width, this.height);
-                // Anchor 20 is TOP|LEFT, so (40, 90) is the image's top-left corner.
-                this.graphics.drawImage(this.splashImage, 40, 90, 20);
+                this.graphics.drawImage(this.splashImage, 40, 90, Graphics.TOP | Graphics.LEFT);
                 this.canvas.flushGraphics();
                 Thread.sleep(500L);
             }
