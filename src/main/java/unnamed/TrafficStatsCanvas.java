@@ -105,7 +105,7 @@ public final class TrafficStatsCanvas extends BaseCanvas implements Runnable {
         contentBar.font = g.getFont();
         contentBar.paint(g);
         g.setColor(0x000000);
-        g.drawString("流量统计(上行/下行)", 6, 32, 20);
+        g.drawString("流量统计(上行/下行)", 6, 32, Graphics.TOP | Graphics.LEFT);
         int lineHeight = g.getFont().getHeight() + 4;
         int y = 60;
         y = drawFlow(g, "今日", dayUp, dayDown, y, lineHeight);
@@ -127,11 +127,11 @@ public final class TrafficStatsCanvas extends BaseCanvas implements Runnable {
      */
     private int drawFlow(Graphics g, String name, long up, long down, int y, int lineHeight) {
         g.setColor(0x000000);
-        g.drawString(name + "：", 6, y, 20);
+        g.drawString(name + "：", 6, y, Graphics.TOP | Graphics.LEFT);
         y += lineHeight;
-        g.drawString("上行：" + formatFlow(up), 20, y, 20);
+        g.drawString("上行：" + formatFlow(up), 20, y, Graphics.TOP | Graphics.LEFT);
         y += lineHeight;
-        g.drawString("下行：" + formatFlow(down), 20, y, 20);
+        g.drawString("下行：" + formatFlow(down), 20, y, Graphics.TOP | Graphics.LEFT);
         return y + lineHeight + 4;
     }
 
