@@ -494,7 +494,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                 this.running = false;
                 final SettingsCanvas canvas = new SettingsCanvas(this.midlet6, -1);
                 Display.getDisplay(this.midlet6).setCurrent(canvas);
-                canvas.start2();
+                canvas.start();
                 this.onHide();
                 return;
             }

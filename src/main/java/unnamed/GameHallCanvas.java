@@ -515,7 +515,7 @@ public final class GameHallCanvas
       this.running = false;
       SettingsCanvas settingsCanvas = new SettingsCanvas(this.midlet3, -1);
       Display.getDisplay(this.midlet3).setCurrent(settingsCanvas);
-      settingsCanvas.start2();
+      settingsCanvas.start();
       onHide();
       return;
     case 3:

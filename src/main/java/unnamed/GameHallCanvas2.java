@@ -919,7 +919,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 				SettingsCanvas settingsCanvas = new SettingsCanvas(midlet, -1);
 				display = Display.getDisplay(midlet);
 				display.setCurrent(settingsCanvas);
-				settingsCanvas.start2();
+				settingsCanvas.start();
 				onHide();
 				break;
 			case 3 :

@@ -548,7 +548,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 this.running = false;
                 SettingsCanvas p6 = new SettingsCanvas(this.midlet5, -1);
                 Display.getDisplay(this.midlet5).setCurrent(p6);
-                p6.start2();
+                p6.start();
                 this.onHide();
                 break;
             case 3:

@@ -558,7 +558,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
 
                 SettingsCanvas settings1 = new SettingsCanvas(midlet8, -1);
                 Display.getDisplay(midlet8).setCurrent(settings1);
-                settings1.start2();
+                settings1.start();
                 onHide();
                 return;
 

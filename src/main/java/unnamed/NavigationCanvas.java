@@ -135,7 +135,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         running = false;
                         SettingsCanvas canvas;
                         Display.getDisplay(midlet).setCurrent(canvas = new SettingsCanvas(midlet, -1));
-                        canvas.start2();
+                        canvas.start();
                         onHide();
                         return;
                   case 5:

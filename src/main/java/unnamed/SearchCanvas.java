@@ -1467,7 +1467,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          this.running = false;
          SettingsCanvas settingsCanvas = new SettingsCanvas(this.midlet, -1);
          Display.getDisplay(this.midlet).setCurrent(settingsCanvas);
-         settingsCanvas.start2();
+         settingsCanvas.start();
          this.onHide();
          break;
       case 3:

@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * 系统设置界面画布类
  */
 public final class SettingsCanvas extends GameCanvas implements ProgressListener, Runnable {
-    private javax.microedition.midlet.MIDlet midlet;
+    private MIDlet midlet;
 
     /* 画布相关 */
     private Graphics graphics;
@@ -59,7 +59,7 @@ public final class SettingsCanvas extends GameCanvas implements ProgressListener
      * 构造函数
      * 初始化画布，使其成为全屏模式，获取Graphics对象，并加载界面资源和存储空间信息。
      */
-    public SettingsCanvas(javax.microedition.midlet.MIDlet midlet, int initialIndex) {
+    public SettingsCanvas(MIDlet midlet, int initialIndex) {
         super(false);
         new Random();
         new Command("确定", Command.OK, 1);
@@ -183,7 +183,7 @@ public final class SettingsCanvas extends GameCanvas implements ProgressListener
      * 启动方法
      * 初始化文字的位置和速度，并启动线程开始绘制。
      */
-    public final void start2() {
+    public final void start() {
         // 初始化位置为画布中心
         this.posX = this.screenWidth / 2;
         this.posY = this.screenHeight / 2;
@@ -193,8 +193,7 @@ public final class SettingsCanvas extends GameCanvas implements ProgressListener
         // 如果线程未启动，则启动新线程
         if (!running) {
             running = true;
-            Thread thread;
-            (thread = new Thread(this)).start();
+            new Thread(this).start();
         }
     }
 
@@ -221,28 +220,27 @@ public final class SettingsCanvas extends GameCanvas implements ProgressListener
                 }
                 this.itemList.update();
                 // 获取当前字体，绘制结束后恢复
-                Font savedFont;
-                (savedFont = this.graphics.getFont()).getSize();
-                // Size 8 is Font.SIZE_SMALL; the original font is restored after painting so the
+                Font savedFont = this.graphics.getFont();
+                // The original font is restored after painting so the
                 // next frame measures the label with it.
-                this.graphics.setFont(Font.getFont(savedFont.getFace(), savedFont.getStyle(), 8));
+                this.graphics.setFont(Font.getFont(savedFont.getFace(), savedFont.getStyle(), Font.SIZE_SMALL));
                 // The clip is reset to the full 240x320 layout before each frame.
                 this.graphics.setClip(0, 0, 240, 320);
                 this.graphics.setColor(0xE4F7FE);
                 this.graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 if (this.screenState == 1) {
                     this.graphics.setColor(0);
-                    this.graphics.drawString("保存设置", 6, 32, 20);
+                    this.graphics.drawString("保存设置", 6, 32, Graphics.TOP | Graphics.LEFT);
                     this.graphics.setColor(0xFFFFFF);
                     this.graphics.fillRect(0, 62, 240, 36);
                     this.graphics.setColor(0);
-                    this.graphics.drawString("手机", 30, 68, 20);
+                    this.graphics.drawString("手机", 30, 68, Graphics.TOP | Graphics.LEFT);
                     // Phone and card rows always show opposite states: checked selects the phone,
                     // unchecked the card.
                     if (this.checked) {
-                        this.graphics.drawImage(this.checkedIcon, 6, 74, 20);
+                        this.graphics.drawImage(this.checkedIcon, 6, 74, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        this.graphics.drawImage(this.uncheckedIcon, 6, 74, 20);
+                        this.graphics.drawImage(this.uncheckedIcon, 6, 74, Graphics.TOP | Graphics.LEFT);
                     }
                     this.graphics.setColor(3042248);
                     this.graphics.fillRect(88, 72, 53, 16);
@@ -253,14 +251,14 @@ public final class SettingsCanvas extends GameCanvas implements ProgressListener
                     // px.
                     this.graphics.fillRect(90, 74, 49 * this.storagePercent / 100, 12);
                     this.graphics.setColor(0);
-                    this.graphics.drawString(this.storageUsageText, 148, 68, 20);
+                    this.graphics.drawString(this.storageUsageText, 148, 68, Graphics.TOP | Graphics.LEFT);
                     if (this.hasCard) {
                         this.graphics.setColor(0);
-                        this.graphics.drawString("存储卡", 30, 104, 20);
+                        this.graphics.drawString("存储卡", 30, 104, Graphics.TOP | Graphics.LEFT);
                         if (this.checked) {
-                            this.graphics.drawImage(this.uncheckedIcon, 6, 110, 20);
+                            this.graphics.drawImage(this.uncheckedIcon, 6, 110, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            this.graphics.drawImage(this.checkedIcon, 6, 110, 20);
+                            this.graphics.drawImage(this.checkedIcon, 6, 110, Graphics.TOP | Graphics.LEFT);
                         }
                         this.graphics.setColor(3042248);
                         this.graphics.fillRect(88, 108, 53, 16);
@@ -269,7 +267,7 @@ public final class SettingsCanvas extends GameCanvas implements ProgressListener
                         this.graphics.setColor(3042248);
                         this.graphics.fillRect(90, 110, 49 * this.cardPercent / 100, 12);
                         this.graphics.setColor(0);
-                        this.graphics.drawString(this.cardUsageText, 148, 104, 20);
+                        this.graphics.drawString(this.cardUsageText, 148, 104, Graphics.TOP | Graphics.LEFT);
                     }
                     // Bars are painted before their text and icons so those stay on top.
                     this.topBar.paint(this.graphics);
