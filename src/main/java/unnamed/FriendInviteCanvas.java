@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public final class FriendInviteCanvas extends BaseCanvas implements ProgressListener, Runnable, CommandListener {
@@ -42,7 +44,7 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
     private TextLabel2 noticeText;
     private TextLabel2 inviteMessage;
     private TextLabel2 friendPhoneLabel;
-    private TextLabel2 smallGateLabel;
+    private TextLabel2 tipTitle;
     private TextLabel2 inputHintLabel;
     private TextLabel2 tipsText;
     private Vector friendList = new Vector();
@@ -55,16 +57,16 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
     private ImageLabel listDownIcon;
     private TextLabel2 resultLabel;
     /**
-     * Type 4 is Command.OK. Only this command is handled in commandAction, where the typed number
+     * Only this command is handled in commandAction, where the typed number
      * is added to the friend list.
      */
-    private Command confirmCommand = new Command("输入完成，返回", 4, 1);
+    private Command confirmCommand = new Command("输入完成，返回", Command.OK, 1);
     private TextBox numberInput;
 
     public FriendInviteCanvas(MIDlet midlet, int initialState) {
         super(midlet, -1);
         new Random();
-        new Command("Exit类型的返回", 7, 2);
+        new Command("Exit类型的返回", Command.EXIT, 2);
         // Full-screen mode is switched on before the size is read, since getWidth and getHeight
         // report the area left after the mode change.
         setFullScreenMode(true);
@@ -74,7 +76,7 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
         this.marquee = new ScrollingLabel();
         this.marquee.setItems(new String[]{"欢迎您来到示例游戏乐园", "00:00"});
         this.marquee.setBounds(60, 293, 120, 27);
-        this.marquee.setColors(0, '\uff00');
+        this.marquee.setColors(0, 0xFF00);
         new GameInfo((byte) 0);
         Image frameResImage = null;
         try {
@@ -153,7 +155,7 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
         this.buttonRightPressed.setBounds(120, 26, 120, 25);
         this.noticeTitle = new TextLabel2();
         this.noticeTitle.setText("提示：", -1, 0, 0);
-        this.noticeTitle.setFontSize(8);
+        this.noticeTitle.setFontSize(Font.SIZE_SMALL);
         this.noticeTitle.setBold(true);
         this.noticeTitle.color = 14509568;
         this.noticeTitle.setBounds(6, 30, 240, 27);
@@ -166,16 +168,16 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
         this.inviteMessage.setBounds(6, 55, 240, 81);
         this.friendPhoneLabel = new TextLabel2();
         this.friendPhoneLabel.setText("好友手机号码：", -1, 0, 0);
-        this.friendPhoneLabel.setFontSize(8);
+        this.friendPhoneLabel.setFontSize(Font.SIZE_SMALL);
         this.friendPhoneLabel.setBold(true);
         this.friendPhoneLabel.color = 14509568;
         this.friendPhoneLabel.setBounds(6, 128, 240, 27);
-        this.smallGateLabel = new TextLabel2();
-        this.smallGateLabel.setText("小窍门：", -1, 0, 0);
-        this.smallGateLabel.setFontSize(8);
-        this.smallGateLabel.setBold(true);
-        this.smallGateLabel.color = 14509568;
-        this.smallGateLabel.setBounds(6, 250, 240, 27);
+        this.tipTitle = new TextLabel2();
+        this.tipTitle.setText("小窍门：", -1, 0, 0);
+        this.tipTitle.setFontSize(Font.SIZE_SMALL);
+        this.tipTitle.setBold(true);
+        this.tipTitle.color = 14509568;
+        this.tipTitle.setBounds(6, 250, 240, 27);
         this.inputHintLabel = new TextLabel2();
         this.inputHintLabel.setText("输入多个手机号码", -1, 0, 0);
         this.inputHintLabel.setBounds(78, 250, 240, 27);
@@ -183,9 +185,9 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
         this.tipsText.setMultiLineText("时，用分号隔开。", -1, 0, 0, 3);
         this.tipsText.maxWidth = 220;
         this.tipsText.setBounds(6, 275, 240, 81);
-        // The box holds at most 11 characters. Constraint 3 is TextField.PHONENUMBER, which limits
+        // The box holds at most 11 characters. TextField.PHONENUMBER limits
         // input to phone-number characters.
-        this.numberInput = new TextBox("请输入好友的手机号码：", "", 11, 3);
+        this.numberInput = new TextBox("请输入好友的手机号码：", "", 11, TextField.PHONENUMBER);
         this.numberInput.addCommand(this.confirmCommand);
         this.numberInput.setCommandListener(this);
         this.multiList = new ContactList();
@@ -200,10 +202,9 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
 
     public final void renderFrame(Graphics graphics) {
         Font originalFont = graphics.getFont();
-        originalFont.getSize();
-        // Text is drawn in size 8 (Font.SIZE_SMALL) for this frame. The caller's font is restored
+        // Text is drawn in the small size for this frame. The caller's font is restored
         // at the end of the method.
-        graphics.setFont(Font.getFont(originalFont.getFace(), originalFont.getStyle(), 8));
+        graphics.setFont(Font.getFont(originalFont.getFace(), originalFont.getStyle(), Font.SIZE_SMALL));
         // The layout is fixed to a 240x320 area, while the background fill uses the measured
         // screen size.
         graphics.setClip(0, 0, 240, 320);
@@ -237,10 +238,10 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
                 // selected one goes in the middle and the one before it goes below. Nothing is
                 // drawn while selectedIndex is 0.
                 if (this.friendList.size() == 1) {
-                    graphics.drawString(((ItemEntry) this.friendList.elementAt(0)).name, 7, 188, 20);
+                    graphics.drawString(((ItemEntry) this.friendList.elementAt(0)).name, 7, 188, Graphics.TOP | Graphics.LEFT);
                 } else if (this.friendList.size() >= 2 && this.selectedIndex > 0) {
-                    graphics.drawString(((ItemEntry) this.friendList.elementAt(this.selectedIndex)).name, 7, 188, 20);
-                    graphics.drawString(((ItemEntry) this.friendList.elementAt(this.selectedIndex - 1)).name, 7, 218, 20);
+                    graphics.drawString(((ItemEntry) this.friendList.elementAt(this.selectedIndex)).name, 7, 188, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(((ItemEntry) this.friendList.elementAt(this.selectedIndex - 1)).name, 7, 218, Graphics.TOP | Graphics.LEFT);
                 }
 
                 this.headerBar.paint(graphics);
@@ -312,14 +313,14 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
                 if (row + list.scrollOffset < list.items.size()) {
                     ItemEntry entry = (ItemEntry) list.items.elementAt(row + list.scrollOffset);
                     if (entry.enabled) {
-                        // Anchor 20 is Graphics.TOP | Graphics.LEFT. The icon sits 10 px into the
+                        // The icon sits 10 px into the
                         // row, the name at x + 40 and the number at x + 100.
-                        graphics.drawImage(list.checkedIcon, list.x + 10, list.y + row * 33 + 10, 20);
+                        graphics.drawImage(list.checkedIcon, list.x + 10, list.y + row * 33 + 10, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(list.uncheckedIcon, list.x + 10, list.y + row * 33 + 10, 20);
+                        graphics.drawImage(list.uncheckedIcon, list.x + 10, list.y + row * 33 + 10, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawString(entry.name, list.x + 40, list.y + row * 33 + 5, 20);
-                    graphics.drawString(entry.value, list.x + 100, list.y + row * 33 + 5, 20);
+                    graphics.drawString(entry.name, list.x + 40, list.y + row * 33 + 5, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(entry.value, list.x + 100, list.y + row * 33 + 5, Graphics.TOP | Graphics.LEFT);
                 }
             }
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -442,16 +443,16 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
                 }
 
                 // This runs for every key that did not return above, including after a send or
-                // after opening the picker. UP (game action 1) raises selectedIndex to at most
-                // size - 1, and DOWN (6) lowers it to no less than 1. So with two or more friends,
+                // after opening the picker. UP raises selectedIndex to at most
+                // size - 1, and DOWN lowers it to no less than 1. So with two or more friends,
                 // selectedIndex - 1 stays a valid index for the lower row drawn in renderFrame.
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     ++this.selectedIndex;
                     if (this.selectedIndex >= this.friendList.size()) {
                         this.selectedIndex = this.friendList.size() - 1;
                         return;
                     }
-                } else if (gameAction == 6) {
+                } else if (gameAction == Canvas.DOWN) {
                     --this.selectedIndex;
                     if (this.selectedIndex <= 0) {
                         this.selectedIndex = 1;
@@ -460,12 +461,12 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
                 }
             } else if (this.menuState == 1) {
                 // In menu state 1, UP returns to menu state 0 and DOWN moves to menu state 2.
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     this.menuState = 0;
                     return;
                 }
 
-                if (gameAction == 6) {
+                if (gameAction == Canvas.DOWN) {
                     this.menuState = 2;
                     return;
                 }
@@ -498,8 +499,6 @@ public final class FriendInviteCanvas extends BaseCanvas implements ProgressList
                 // The confirm branch above does not return, so a left soft key also reaches this
                 // switch and falls to its default case.
                 ContactList list = this.multiList;
-                new StringBuffer().append("MultiListItem.keyPressed() : 开始处理")
-                        .append(String.valueOf(keyCode)).toString();
                 switch (keyCode) {
                     case -5: {
                         // toggle the check mark of the highlighted entry
