@@ -32,7 +32,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 	private ProgressBar scrollBar;
 	private int scrollStep;
 	private boolean busy;
-	private boolean installStarted;
+	private boolean updateCheckPending;
 	private ImageLabel leftButton;
 	private ImageLabel rightButton;
 	private int screen;
@@ -45,7 +45,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 	private UserInfo userTokenResponse;
 	private DownloadUrlResp installResponse;
 	private UpdateCheckResp upgradeResponse;
-	private TextResponse configResponse;
+	private TextResponse smsNumberResponse;
 
 	public StartupCanvas(MIDlet midlet, int pauseCanvasScreenId) {
 
@@ -58,7 +58,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 		this.progress = 50;
 		this.scrollStep = 5;
 		this.busy = false;
-		this.installStarted = false;
+		this.updateCheckPending = false;
 		this.screen = 1;
 		this.installResponse = null;
 		this.upgradeResponse = null;
@@ -110,10 +110,8 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 		this.rightButton = new ImageLabel(image, 0, 0x1A, 1, 0x1B, true);
 		this.rightButton.setBounds(0xB4, 0x125, 0x3C, 0x1B);
 
-		ImageLabel bar = null;
-		bar = new ImageLabel(image, 0, 0x1A, 1, 0x1B, true);
-		bar.setBounds(0, 0x125, 0xF0, 0x1B);
-		this.bottomBar = bar;
+		this.bottomBar = new ImageLabel(image, 0, 0x1A, 1, 0x1B, true);
+		this.bottomBar.setBounds(0, 0x125, 0xF0, 0x1B);
 
 		this.titleBar = new ImageLabel(image, 0, 0, 2, 0x1A, true);
 		this.titleBar.setBounds(0, 0, 0xF0, 0x1A);
@@ -158,8 +156,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 
 	private void render(Graphics g) {
 		Font oldFont = g.getFont();
-		oldFont.getSize();
-		g.setFont(Font.getFont(oldFont.getFace(), oldFont.getStyle(), 8));
+		g.setFont(Font.getFont(oldFont.getFace(), oldFont.getStyle(), Font.SIZE_SMALL));
 
 		// 绘制背景
 		g.setClip(0, 0, 240, 320);
@@ -174,7 +171,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 		for (int i = 0; i < 240; i += 20) {
 			g.drawLine(i, 0, i, 320);
 		}
-		g.drawImage(this.startupImage, 0, 0, 20);
+		g.drawImage(this.startupImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		// 按当前界面绘制
 		if (this.screen == 1) {
@@ -184,10 +181,10 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			g.setColor(0);
 			String line1 = "检测到新版本...马上升级";
 			g.drawString(line1,
-					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, 20);
+					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, Graphics.TOP | Graphics.LEFT);
 			String line2 = "使用更好体验?";
 			g.drawString(line2,
-					15 + ((210 - g.getFont().stringWidth(line2)) / 2), 0xE5, 20);
+					15 + ((210 - g.getFont().stringWidth(line2)) / 2), 0xE5, Graphics.TOP | Graphics.LEFT);
 			this.bottomBar.font = g.getFont();
 			this.bottomBar.paint(g);
 			this.leftButton.font = g.getFont();
@@ -201,10 +198,10 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			g.setColor(0);
 			String line1 = "检测到新版本...马上升级";
 			g.drawString(line1,
-					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, 20);
+					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, Graphics.TOP | Graphics.LEFT);
 			String line2 = "使用更好体验?";
 			g.drawString(line2,
-					15 + ((210 - g.getFont().stringWidth(line2)) / 2), 0xE5, 20);
+					15 + ((210 - g.getFont().stringWidth(line2)) / 2), 0xE5, Graphics.TOP | Graphics.LEFT);
 			this.bottomBar.font = g.getFont();
 			this.bottomBar.paint(g);
 			this.leftButton.font = g.getFont();
@@ -215,10 +212,10 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			g.setColor(0);
 			String line1 = "您未选择升级到新版本";
 			g.drawString(line1,
-					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, 20);
+					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, Graphics.TOP | Graphics.LEFT);
 			String line2 = "可以继续使用当前版本";
 			g.drawString(line2,
-					15 + ((210 - g.getFont().stringWidth(line2)) / 2), 0xE5, 20);
+					15 + ((210 - g.getFont().stringWidth(line2)) / 2), 0xE5, Graphics.TOP | Graphics.LEFT);
 			this.bottomBar.font = g.getFont();
 			this.bottomBar.paint(g);
 			this.leftButton.font = g.getFont();
@@ -229,7 +226,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			g.setColor(0);
 			String line1 = "升级处理中,请稍候...";
 			g.drawString(line1,
-					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, 20);
+					15 + ((210 - g.getFont().stringWidth(line1)) / 2), 204, Graphics.TOP | Graphics.LEFT);
 		} else if (this.screen == 6) {
 			g.setColor(0xBEDFEB);
 			g.fillRect(0, 26, 240, 294);
@@ -243,7 +240,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 				}
 			}
 			if (this.firstHintImage != null) {
-				g.drawImage(this.firstHintImage, 0, 32, 20);
+				g.drawImage(this.firstHintImage, 0, 32, Graphics.TOP | Graphics.LEFT);
 			}
 			this.bottomBar.font = g.getFont();
 			this.bottomBar.paint(g);
@@ -276,12 +273,12 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			g.setColor(0xBEDFEB);
 			g.fillRect(0, 26, 240, 294);
 			if (this.netErrorImage != null) {
-				g.drawImage(this.netErrorImage, 40, 50, 20);
+				g.drawImage(this.netErrorImage, 40, 50, Graphics.TOP | Graphics.LEFT);
 			}
 			g.setColor(0);
-			g.drawString("海游游戏乐园需要联网使用，", 6, 200, 20);
-			g.drawString("您刚才取消了网络连接选择，", 6, 0xE6, 20);
-			g.drawString("确定先退出吗？", 6, 0x104, 20);
+			g.drawString("海游游戏乐园需要联网使用，", 6, 200, Graphics.TOP | Graphics.LEFT);
+			g.drawString("您刚才取消了网络连接选择，", 6, 0xE6, Graphics.TOP | Graphics.LEFT);
+			g.drawString("确定先退出吗？", 6, 0x104, Graphics.TOP | Graphics.LEFT);
 			this.bottomBar.paint(g);
 			this.titleBar.paint(g);
 			BitmapFont.getInstance().drawText(g, "温馨提示", 25, 5);
@@ -300,8 +297,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 	public final void startLoop() {
 		if (!this.running) {
 			this.running = true;
-			Thread thread = new Thread(this);
-			thread.start();
+			new Thread(this).start();
 		}
 	}
 
@@ -323,8 +319,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 
 				this.ticker.update();
 
-				ProgressBar scrollBar = this.scrollBar;
-				int next = scrollBar.progress + this.scrollStep;
+				int next = this.scrollBar.progress + this.scrollStep;
 				if ((next > 100) || (next < 0)) {
 					this.scrollStep = -this.scrollStep;
 					next += this.scrollStep;
@@ -334,9 +329,9 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 				if (this.screen == 1) {
 					if (this.progress < 100) {
 						this.progressBar.setPercent(this.progress);
-						if ((this.progress > 80) && !this.installStarted
+						if ((this.progress > 80) && !this.updateCheckPending
 								&& (this.upgradeResponse == null)) {
-							this.installStarted = true;
+							this.updateCheckPending = true;
 
 							// 请求版本检查，同时传递版本号
 							Object[] versionParams = new Object[1];
@@ -352,7 +347,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 							task.setListener(this);
 							task.start4();
 						}
-						if (!this.installStarted) {
+						if (!this.updateCheckPending) {
 							this.progress += 7;
 						}
 						if (this.progress > 100) {
@@ -375,10 +370,10 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 									ConfigManager.configData.userId);
 							userParams[1] = ConfigManager.configData.password;
 
-							// 调用NetTask
-							ContentProxy task2 = new ContentProxy(3, userParams);
-							task2.setListener(this);
-							task2.start4();
+							// 登录请求
+							ContentProxy task = new ContentProxy(3, userParams);
+							task.setListener(this);
+							task.start4();
 						}
 					}
 				}
@@ -406,13 +401,13 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			if (this.screen == 2) {
 				if (keyCode == -6) {
 					this.screen = 5;
-					this.requestVerify();
+					this.requestUpgrade();
 				} else if (keyCode == -7) {
 					this.screen = 4;
 				}
 			} else if (this.screen == 3) {
 				if (keyCode == -6) {
-					this.requestVerify();
+					this.requestUpgrade();
 					this.screen = 5;
 				} else if (keyCode == -7) {
 				}
@@ -424,10 +419,10 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 						userParams[0] = new Long(ConfigManager.configData.userId);
 						userParams[1] = ConfigManager.configData.password;
 
-						// 调用NetTask
-						ContentProxy task2 = new ContentProxy(3, userParams);
-						task2.setListener(this);
-						task2.start4();
+						// 登录请求
+						ContentProxy task = new ContentProxy(3, userParams);
+						task.setListener(this);
+						task.start4();
 					} else {
 						if (ConfigManager.configData.userId == 0) {
 							requestDetail(0);
@@ -460,8 +455,8 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 		}
 	}
 
-	private void requestVerify() {
-		// 执行验证升级
+	private void requestUpgrade() {
+		// 请求升级地址
 		this.busy = true;
 		this.scrollBar.setProgress(0);
 		Object[] params = new Object[1];
@@ -488,55 +483,34 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 		}
 	}
 
-	public final void ContentProgress(int code, Object errorObject) {
+	public final void ContentProgress(int code, Object data) {
 		if (code != 0) {
 			this.busy = false;
 			this.screen = 100;
-		} else if (errorObject instanceof UserInfo) {
-			UserInfo userInfo = (UserInfo) errorObject;
-			new StringBuffer().append(
-					"StartupCanvas.ContentProgress() : 得到返回对象Cmd02Resp。")
-					.append(userInfo.toString()).toString();
+		} else if (data instanceof UserInfo) {
+			UserInfo userInfo = (UserInfo) data;
 			this.userTokenResponse = userInfo;
 
 			this.busy = false;
 
-			new StringBuffer().append(
-					"StartupCanvas.ContentProgress() : m_respCmd02.UserToken=")
-					.append(String.valueOf(this.userTokenResponse.userToken))
-					.toString();
-
-			new StringBuffer().append(
-					"StartupCanvas.ContentProgress() : ConfigManager.config.m_longUserToken=")
-					.append(
-							String.valueOf(ConfigManager.configData.userToken))
-					.toString();
-
-			String str = new StringBuffer().append("U").append(
+			String message = new StringBuffer().append("U").append(
 					String.valueOf(ConfigManager.configData.userId)).append("X").append(
 					StringUtil.encodeToken(ConfigManager.configData.userToken))
 					.toString();
-			boolean isVerified = StringUtil.sendSms(str, configResponse.value);
-			if (isVerified) {
+			boolean sent = StringUtil.sendSms(message, smsNumberResponse.value);
+			if (sent) {
 				ConfigManager.configData.bindPhoneSmsSent = true;
 				ConfigManager.saveConfigData();
 
 			}
-		} else if (errorObject instanceof UserInfo2) {
+		} else if (data instanceof UserInfo2) {
 			goToMenu();
-		} else if (errorObject instanceof DownloadUrlResp) {
-			DownloadUrlResp downloadResp = (DownloadUrlResp) errorObject;
-			new StringBuffer().append(
-					"StartupCanvas.ContentProgress() : 得到返回对象Cmd05Resp。")
-					.append(downloadResp.toString()).toString();
+		} else if (data instanceof DownloadUrlResp) {
+			DownloadUrlResp downloadResp = (DownloadUrlResp) data;
 			this.installResponse = downloadResp;
 			this.busy = false;
 
 			if (this.installResponse.downloadUrl.length() > 0x7) {
-
-				new StringBuffer().append(
-						"StartupCanvas.ContentProgress() : 启动安装过程。").append(
-						this.installResponse.downloadUrl).toString();
 				try {
 					this.midlet.platformRequest(this.installResponse.downloadUrl);
 
@@ -544,10 +518,6 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 					e.printStackTrace();
 				}
 			} else {
-				new StringBuffer().append(
-						"GameDetail.ContentProgress() : 安装地址异常：").append(
-						this.installResponse.downloadUrl).append("###")
-						.toString();
 				// 安装地址异常时打开门户网站
 				try {
 					this.midlet.platformRequest("http://3g.gameportal.example");
@@ -557,23 +527,16 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			}
 			((MdoMidlet) this.midlet).destroyApp(false);
 			this.midlet.notifyDestroyed();
-		} else if (errorObject instanceof TextResponse) {
-			TextResponse textResp = (TextResponse) errorObject;
-			new StringBuffer().append(
-					"StartupCanvas.ContentProgress() : 得到返回对象Cmd16Resp。")
-					.append(textResp.toString()).toString();
-
-			this.configResponse = textResp;
+		} else if (data instanceof TextResponse) {
+			TextResponse textResp = (TextResponse) data;
+			this.smsNumberResponse = textResp;
 			this.busy = false;
 			requestDetail(1);
-		} else if (errorObject instanceof UpdateCheckResp) {// 获取版本信息
-			UpdateCheckResp updateResp = (UpdateCheckResp) errorObject;
-			new StringBuffer().append(
-					"StartupCanvas.ContentProgress() : 得到返回对象Cmd17Resp。")
-					.append(updateResp.toString()).toString();
+		} else if (data instanceof UpdateCheckResp) {// 获取版本信息
+			UpdateCheckResp updateResp = (UpdateCheckResp) data;
 			this.upgradeResponse = updateResp;
 			this.busy = false;
-			this.installStarted = false;
+			this.updateCheckPending = false;
 			if (this.upgradeResponse.updateLevel != 1) {
 				if (this.upgradeResponse.updateLevel == 2) {
 					this.screen = 3;
@@ -583,7 +546,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 			}
 
 		} else {
-			Vector vector = (Vector) errorObject;
+			Vector vector = (Vector) data;
 			if (((String) null).equalsIgnoreCase((String) vector.elementAt(2))) {
 				try {
 					Image.createImage((byte[]) vector.elementAt(1), 0,
@@ -622,11 +585,6 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 				params[0] = "";
 			}
 
-			new StringBuffer()
-					.append(
-							"StartupCanvas.getDetailViaNetwork() : IMEI = ")
-					.append(String.valueOf(params[0])).toString();
-
 			property = System.getProperty("microedition.platform");
 			if (property != null) {
 				params[1] = property;
@@ -634,33 +592,24 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 				params[1] = "";
 			}
 
-			new StringBuffer().append(
-					"StartupCanvas.getDetailViaNetwork() : phoneType = ")
-					.append(String.valueOf(params[1])).toString();
-
 			String appProperty = null;
-			StringBuffer dash = new StringBuffer();
+			StringBuffer otherInfo = new StringBuffer();
 			appProperty = this.midlet.getAppProperty("PhoneType");
 			if (appProperty != null) {
-				dash.append(appProperty);
+				otherInfo.append(appProperty);
 			}
-			dash.append("|");
+			otherInfo.append("|");
 			appProperty = this.midlet.getAppProperty("ChannelId");
 			if (appProperty != null) {
-				dash.append(appProperty);
+				otherInfo.append(appProperty);
 			}
 
-			dash.append("|");
+			otherInfo.append("|");
 			appProperty = this.midlet.getAppProperty("ch");
 			if (appProperty != null) {
-				dash.append(appProperty);
+				otherInfo.append(appProperty);
 			}
-			StringBuffer otherInfo = dash;
 			params[2] = otherInfo.toString();
-
-			new StringBuffer().append(
-					"StartupCanvas.getDetailViaNetwork() : otherInfo = ")
-					.append(String.valueOf(params[2])).toString();
 			ContentProxy task = new ContentProxy(2, params, 60 * 1000);
 			task.setListener(this);
 			task.start4();
