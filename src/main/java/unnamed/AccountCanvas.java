@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -10,6 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public final class AccountCanvas extends BaseCanvas
@@ -80,7 +82,7 @@ public final class AccountCanvas extends BaseCanvas
   private TextLabel nicknameLabel;
   private int genderIndex = 2;
   private String nickname;
-  private String extraInfo;
+  private String phoneNumber;
   private String phoneModel;
   private String oldPassword = "";
   private String newPassword = "";
@@ -94,9 +96,9 @@ public final class AccountCanvas extends BaseCanvas
   private ImageLabel radioFemale;
   private ImageLabel radioSecret;
   private ImageLabel radioSelected;
-  private Command okCommand = new Command("确定", 4, 1);
+  private Command okCommand = new Command("确定", Command.OK, 1);
   private TextBox inputBox;
-  private TextResponse session;
+  private TextResponse smsNumberResponse;
 
   public AccountCanvas(MIDlet midlet, int id)
   {
@@ -259,7 +261,7 @@ public final class AccountCanvas extends BaseCanvas
     this.historyLabel = new TextLabel();
     this.historyLabel.setText("查看历史记录", -1, 0, 0);
     this.historyLabel.setBounds(123, 308, -1, 27);
-    this.inputBox = new TextBox("请输入好友的手机号码：", "", 11, 3);
+    this.inputBox = new TextBox("请输入好友的手机号码：", "", 11, TextField.PHONENUMBER);
     this.inputBox.addCommand(this.okCommand);
     this.inputBox.setCommandListener(this);
 
@@ -294,7 +296,7 @@ public final class AccountCanvas extends BaseCanvas
       break;
     case 3:
       this.nickname = ConfigManager.configData.userName;
-      this.extraInfo = ConfigManager.configData.userPhoneNum;
+      this.phoneNumber = ConfigManager.configData.userPhoneNum;
       this.phoneModel = ConfigManager.configData.userPhoneType;
       this.genderIndex = ConfigManager.configData.userSex;
       this.keypadKey1.setPosition(6, 196);
@@ -393,7 +395,7 @@ public final class AccountCanvas extends BaseCanvas
       this.keyBottom.setPosition(84, 260);
       this.keyCancel.setPosition(84, 260);
 
-      if (this.session != null)
+      if (this.smsNumberResponse != null)
         return;
       this.busy = true;
       this.progressBar.setProgress(0);
@@ -408,9 +410,8 @@ public final class AccountCanvas extends BaseCanvas
   public final void renderFrame(Graphics g)
   {
     Font oldFont = g.getFont();
-    oldFont.getSize();
 
-    Font smallFont = Font.getFont(oldFont.getFace(), oldFont.getStyle(), 8);
+    Font smallFont = Font.getFont(oldFont.getFace(), oldFont.getStyle(), Font.SIZE_SMALL);
     g.setFont(smallFont);
     g.setClip(0, 0, 240, 320);
 
@@ -419,29 +420,29 @@ public final class AccountCanvas extends BaseCanvas
     if (this.page == 1) {
       g.setColor(0);
       String text = String.valueOf(ConfigManager.configData.userId);
-      g.drawString("海游帐号：" + text, 6, 33, 20);
+      g.drawString("海游帐号：" + text, 6, 33, Graphics.TOP | Graphics.LEFT);
       g.setColor(16777215);
       g.fillRect(0, 62, 240, 36);
       g.setColor(0);
       text = ConfigManager.configData.userName;
       if (text.length() > 0)
-        g.drawString("海游昵称：" + text, 6, 69, 20);
+        g.drawString("海游昵称：" + text, 6, 69, Graphics.TOP | Graphics.LEFT);
       else
-        g.drawString("海游昵称：[尚未设定]", 6, 69, 20);
+        g.drawString("海游昵称：[尚未设定]", 6, 69, Graphics.TOP | Graphics.LEFT);
       g.setColor(0);
       text = ConfigManager.configData.userPhoneType;
       if (text.length() > 0)
-        g.drawString("手机型号：" + text, 6, 105, 20);
+        g.drawString("手机型号：" + text, 6, 105, Graphics.TOP | Graphics.LEFT);
       else
-        g.drawString("手机型号：[尚未设定]", 6, 105, 20);
+        g.drawString("手机型号：[尚未设定]", 6, 105, Graphics.TOP | Graphics.LEFT);
       g.setColor(0);
       int sex = ConfigManager.configData.userSex;
       if (sex == 0)
-        g.drawString("性别：男", 6, 141, 20);
+        g.drawString("性别：男", 6, 141, Graphics.TOP | Graphics.LEFT);
       else if (sex == 1)
-        g.drawString("性别：女", 6, 141, 20);
+        g.drawString("性别：女", 6, 141, Graphics.TOP | Graphics.LEFT);
       else
-        g.drawString("性别：保密", 6, 141, 20);
+        g.drawString("性别：保密", 6, 141, Graphics.TOP | Graphics.LEFT);
       switch (this.cursorRow)
       {
       case 8:
@@ -498,13 +499,13 @@ public final class AccountCanvas extends BaseCanvas
     } else if (this.page == 3) {
       g.setColor(0);
       String userId = String.valueOf(ConfigManager.configData.userId);
-      g.drawString("海游帐号：" + userId, 6, 33, 20);
+      g.drawString("海游帐号：" + userId, 6, 33, Graphics.TOP | Graphics.LEFT);
 
       g.setColor(16777215);
       g.fillRect(0, 60, 240, 34);
       g.setColor(0);
 
-      g.drawString("昵称：", 6, 67, 20);
+      g.drawString("昵称：", 6, 67, Graphics.TOP | Graphics.LEFT);
       if (this.cursorField == 0) {
         g.setColor(1539328);
         g.fillRect(54, 64, 181, 27);
@@ -517,22 +518,22 @@ public final class AccountCanvas extends BaseCanvas
         g.fillRect(55, 65, 179, 25);
       }
       g.setColor(0);
-      g.drawString(this.nickname, 60, 67, 20);
+      g.drawString(this.nickname, 60, 67, Graphics.TOP | Graphics.LEFT);
       g.setColor(0);
       if (this.phoneModel.length() > 0)
-        g.drawString("手机型号：" + this.phoneModel, 6, 101, 20);
+        g.drawString("手机型号：" + this.phoneModel, 6, 101, Graphics.TOP | Graphics.LEFT);
       else {
-        g.drawString("手机型号：[尚未设定]", 6, 101, 20);
+        g.drawString("手机型号：[尚未设定]", 6, 101, Graphics.TOP | Graphics.LEFT);
       }
       this.nicknameLabel.setBounds(176, 101, -1, 27);
       this.nicknameLabel.font = g.getFont();
       this.nicknameLabel.paint(g);
 
       g.setColor(0);
-      g.drawString("性别：", 6, 135, 20);
-      g.drawString("男", 92, 135, 20);
-      g.drawString("女", 146, 135, 20);
-      g.drawString("保密", 200, 135, 20);
+      g.drawString("性别：", 6, 135, Graphics.TOP | Graphics.LEFT);
+      g.drawString("男", 92, 135, Graphics.TOP | Graphics.LEFT);
+      g.drawString("女", 146, 135, Graphics.TOP | Graphics.LEFT);
+      g.drawString("保密", 200, 135, Graphics.TOP | Graphics.LEFT);
       for (int k = 3; k < 6; k++)
         if (k == this.cursorField) {
           g.setColor(1539328);
@@ -640,12 +641,12 @@ public final class AccountCanvas extends BaseCanvas
     } else if (this.page == 4) {
       g.setColor(0);
       String userId = String.valueOf(ConfigManager.configData.userId);
-      g.drawString("海游帐号：" + userId, 6, 33, 20);
+      g.drawString("海游帐号：" + userId, 6, 33, Graphics.TOP | Graphics.LEFT);
 
       g.setColor(16777215);
       g.fillRect(0, 60, 240, 34);
       g.setColor(0);
-      g.drawString("旧密码：", 6, 67, 20);
+      g.drawString("旧密码：", 6, 67, Graphics.TOP | Graphics.LEFT);
       if (this.cursorPassField == 3) {
         g.setColor(1539328);
         g.fillRect(73, 64, 162, 27);
@@ -658,9 +659,9 @@ public final class AccountCanvas extends BaseCanvas
         g.fillRect(74, 65, 160, 25);
       }
       g.setColor(0);
-      g.drawString(this.oldPassword, 79, 67, 20);
+      g.drawString(this.oldPassword, 79, 67, Graphics.TOP | Graphics.LEFT);
       g.setColor(0);
-      g.drawString("新密码：", 6, 101, 20);
+      g.drawString("新密码：", 6, 101, Graphics.TOP | Graphics.LEFT);
       if (this.cursorPassField == 4) {
         g.setColor(1539328);
         g.fillRect(73, 98, 162, 27);
@@ -673,11 +674,11 @@ public final class AccountCanvas extends BaseCanvas
         g.fillRect(74, 99, 160, 25);
       }
       g.setColor(0);
-      g.drawString(this.newPassword, 79, 101, 20);
+      g.drawString(this.newPassword, 79, 101, Graphics.TOP | Graphics.LEFT);
       g.setColor(16777215);
       g.fillRect(0, 128, 240, 34);
       g.setColor(0);
-      g.drawString("重复密码：", 6, 135, 20);
+      g.drawString("重复密码：", 6, 135, Graphics.TOP | Graphics.LEFT);
       if (this.cursorPassField == 5) {
         g.setColor(1539328);
         g.fillRect(87, 132, 148, 27);
@@ -693,7 +694,7 @@ public final class AccountCanvas extends BaseCanvas
         g.setColor(0);
       else
         g.setColor(16711680);
-      g.drawString(this.repeatPassword, 93, 135, 20);
+      g.drawString(this.repeatPassword, 93, 135, Graphics.TOP | Graphics.LEFT);
       String hint;
       if ((this.repeatPassword.trim().length() <= 0) || (this.repeatPassword.trim().equals(this.newPassword.trim()))) {
         hint = "密码由6-16位数字和字母组成";
@@ -702,7 +703,7 @@ public final class AccountCanvas extends BaseCanvas
         hint = "错误:两次输入的密码不一致";
         g.setColor(16711680);
       }
-      g.drawString(hint, 6, 169, 20);
+      g.drawString(hint, 6, 169, Graphics.TOP | Graphics.LEFT);
       switch (this.cursorPassField) {
       case 6:
         this.keypadKey2.paint(g);
@@ -801,7 +802,7 @@ public final class AccountCanvas extends BaseCanvas
       g.setColor(16777215);
       g.fillRect(7, 106, 226, 25);
       g.setColor(65280);
-      g.drawString("输入要绑定的手机号码", 12, 109, 20);
+      g.drawString("输入要绑定的手机号码", 12, 109, Graphics.TOP | Graphics.LEFT);
       g.setColor(0);
       label = new TextLabel2();
       label.setMultiLineText(this.phoneHint, -1, 0, 3, 3);
@@ -894,12 +895,12 @@ public final class AccountCanvas extends BaseCanvas
     } else if (this.page == 6) {
       g.setColor(0);
 
-      g.drawString("请输入您接收到的验证码", 6, 33, 20);
+      g.drawString("请输入您接收到的验证码", 6, 33, Graphics.TOP | Graphics.LEFT);
       g.setColor(16777215);
       g.fillRect(0, 62, 240, 36);
       g.setColor(0);
 
-      g.drawString("验证码：", 6, 69, 20);
+      g.drawString("验证码：", 6, 69, Graphics.TOP | Graphics.LEFT);
       if (this.codeCursor == 5)
         g.setColor(30685); 
       else
@@ -908,7 +909,7 @@ public final class AccountCanvas extends BaseCanvas
       g.setColor(16777215);
       g.fillRect(66, 67, 167, 25);
       g.setColor(65280);
-      g.drawString("验证码0011", 71, 69, 20);
+      g.drawString("验证码0011", 71, 69, Graphics.TOP | Graphics.LEFT);
       switch (this.codeCursor)
       {
       case 6:
@@ -994,7 +995,7 @@ public final class AccountCanvas extends BaseCanvas
     } else if (this.page == 7) {
       g.setColor(0);
 
-      g.drawString("玩友95610011", 6, 33, 20);
+      g.drawString("玩友95610011", 6, 33, Graphics.TOP | Graphics.LEFT);
       g.setColor(0);
       TextLabel2 notice = new TextLabel2();
       notice.setMultiLineText(this.sendPasswordNotice, -1, 0, 3, 3);
@@ -1010,7 +1011,7 @@ public final class AccountCanvas extends BaseCanvas
       g.setColor(16777215);
       g.fillRect(7, 156, 226, 25);
       g.setColor(65280);
-      g.drawString("输入要绑定的手机号码", 12, 159, 20);
+      g.drawString("输入要绑定的手机号码", 12, 159, Graphics.TOP | Graphics.LEFT);
       switch (this.phoneCursor) {
       case 6:
         this.keypadKey2.paint(g);
@@ -1094,11 +1095,11 @@ public final class AccountCanvas extends BaseCanvas
       this.clock.paint(g);
     } else if (this.page == 8) {
       g.setColor(0);
-      g.drawString("请输入海游帐号和密码", 6, 33, 20);
+      g.drawString("请输入海游帐号和密码", 6, 33, Graphics.TOP | Graphics.LEFT);
       g.setColor(16777215);
       g.fillRect(0, 62, 240, 36);
       g.setColor(0);
-      g.drawString("帐号：", 6, 69, 20);
+      g.drawString("帐号：", 6, 69, Graphics.TOP | Graphics.LEFT);
       if (this.accountCursor == 5) {
         g.setColor(1539328);
         g.fillRect(54, 66, 181, 27);
@@ -1111,9 +1112,9 @@ public final class AccountCanvas extends BaseCanvas
         g.fillRect(55, 67, 179, 25);
       }
       g.setColor(0);
-      g.drawString(this.account, 60, 69, 20);
+      g.drawString(this.account, 60, 69, Graphics.TOP | Graphics.LEFT);
       g.setColor(0);
-      g.drawString("密码：", 6, 105, 20);
+      g.drawString("密码：", 6, 105, Graphics.TOP | Graphics.LEFT);
       if (this.accountCursor == 6) {
         g.setColor(1539328);
         g.fillRect(54, 103, 181, 27);
@@ -1126,11 +1127,11 @@ public final class AccountCanvas extends BaseCanvas
         g.fillRect(55, 104, 179, 25);
       }
       g.setColor(0);
-      g.drawString(this.accountPassword, 60, 105, 20);
+      g.drawString(this.accountPassword, 60, 105, Graphics.TOP | Graphics.LEFT);
       g.setColor(16777215);
       g.fillRect(0, 134, 240, 36);
       g.setColor(0);
-      g.drawString("密码6-16位数字和字母组成", 6, 141, 20);
+      g.drawString("密码6-16位数字和字母组成", 6, 141, Graphics.TOP | Graphics.LEFT);
       switch (this.accountCursor)
       {
       case 7:
@@ -1278,13 +1279,13 @@ public final class AccountCanvas extends BaseCanvas
       if (keyCode == -5) {
         openPage(this.cursorRow);
       }
-      if ((gameAction == 1) || (gameAction == 2)) {
+      if ((gameAction == Canvas.UP) || (gameAction == Canvas.LEFT)) {
         this.cursorRow -= 1;
         if (this.cursorRow < 8) {
           this.cursorRow = 8;
           return;
         }
-      } else if ((gameAction == 6) || (gameAction == 5)) {
+      } else if ((gameAction == Canvas.DOWN) || (gameAction == Canvas.RIGHT)) {
         this.cursorRow += 1;
         if (this.cursorRow > 10) {
           this.cursorRow = 10;
@@ -1301,13 +1302,13 @@ public final class AccountCanvas extends BaseCanvas
       else if (keyCode == -5) {
         switch (this.cursorField) {
         case 0:
-          this.inputBox = new TextBox("请输入您的昵称", this.nickname, 14, 0);
+          this.inputBox = new TextBox("请输入您的昵称", this.nickname, 14, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
           break;
         case 1:
-          this.inputBox = new TextBox("请输入您的手机型号", this.phoneModel, 20, 0);
+          this.inputBox = new TextBox("请输入您的手机型号", this.phoneModel, 20, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
@@ -1343,12 +1344,12 @@ public final class AccountCanvas extends BaseCanvas
           openPage(this.cursorField);
         }
       }
-      if ((gameAction == 1) || (gameAction == 2)) {
+      if ((gameAction == Canvas.UP) || (gameAction == Canvas.LEFT)) {
         this.cursorField -= 1;
         if (this.cursorField < 0)
           this.cursorField = 0;
       }
-      else if ((gameAction == 6) || (gameAction == 5)) {
+      else if ((gameAction == Canvas.DOWN) || (gameAction == Canvas.RIGHT)) {
         this.cursorField += 1;
         if (this.cursorField > 10)
           this.cursorField = 10;
@@ -1367,19 +1368,19 @@ public final class AccountCanvas extends BaseCanvas
       else if (keyCode == -5) {
         switch (this.cursorPassField) {
         case 3:
-          this.inputBox = new TextBox("请输入您的原密码", this.oldPassword, 11, 0);
+          this.inputBox = new TextBox("请输入您的原密码", this.oldPassword, 11, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
           break;
         case 4:
-          this.inputBox = new TextBox("请输入您的新密码", this.newPassword, 11, 0);
+          this.inputBox = new TextBox("请输入您的新密码", this.newPassword, 11, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
           break;
         case 5:
-          this.inputBox = new TextBox("请再次输入您的新密码", this.repeatPassword, 11, 0);
+          this.inputBox = new TextBox("请再次输入您的新密码", this.repeatPassword, 11, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
@@ -1406,13 +1407,13 @@ public final class AccountCanvas extends BaseCanvas
           openPage(this.cursorPassField);
         }
       }
-      if ((gameAction == 1) || (gameAction == 2)) {
+      if ((gameAction == Canvas.UP) || (gameAction == Canvas.LEFT)) {
         this.cursorPassField -= 1;
         if (this.cursorPassField < 4) {
           this.cursorPassField = 4;
           return;
         }
-      } else if ((gameAction == 6) || (gameAction == 5)) {
+      } else if ((gameAction == Canvas.DOWN) || (gameAction == Canvas.RIGHT)) {
         this.cursorPassField += 1;
         if (this.cursorPassField > 10)
           this.cursorPassField = 10;
@@ -1425,7 +1426,7 @@ public final class AccountCanvas extends BaseCanvas
       else if (keyCode == -5) {
         switch (this.bindCursor) {
         case 5:
-          this.inputBox = new TextBox("请输入要绑定的手机号码", this.boundPhone, 11, 0);
+          this.inputBox = new TextBox("请输入要绑定的手机号码", this.boundPhone, 11, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
@@ -1440,25 +1441,25 @@ public final class AccountCanvas extends BaseCanvas
           openPage(this.bindCursor);
         }
       }
-      if ((gameAction == 1) || (gameAction == 2)) {
+      if ((gameAction == Canvas.UP) || (gameAction == Canvas.LEFT)) {
         this.bindCursor -= 1;
         if (this.bindCursor < 5) {
           this.bindCursor = 5;
           return;
         }
-      } else if ((gameAction == 6) || (gameAction == 5)) {
+      } else if ((gameAction == Canvas.DOWN) || (gameAction == Canvas.RIGHT)) {
         this.bindCursor += 1;
         if (this.bindCursor > 10)
           this.bindCursor = 10;
       }
     } else if (this.page == 6) {
-      if ((gameAction == 1) || (gameAction == 2)) {
+      if ((gameAction == Canvas.UP) || (gameAction == Canvas.LEFT)) {
         this.codeCursor -= 1;
         if (this.codeCursor < 5) {
           this.codeCursor = 5;
         }
       }
-      else if ((gameAction == 6) || (gameAction == 5)) {
+      else if ((gameAction == Canvas.DOWN) || (gameAction == Canvas.RIGHT)) {
         this.codeCursor += 1;
         if (this.codeCursor > 10) {
           this.codeCursor = 10;
@@ -1467,7 +1468,7 @@ public final class AccountCanvas extends BaseCanvas
       if (keyCode == -5) {
         switch (this.codeCursor) {
         case 5:
-          this.inputBox = new TextBox("请输入您接收到的验证码", this.verifyCode, 11, 0);
+          this.inputBox = new TextBox("请输入您接收到的验证码", this.verifyCode, 11, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
@@ -1487,13 +1488,13 @@ public final class AccountCanvas extends BaseCanvas
         this.pageStep = 0;
       }
     } else if (this.page == 7) {
-      if ((gameAction == 1) || (gameAction == 2)) {
+      if ((gameAction == Canvas.UP) || (gameAction == Canvas.LEFT)) {
         this.phoneCursor -= 1;
         if (this.phoneCursor < 5) {
           this.phoneCursor = 5;
         }
       }
-      else if ((gameAction == 6) || (gameAction == 5)) {
+      else if ((gameAction == Canvas.DOWN) || (gameAction == Canvas.RIGHT)) {
         this.phoneCursor += 1;
         if (this.phoneCursor > 10) {
           this.phoneCursor = 10;
@@ -1502,7 +1503,7 @@ public final class AccountCanvas extends BaseCanvas
       if (keyCode == -5) {
         switch (this.phoneCursor) {
         case 5:
-          this.inputBox = new TextBox("请输入您的手机号码", this.bindPhone, 11, 0);
+          this.inputBox = new TextBox("请输入您的手机号码", this.bindPhone, 11, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
@@ -1523,13 +1524,13 @@ public final class AccountCanvas extends BaseCanvas
           return;
       }
     } else if (this.page == 8) {
-      if ((gameAction == 1) || (gameAction == 2)) {
+      if ((gameAction == Canvas.UP) || (gameAction == Canvas.LEFT)) {
         this.accountCursor -= 1;
         if (this.accountCursor < 5) {
           this.accountCursor = 5;
         }
       }
-      else if ((gameAction == 6) || (gameAction == 5)) {
+      else if ((gameAction == Canvas.DOWN) || (gameAction == Canvas.RIGHT)) {
         this.accountCursor += 1;
         if (this.accountCursor > 10) {
           this.accountCursor = 10;
@@ -1538,13 +1539,13 @@ public final class AccountCanvas extends BaseCanvas
       if (keyCode == -5) {
         switch (this.accountCursor) {
         case 5:
-          this.inputBox = new TextBox("请输入您的帐号", this.account, 11, 2);
+          this.inputBox = new TextBox("请输入您的帐号", this.account, 11, TextField.NUMERIC);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
           break;
         case 6:
-          this.inputBox = new TextBox("请输入您的密码", this.accountPassword, 11, 0);
+          this.inputBox = new TextBox("请输入您的密码", this.accountPassword, 11, TextField.ANY);
           this.inputBox.addCommand(this.okCommand);
           this.inputBox.setCommandListener(this);
           Display.getDisplay(this.midlet).setCurrent(this.inputBox);
@@ -1592,13 +1593,12 @@ public final class AccountCanvas extends BaseCanvas
       ConfigManager.saveConfigData();
       this.busy = false;
 
-      if (this.session != null) {
+      if (this.smsNumberResponse != null) {
         String smsText = "U" + String.valueOf(ConfigManager.configData.userId) + "X" + StringUtil.encodeToken(ConfigManager.configData.userToken);
-        boolean sent = StringUtil.sendSms(smsText, this.session.value);
+        boolean sent = StringUtil.sendSms(smsText, this.smsNumberResponse.value);
         if (sent) {
           ConfigManager.configData.bindPhoneSmsSent = true; ConfigManager.saveConfigData();
         }
-        String log = "MyDataCanvas.ContentProgress() : 返回Cmd03Resp成功,发送短信到" + this.session.value;
       }
 
       showPage(1);
@@ -1606,23 +1606,18 @@ public final class AccountCanvas extends BaseCanvas
       return;
     }if ((status == 0) && 
       ((result instanceof ChangePasswordResponse))) {
-      ChangePasswordResponse response = (ChangePasswordResponse)result;
-      String log = "MyDataCanvas.ContentProgress() : 得到返回对象Cmd0AResp。" + response.toString();
       this.busy = false;
       ConfigManager.configData.password = this.newPassword;
       ConfigManager.saveConfigData();
-      String doneLog = "MyDataCanvas.ContentProgress() : 密码成功修改为" + this.newPassword;
 
       showPage(1);
 
       return;
     }if ((status == 0) && 
       ((result instanceof ChangeNameResponse))) {
-      ChangeNameResponse response = (ChangeNameResponse)result;
-      String log = "MyDataCanvas.ContentProgress() : 得到返回对象Cmd0BResp。" + response.toString();
       this.busy = false;
       ConfigManager.configData.userName = this.nickname;
-      ConfigManager.configData.userPhoneNum = this.extraInfo;
+      ConfigManager.configData.userPhoneNum = this.phoneNumber;
       ConfigManager.configData.userPhoneType = this.phoneModel;
       ConfigManager.configData.userSex = this.genderIndex;
       ConfigManager.saveConfigData();
@@ -1633,8 +1628,7 @@ public final class AccountCanvas extends BaseCanvas
     }if ((status == 0) && 
       ((result instanceof TextResponse))) {
       TextResponse response = (TextResponse)result;
-      String log = "MyDataCanvas.ContentProgress() : 得到返回对象Cmd16Resp。" + response.toString();
-      this.session = response;
+      this.smsNumberResponse = response;
       this.busy = false;
 
       return;
@@ -1657,7 +1651,7 @@ public final class AccountCanvas extends BaseCanvas
         else if (this.cursorField == 1)
           this.phoneModel = this.inputBox.getString();
         else if (this.cursorField == 2) {
-          this.extraInfo = this.inputBox.getString();
+          this.phoneNumber = this.inputBox.getString();
         }
         Display.getDisplay(this.midlet).setCurrent(this);
         return;
