@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public final class RechargeCanvas extends BaseCanvas implements ProgressListener, Runnable,
@@ -138,8 +140,8 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 	private Command okCommand;
 	private TextBox inputBox;
 
-	public RechargeCanvas(MIDlet dlet, int type) {
-		super(dlet, -1);
+	public RechargeCanvas(MIDlet midlet, int type) {
+		super(midlet, -1);
 		new Random();
 		this.platformName = "J2ME";
 		this.loaded = false;
@@ -170,9 +172,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		this.cardNameList = new DropdownList();
 		this.cardValueList = new DropdownList();
 		this.pageId = 1;
-		// Command type 4 is Command.OK. The same instance is attached to every input box, so
+		// The same instance is attached to every input box, so
 		// commandAction can recognise it.
-		this.okCommand = new Command("\u786e\u5b9a", 4, 1);
+		this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
 		this.setFullScreenMode(true);
 		this.graphics = this.getGraphics();
 		this.screenWidth = this.getWidth();
@@ -461,9 +463,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 						-1, 0, 0, 3);
 		this.bindText.maxWidth = 220;
 		this.bindText.setBounds(6, 62, 220, 230);
-		// Constraint 3 is TextField.PHONENUMBER with at most 11 characters. The card and password
-		// boxes later use 0 (ANY) or 2 (NUMERIC).
-		this.inputBox = new TextBox("请输入好友的手机号码：", "", 11, 3);
+		// At most 11 characters. The card and password
+		// boxes later use ANY or NUMERIC.
+		this.inputBox = new TextBox("请输入好友的手机号码：", "", 11, TextField.PHONENUMBER);
 		this.inputBox.addCommand(this.okCommand);
 		this.inputBox.setCommandListener(this);
 	}
@@ -630,11 +632,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 	}
 
 	public final void renderFrame(Graphics g) {
-		Font font;
-		(font = g.getFont()).getSize();
-		// Size 8 is Font.SIZE_SMALL. The caller's font is restored at the end of this method.
-		g.setFont(Font.getFont(font.getFace(), font.getStyle(), 8));
-		Font savedFont = font;
+		Font savedFont = g.getFont();
+		// The caller's font is restored at the end of this method.
+		g.setFont(Font.getFont(savedFont.getFace(), savedFont.getStyle(), Font.SIZE_SMALL));
 		// The layout is fixed at 240x320 whatever the screen reports. Only the background fill
 		// uses the real size.
 		g.setClip(0, 0, 240, 320);
@@ -687,7 +687,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.setColor(16777215);
 			g.fillRect(0, 26, 240, 36);
 			g.setColor(0);
-			g.drawString("充值U币的方法有：", 6, 35, 20);
+			g.drawString("充值U币的方法有：", 6, 35, Graphics.TOP | Graphics.LEFT);
 			this.methodsText.y = 67;
 			this.methodsText.font = g.getFont();
 			this.methodsText.paint(g);
@@ -713,7 +713,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			} else {
 				FrameRenderer.drawFrame(g, 10, 240, 220, 30);
 				g.setColor(0);
-				g.drawString("目前尚无记录", 16, 243, 20);
+				g.drawString("目前尚无记录", 16, 243, Graphics.TOP | Graphics.LEFT);
 			}
 
 			this.tabButtonD.paint(g);
@@ -732,7 +732,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			} else {
 				FrameRenderer.drawFrame(g, 10, 240, 220, 30);
 				g.setColor(0);
-				g.drawString("目前尚无记录", 16, 243, 20);
+				g.drawString("目前尚无记录", 16, 243, Graphics.TOP | Graphics.LEFT);
 			}
 
 			this.tabButtonC.paint(g);
@@ -748,7 +748,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.setColor(16777215);
 			g.fillRect(0, 26, 240, 36);
 			g.setColor(0);
-			g.drawString("请您选择U币的充值方式：", 6, 35, 20);
+			g.drawString("请您选择U币的充值方式：", 6, 35, Graphics.TOP | Graphics.LEFT);
 			if (this.payMethodIndex == 0) {
 				this.payMethodIconB.paint(g);
 				this.payMethodIconC.paint(g);
@@ -781,7 +781,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		} else if (this.pageId == 7) {
 			if (this.subState == 0) {
 				g.setColor(14509568);
-				g.drawString("提示：", 6, 31, 20);
+				g.drawString("提示：", 6, 31, Graphics.TOP | Graphics.LEFT);
 				this.warningIcon.paint(g);
 				g.setColor(0);
 				TextLabel2 confirmText;
@@ -802,7 +802,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				phoneText.paint(g);
 			} else {
 				g.setColor(14509568);
-				g.drawString("提示：", 6, 31, 20);
+				g.drawString("提示：", 6, 31, Graphics.TOP | Graphics.LEFT);
 				this.warningIconB.paint(g);
 				g.setColor(0);
 				TextLabel2 promptLabel;
@@ -827,7 +827,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.setColor(15719290);
 			g.fillRect(1, 32, 238, 42);
 			g.setColor(0);
-			g.drawString("短信发送成功！", 55, 44, 20);
+			g.drawString("短信发送成功！", 55, 44, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0);
 			TextLabel2 sentText;
 			(sentText = new TextLabel2())
@@ -849,8 +849,8 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.fillRect(0, 26, 240, 36);
 			g.setColor(0);
 			g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId),
-					6, 35, 20);
-			g.drawString("输入您获取的短信充值密码", 6, 71, 20);
+					6, 35, Graphics.TOP | Graphics.LEFT);
+			g.drawString("输入您获取的短信充值密码", 6, 71, Graphics.TOP | Graphics.LEFT);
 			g.setColor(16777215);
 			g.fillRect(0, 98, 240, 36);
 			if (this.smsPasswordIndex == 0) {
@@ -866,7 +866,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			}
 
 			g.setColor(0);
-			g.drawString(this.smsPassword, 12, 108, 20);
+			g.drawString(this.smsPassword, 12, 108, Graphics.TOP | Graphics.LEFT);
 			if (this.smsPasswordIndex == 0) {
 				this.smsButtonA.paint(g);
 				this.smsButtonC.paint(g);
@@ -912,7 +912,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.setColor(15719290);
 			g.fillRect(0, 26, 240, 36);
 			g.setColor(14509568);
-			g.drawString("神州行充值卡", 6, 35, 20);
+			g.drawString("神州行充值卡", 6, 35, Graphics.TOP | Graphics.LEFT);
 
 			for (int i = 0; i < 5; ++i) {
 				this.amountButtons[i].font = g.getFont();
@@ -922,8 +922,8 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.setColor(16777215);
 			g.fillRect(0, 226, 240, 66);
 			g.setColor(0);
-			g.drawString("联通一卡充", 6, 231, 20);
-			g.drawString("电信充值卡", 6, 264, 20);
+			g.drawString("联通一卡充", 6, 231, Graphics.TOP | Graphics.LEFT);
+			g.drawString("电信充值卡", 6, 264, Graphics.TOP | Graphics.LEFT);
 			this.headerBar.paint(g);
 			this.clockLabel.font = g.getFont();
 			this.clockLabel.paint(g);
@@ -952,9 +952,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.fillRect(1, 27, 238, 34);
 			g.setColor(0);
 			g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId)
-					+ "，您好！", 6, 35, 20);
+					+ "，您好！", 6, 35, Graphics.TOP | Graphics.LEFT);
 			g.setColor(14509568);
-			g.drawString("您的充值请求已提交", 38, 73, 20);
+			g.drawString("您的充值请求已提交", 38, 73, Graphics.TOP | Graphics.LEFT);
 			g.setColor(4894259);
 			g.fillRect(9, 111, 220, 109);
 			g.setColor(16777215);
@@ -1003,7 +1003,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.setColor(16777215);
 			g.fillRect(0, 26, 240, 36);
 			g.setColor(0);
-			g.drawString("安全提示：", 6, 35, 20);
+			g.drawString("安全提示：", 6, 35, Graphics.TOP | Graphics.LEFT);
 			this.bindText.y = 67;
 			this.bindText.font = g.getFont();
 			this.bindText.paint(g);
@@ -1024,7 +1024,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			g.setColor(15719290);
 			g.fillRect(0, 26, 240, 36);
 			g.setColor(14509568);
-			g.drawString("支付宝充值", 6, 35, 20);
+			g.drawString("支付宝充值", 6, 35, Graphics.TOP | Graphics.LEFT);
 
 			for (int i = 0; i < 5; ++i) {
 				this.amountButtons[i].font = g.getFont();
@@ -1079,7 +1079,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		// The render thread is started only once. Repeated calls only send a new request.
 		if (!this.running) {
 			this.running = true;
-			(new Thread(this)).start();
+			new Thread(this).start();
 		}
 
 	}
@@ -1188,10 +1188,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 						}
 					}
 
-					// Game actions 1 and 2 are UP and LEFT, 6 and 5 are DOWN and RIGHT. Fire is
-					// handled above with the index as it was before this key moved it.
-					if (gameAction != 1 && gameAction != 2) {
-						if (gameAction == 6 || gameAction == 5) {
+					// Fire is handled above with the index as it was before this key moved it.
+					if (gameAction != Canvas.UP && gameAction != Canvas.LEFT) {
+						if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT) {
 							++this.menuIndex;
 							if (this.menuIndex > 4) {
 								this.menuIndex = 4;
@@ -1217,12 +1216,12 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				}
 
 				if (this.tabIndex == 0) {
-					if (gameAction == 1) {
+					if (gameAction == Canvas.UP) {
 						this.methodsText.scrollUp(3);
-					} else if (gameAction == 6 && !this.methodsText.scrollDown(3)) {
+					} else if (gameAction == Canvas.DOWN && !this.methodsText.scrollDown(3)) {
 						this.tabIndex = 1;
 					}
-				} else if (gameAction == 1) {
+				} else if (gameAction == Canvas.UP) {
 					this.tabIndex = 0;
 					this.methodsText.scrollUp(3);
 				}
@@ -1231,7 +1230,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				if (keyCode != -6) {
 					if (keyCode == -7) {
 						this.setState(1, 0);
-					} else if (keyCode != -5 && keyCode == 51) {
+					} else if (keyCode != -5 && keyCode == Canvas.KEY_NUM3) {
 						this.setState(5, 0);
 						if (!this.hasConsume) {
 							this.sendRequest(1, "");
@@ -1243,7 +1242,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				if (keyCode != -6) {
 					if (keyCode == -7) {
 						this.setState(1, 0);
-					} else if (keyCode != -5 && keyCode == 49) {
+					} else if (keyCode != -5 && keyCode == Canvas.KEY_NUM1) {
 						this.setState(4, 0);
 						if (!this.hasRecords) {
 							this.sendRequest(0, "");
@@ -1255,19 +1254,19 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 					// Index 3 means focus is inside the tip text. Scrolling up past its top
 					// returns to the third method.
 					if (this.payMethodIndex == 3) {
-						if (gameAction == 1) {
+						if (gameAction == Canvas.UP) {
 							if (!this.rechargeTipText.scrollUp(2)) {
 								this.payMethodIndex = 2;
 							}
-						} else if (gameAction == 6) {
+						} else if (gameAction == Canvas.DOWN) {
 							this.rechargeTipText.scrollDown(2);
 						}
-					} else if (gameAction == 1) {
+					} else if (gameAction == Canvas.UP) {
 						--this.payMethodIndex;
 						if (this.payMethodIndex < 0) {
 							this.payMethodIndex = 0;
 						}
-					} else if (gameAction == 6) {
+					} else if (gameAction == Canvas.DOWN) {
 						++this.payMethodIndex;
 						if (this.payMethodIndex > 3) {
 							this.payMethodIndex = 3;
@@ -1331,8 +1330,8 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				}
 			} else if (this.pageId == 9) {
 				if (this.subState == 0) {
-					if (gameAction != 1 && gameAction != 2) {
-						if (gameAction == 6 || gameAction == 5) {
+					if (gameAction != Canvas.UP && gameAction != Canvas.LEFT) {
+						if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT) {
 							++this.smsPasswordIndex;
 							if (this.smsPasswordIndex > 3) {
 								this.smsPasswordIndex = 3;
@@ -1348,7 +1347,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 					if (keyCode == -5) {
 						if (this.smsPasswordIndex == 0) {
 							this.inputBox = new TextBox("请输入短信充值密码：",
-									this.smsPassword, 30, 2);
+									this.smsPassword, 30, TextField.NUMERIC);
 							this.inputBox.addCommand(this.okCommand);
 							this.inputBox.setCommandListener(this);
 							Display.getDisplay(this.midlet).setCurrent(
@@ -1370,7 +1369,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 					}
 				}
 			} else if (this.pageId == 10) {
-				if (gameAction == 1) {
+				if (gameAction == Canvas.UP) {
 					--this.selectedAmount;
 					if (this.selectedAmount < 0) {
 						this.selectedAmount = 0;
@@ -1383,7 +1382,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 							this.amountButtons[i].drawBackground = false;
 						}
 					}
-				} else if (gameAction == 6) {
+				} else if (gameAction == Canvas.DOWN) {
 					++this.selectedAmount;
 					if (this.selectedAmount > 4) {
 						this.selectedAmount = 4;
@@ -1405,12 +1404,12 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				}
 			} else if (this.pageId == 11) {
 				if (this.subState == 0) {
-					if (gameAction == 1) {
+					if (gameAction == Canvas.UP) {
 						--this.cardFieldIndex;
 						if (this.cardFieldIndex < 0) {
 							this.cardFieldIndex = 0;
 						}
-					} else if (gameAction == 6) {
+					} else if (gameAction == Canvas.DOWN) {
 						// Moving down past the clear button, index 4, scrolls the panel up to the
 						// help text.
 						++this.cardFieldIndex;
@@ -1423,14 +1422,14 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 					if (keyCode == -5) {
 						if (this.cardFieldIndex == 0) {
 							this.inputBox = new TextBox("请输入充值卡号：",
-									this.cardNumber, 30, 0);
+									this.cardNumber, 30, TextField.ANY);
 							this.inputBox.addCommand(this.okCommand);
 							this.inputBox.setCommandListener(this);
 							Display.getDisplay(this.midlet).setCurrent(
 									this.inputBox);
 						} else if (this.cardFieldIndex == 1) {
 							this.inputBox = new TextBox("请输入充值卡密码：",
-									this.cardPassword, 30, 0);
+									this.cardPassword, 30, TextField.ANY);
 							this.inputBox.addCommand(this.okCommand);
 							this.inputBox.setCommandListener(this);
 							Display.getDisplay(this.midlet).setCurrent(
@@ -1472,14 +1471,14 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 						this.setState(10, 0);
 					}
 				} else if (this.subState == 1) {
-					if (gameAction == 1) {
+					if (gameAction == Canvas.UP) {
 						this.subState = 0;
 					}
 				}
 			} else if (this.pageId == 12) {
 				if (this.subState == 0) {
-					if (gameAction != 1 && gameAction != 2) {
-						if (gameAction == 6 || gameAction == 5) {
+					if (gameAction != Canvas.UP && gameAction != Canvas.LEFT) {
+						if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT) {
 							++this.amountIndex;
 							if (this.amountIndex > 3) {
 								this.amountIndex = 3;
@@ -1515,9 +1514,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 					// While a dropdown is open, only up, down and fire are handled. Fire commits
 					// the highlighted row and closes the dropdown.
 					if (this.cardNameList.visible) {
-						if (gameAction == 1) {
+						if (gameAction == Canvas.UP) {
 							this.cardNameList.handleKey(keyCode);
-						} else if (gameAction == 6) {
+						} else if (gameAction == Canvas.DOWN) {
 							this.cardNameList.handleKey(keyCode);
 						}
 
@@ -1533,9 +1532,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 							this.fillLists();
 						}
 					} else if (this.cardValueList.visible) {
-						if (gameAction == 1) {
+						if (gameAction == Canvas.UP) {
 							this.cardValueList.handleKey(keyCode);
-						} else if (gameAction == 6) {
+						} else if (gameAction == Canvas.DOWN) {
 							this.cardValueList.handleKey(keyCode);
 						}
 
@@ -1549,12 +1548,12 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 						// The focus range here is -2 to 3. -2 is the card type dropdown, -1 the
 						// value dropdown, 0 the number, 1 the password, 2 submit and 3 clear.
 						// Stepping past 3 scrolls the panel to the help text.
-						if (gameAction == 1 || gameAction == 2) {
+						if (gameAction == Canvas.UP || gameAction == Canvas.LEFT) {
 							--this.cardSelectIndex;
 							if (this.cardSelectIndex < -2) {
 								this.cardSelectIndex = -2;
 							}
-						} else if (gameAction == 6 || gameAction == 5) {
+						} else if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT) {
 							++this.cardSelectIndex;
 							if (this.cardSelectIndex > 3) {
 								this.cardSelectIndex = 3;
@@ -1569,14 +1568,14 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 								this.cardValueList.visible = true;
 							} else if (this.cardSelectIndex == 0) {
 								this.inputBox = new TextBox("请输入充值卡号：",
-										this.cardNo, 30, 2);
+										this.cardNo, 30, TextField.NUMERIC);
 								this.inputBox.addCommand(this.okCommand);
 								this.inputBox.setCommandListener(this);
 								Display.getDisplay(this.midlet).setCurrent(
 										this.inputBox);
 							} else if (this.cardSelectIndex == 1) {
 								this.inputBox = new TextBox("请输入充值卡密码：",
-										this.cardPass, 30, 2);
+										this.cardPass, 30, TextField.NUMERIC);
 								this.inputBox.addCommand(this.okCommand);
 								this.inputBox.setCommandListener(this);
 								Display.getDisplay(this.midlet).setCurrent(
@@ -1611,8 +1610,8 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 						}
 					}
 				} else if (this.subState == 1) {
-					if (gameAction != 1 && gameAction != 2) {
-						if (gameAction == 6 || gameAction == 5) {
+					if (gameAction != Canvas.UP && gameAction != Canvas.LEFT) {
+						if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT) {
 							this.helpText.scrollDown(3);
 						}
 					} else if (!this.helpText.scrollUp(3)) {
@@ -1643,7 +1642,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 					this.setState(6, 0);
 				}
 			} else if (this.pageId == 15) {
-				if (gameAction == 1) {
+				if (gameAction == Canvas.UP) {
 					--this.selectedAmount;
 					if (this.selectedAmount < 0) {
 						this.selectedAmount = 0;
@@ -1656,7 +1655,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 							this.amountButtons[i].drawBackground = false;
 						}
 					}
-				} else if (gameAction == 6) {
+				} else if (gameAction == Canvas.DOWN) {
 					++this.selectedAmount;
 					if (this.selectedAmount > 4) {
 						this.selectedAmount = 4;
@@ -1846,84 +1845,84 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 	 * The third argument shifts every y coordinate. Rows sit at 70, 106 and 142, and the menu rows
 	 * at 184, 220 and 256.
 	 */
-	private void drawWallet(Graphics g, int dy, int offX) {
+	private void drawWallet(Graphics g, int unused, int yOffset) {
 		g.setColor(16777215);
-		g.fillRect(0, offX + 26, 240, 37);
+		g.fillRect(0, yOffset + 26, 240, 37);
 		g.setColor(0);
 		g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId), 6,
-				offX + 35, 20);
-		int rowY = offX + 70;
+				yOffset + 35, Graphics.TOP | Graphics.LEFT);
+		int rowY = yOffset + 70;
 		g.drawString(
 				"U币钱包现有余额：" + String.valueOf(this.wallet.userAccount) + "个", 6,
-				rowY, 20);
+				rowY, Graphics.TOP | Graphics.LEFT);
 		rowY += 36;
 		g.setColor(0);
 		g.drawString("最近充值：" + String.valueOf(this.wallet.inLastCount), 6,
-				rowY, 20);
+				rowY, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
-		g.drawString(String.valueOf(this.wallet.inLastTime), 123, rowY, 20);
-		int spentY = offX + 70 + 72;
+		g.drawString(String.valueOf(this.wallet.inLastTime), 123, rowY, Graphics.TOP | Graphics.LEFT);
+		int spentY = yOffset + 70 + 72;
 		g.setColor(0);
 		g.drawString("最近消费：" + String.valueOf(this.wallet.outLastCount), 6,
-				spentY, 20);
+				spentY, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
-		g.drawString(String.valueOf(this.wallet.outLastTime), 123, spentY, 20);
+		g.drawString(String.valueOf(this.wallet.outLastTime), 123, spentY, Graphics.TOP | Graphics.LEFT);
 		// Each menu index swaps exactly one button to its other image and draws the remaining four
 		// normally.
 		if (this.menuIndex == 0) {
-			this.menuButtonH.y = offX + 184;
+			this.menuButtonH.y = yOffset + 184;
 			this.menuButtonH.paint(g);
-			this.menuButtonI.y = offX + 220;
+			this.menuButtonI.y = yOffset + 220;
 			this.menuButtonI.paint(g);
-			this.menuButtonE.y = offX + 220;
+			this.menuButtonE.y = yOffset + 220;
 			this.menuButtonE.paint(g);
-			this.menuButtonA.y = offX + 256;
+			this.menuButtonA.y = yOffset + 256;
 			this.menuButtonA.paint(g);
-			this.menuButtonC.y = offX + 256;
+			this.menuButtonC.y = yOffset + 256;
 			this.menuButtonC.paint(g);
 		} else if (this.menuIndex == 1) {
-			this.menuButtonG.y = offX + 184;
+			this.menuButtonG.y = yOffset + 184;
 			this.menuButtonG.paint(g);
-			this.menuButtonJ.y = offX + 220;
+			this.menuButtonJ.y = yOffset + 220;
 			this.menuButtonJ.paint(g);
-			this.menuButtonE.y = offX + 220;
+			this.menuButtonE.y = yOffset + 220;
 			this.menuButtonE.paint(g);
-			this.menuButtonA.y = offX + 256;
+			this.menuButtonA.y = yOffset + 256;
 			this.menuButtonA.paint(g);
-			this.menuButtonC.y = offX + 256;
+			this.menuButtonC.y = yOffset + 256;
 			this.menuButtonC.paint(g);
 		} else if (this.menuIndex == 2) {
-			this.menuButtonG.y = offX + 184;
+			this.menuButtonG.y = yOffset + 184;
 			this.menuButtonG.paint(g);
-			this.menuButtonI.y = offX + 220;
+			this.menuButtonI.y = yOffset + 220;
 			this.menuButtonI.paint(g);
-			this.menuButtonF.y = offX + 220;
+			this.menuButtonF.y = yOffset + 220;
 			this.menuButtonF.paint(g);
-			this.menuButtonA.y = offX + 256;
+			this.menuButtonA.y = yOffset + 256;
 			this.menuButtonA.paint(g);
-			this.menuButtonC.y = offX + 256;
+			this.menuButtonC.y = yOffset + 256;
 			this.menuButtonC.paint(g);
 		} else if (this.menuIndex == 3) {
-			this.menuButtonG.y = offX + 184;
+			this.menuButtonG.y = yOffset + 184;
 			this.menuButtonG.paint(g);
-			this.menuButtonI.y = offX + 220;
+			this.menuButtonI.y = yOffset + 220;
 			this.menuButtonI.paint(g);
-			this.menuButtonE.y = offX + 220;
+			this.menuButtonE.y = yOffset + 220;
 			this.menuButtonE.paint(g);
-			this.menuButtonB.y = offX + 256;
+			this.menuButtonB.y = yOffset + 256;
 			this.menuButtonB.paint(g);
-			this.menuButtonC.y = offX + 256;
+			this.menuButtonC.y = yOffset + 256;
 			this.menuButtonC.paint(g);
 		} else if (this.menuIndex == 4) {
-			this.menuButtonG.y = offX + 184;
+			this.menuButtonG.y = yOffset + 184;
 			this.menuButtonG.paint(g);
-			this.menuButtonI.y = offX + 220;
+			this.menuButtonI.y = yOffset + 220;
 			this.menuButtonI.paint(g);
-			this.menuButtonE.y = offX + 220;
+			this.menuButtonE.y = yOffset + 220;
 			this.menuButtonE.paint(g);
-			this.menuButtonA.y = offX + 256;
+			this.menuButtonA.y = yOffset + 256;
 			this.menuButtonA.paint(g);
-			this.menuButtonD.y = offX + 256;
+			this.menuButtonD.y = yOffset + 256;
 			this.menuButtonD.paint(g);
 		}
 
@@ -1938,11 +1937,11 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		// The title repeats the label of the highlighted amount row. selectedAmount must stay
 		// within 0 to 4.
 		g.drawString(this.amountButtons[this.selectedAmount].text, 6,
-				35 + yOffset, 20);
+				35 + yOffset, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
-		g.drawString("请输入充值卡号与密码", 6, 73 + yOffset, 20);
+		g.drawString("请输入充值卡号与密码", 6, 73 + yOffset, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
-		g.drawString("卡号", 6, 109 + yOffset, 20);
+		g.drawString("卡号", 6, 109 + yOffset, Graphics.TOP | Graphics.LEFT);
 		// The focused field gets a 2 px border, the others 1 px.
 		if (this.cardFieldIndex == 0) {
 			g.setColor(1539328);
@@ -1957,9 +1956,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		}
 
 		g.setColor(0);
-		g.drawString(this.cardNumber, 55, 109 + yOffset, 20);
+		g.drawString(this.cardNumber, 55, 109 + yOffset, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
-		g.drawString("密码", 6, 145 + yOffset, 20);
+		g.drawString("密码", 6, 145 + yOffset, Graphics.TOP | Graphics.LEFT);
 		if (this.cardFieldIndex == 1) {
 			g.setColor(1539328);
 			g.fillRect(49, 139 + yOffset, 181, 27);
@@ -1973,7 +1972,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		}
 
 		g.setColor(0);
-		g.drawString(this.cardPassword, 55, 145 + yOffset, 20);
+		g.drawString(this.cardPassword, 55, 145 + yOffset, Graphics.TOP | Graphics.LEFT);
 		if (this.cardFieldIndex == 2) {
 			this.cardButtonB.y = 189 + yOffset;
 			this.cardButtonB.paint(g);
@@ -2010,7 +2009,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		}
 
 		g.setColor(0);
-		g.drawString(this.cardName, 16, 44 + yOffset, 20);
+		g.drawString(this.cardName, 16, 44 + yOffset, Graphics.TOP | Graphics.LEFT);
 		this.iconB.setBounds(166, 48 + yOffset, 15, 10);
 		this.iconB.paint(g);
 		if (this.cardSelectIndex == -1) {
@@ -2035,7 +2034,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		this.iconB.setBounds(166, 84 + yOffset, 15, 10);
 		this.iconB.paint(g);
 		g.setColor(0);
-		g.drawString("卡号", 7, 120 + yOffset, 20);
+		g.drawString("卡号", 7, 120 + yOffset, Graphics.TOP | Graphics.LEFT);
 		if (this.cardSelectIndex == 0) {
 			g.setColor(1539328);
 			g.fillRect(48, 115 + yOffset, 181, 27);
@@ -2049,9 +2048,9 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		}
 
 		g.setColor(0);
-		g.drawString(this.cardNo, 55, 120 + yOffset, 20);
+		g.drawString(this.cardNo, 55, 120 + yOffset, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
-		g.drawString("密码", 7, 156 + yOffset, 20);
+		g.drawString("密码", 7, 156 + yOffset, Graphics.TOP | Graphics.LEFT);
 		if (this.cardSelectIndex == 1) {
 			g.setColor(1539328);
 			g.fillRect(48, 152 + yOffset, 181, 27);
@@ -2065,7 +2064,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		}
 
 		g.setColor(0);
-		g.drawString(this.cardPass, 55, 156 + yOffset, 20);
+		g.drawString(this.cardPass, 55, 156 + yOffset, Graphics.TOP | Graphics.LEFT);
 		if (this.cardSelectIndex == 2) {
 			this.cardSelectButtonB.y = 190 + yOffset;
 			this.cardSelectButtonB.paint(g);
@@ -2103,7 +2102,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		}
 
 		g.setColor(14509568);
-		g.drawString(bonusText, 6, 226 + yOffset, 20);
+		g.drawString(bonusText, 6, 226 + yOffset, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
 		this.helpText.y = 253 + yOffset;
 		this.helpText.font = g.getFont();
