@@ -9,10 +9,10 @@ final class AsciiFileWriter implements Runnable {
 
 	public final void run() {
 
-		String us = new String("abcdefg");
+		String text = new String("abcdefg");
 
 		// Same path as ChineseFileWriter and the file that FileContentAppender reads.
-		FileUtil.writeFile("/root1/newfilem.txt", us.getBytes());
+		FileUtil.writeFile("/root1/newfilem.txt", text.getBytes());
 
 	}
 }

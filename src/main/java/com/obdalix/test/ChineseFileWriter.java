@@ -8,9 +8,9 @@ final class ChineseFileWriter implements Runnable {
 	}
 
 	public final void run() {
-		String us1 = new String("1234567中国汉字");
+		String text = new String("1234567中国汉字");
 		// getBytes uses the platform default encoding, so the bytes for the Chinese characters
 		// differ between devices.
-		FileUtil.writeFile("/root1/newfilem.txt", us1.getBytes());
+		FileUtil.writeFile("/root1/newfilem.txt", text.getBytes());
 	}
 }

@@ -245,11 +245,11 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 			// Any failure in hex conversion, inflation or UTF-8 decoding is only printed, and
 			// startup continues.
 			try {
-				String aaa = "1F8B08005BDA204C00FF4B4C4A4E4D494D4BCFC8CCCACEC9CDCB2F282C2A2E292D2BAFA8AC02006475966E1B000000";
-				byte[] bbb = StringUtil.hexToBytes(aaa);
-				byte[] ccc = Inflater.inflate(bbb);
+				String hex = "1F8B08005BDA204C00FF4B4C4A4E4D494D4BCFC8CCCACEC9CDCB2F282C2A2E292D2BAFA8AC02006475966E1B000000";
+				byte[] compressed = StringUtil.hexToBytes(hex);
+				byte[] inflated = Inflater.inflate(compressed);
 				// decodes the inflated test data as UTF-8
-				new String(ccc, "UTF-8");
+				new String(inflated, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -597,7 +597,7 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 		}
 	}
 	
-	private int isOver=0;
+	private int followUpSent=0;
 
 	/**
 	 * Only state 0 is handled, and other states are ignored. The instanceof tests run in order and
@@ -662,8 +662,8 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 				form.append(String.valueOf(t.startIndex));
 				form.append(String.valueOf(t.endIndex));
 				t.toString();
-				if(isOver==0){
-					isOver=1;
+				if(followUpSent==0){
+					followUpSent=1;
 		        	Object[] p = new Object[5];
 					p[0] = new Integer(1);
 					p[1] = new Integer(1);

@@ -15,8 +15,7 @@ final class FileContentAppender implements Runnable {
 		// Reads the file written by either writer and shows its text on the form.
 		byte[] bytes = FileUtil.readFile("/root1/newfilem.txt");
 
-		String string = StringUtil.bytesToString(bytes);
-		midlet.form.append(string);
+		midlet.form.append(StringUtil.bytesToString(bytes));
 
 	}
 }

@@ -39,8 +39,7 @@ public class GameMidlet extends MIDlet {
 	}
 
 	public final void destroyApp(boolean unconditional) {
-		GameMidlet midlet = this;
-		midlet.notifyDestroyed();
+		notifyDestroyed();
 
 	}
 

@@ -34,10 +34,8 @@ public class MdoMidlet extends MIDlet {
                 if (uid == 0) {
                     // Throws NumberFormatException if UserID is not a decimal long; nothing here
                     // catches it.
-                    long m_lUserIdTemp = Long.parseLong(uids);
-                    ConfigManager.configData.userId = m_lUserIdTemp;
+                    ConfigManager.configData.userId = Long.parseLong(uids);
                     ConfigManager.configData.password = pwds;
-                    String m = "userid==0,给他设置了新数值" + uids + " 新密码" + pwds;
                     ConfigManager.saveConfigData();
                 }
             }
@@ -65,9 +63,6 @@ public class MdoMidlet extends MIDlet {
                 ConfigManager.configData.dataFile = "";
                 ConfigManager.saveConfigData();
             }
-            String info = "MdoMidlet.startApp() : ConfigData is "
-                    + ConfigManager.configData.toString();
-
             // 记录数据
             ConfigManager.statsManager.start(this);
 
@@ -89,7 +84,7 @@ public class MdoMidlet extends MIDlet {
     /**
      * 程序摧毁
      */
-    public void destroyApp(boolean bool) {
+    public void destroyApp(boolean unconditional) {
         StringUtil.log("MdoMidlet.destroyApp() : step 3...");
 
         // Closes the stats manager that startApp started.

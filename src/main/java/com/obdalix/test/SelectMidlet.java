@@ -18,9 +18,9 @@ public class SelectMidlet extends MIDlet {
 		display = Display.getDisplay(this);
 		try {
 
-			SearchCanvas infoNavigation = new SearchCanvas(this);
-			infoNavigation.initialize();
-			display.setCurrent(infoNavigation);
+			SearchCanvas searchCanvas = new SearchCanvas(this);
+			searchCanvas.initialize();
+			display.setCurrent(searchCanvas);
 
 		} catch (Exception e) {
 			// If building or initializing the canvas fails, no screen is set.
