@@ -60,7 +60,7 @@ public final class BigFont {
             char ch = s.charAt(i);
 
             // 处理数字和标点符号
-            if ((new String("0123456789-+!,/.:()").indexOf(ch) >= 0)) {
+            if ("0123456789-+!,/.:()".indexOf(ch) >= 0) {
                 // Each character takes a 12-pixel cell, e.g. the third at x + 24; digits and the
                 // listed punctuation come from SpriteFont, shifted one pixel right.
                 SpriteFont.getInstance().drawChar(g, ch, x + charWidth * i + 1,
@@ -152,7 +152,7 @@ public final class BigFont {
              * </p>
              */
             Image image = Image.createImage(buff, 0, 30, 240, 24,
-                    0);
+                    Sprite.TRANS_NONE);
 
             // Characters map to columns 0, 1, 2, … in string order, so this order must match the
             // glyph order in the image.

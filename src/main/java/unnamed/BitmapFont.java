@@ -17,7 +17,7 @@ public final class BitmapFont {
 
     private static Hashtable glyphMap = new Hashtable();
 
-    private static int spacing;
+    private static int columns;
 
     private static BitmapFont instance = null;
 
@@ -25,11 +25,11 @@ public final class BitmapFont {
      * A glyph's row and column are its line and position in the newline-separated layout string,
      * and its frame is row times frames per row plus column.
      */
-    private BitmapFont(Image image, int cellWidth, int spacing, String lines) {
+    private BitmapFont(Image image, int cellWidth, int cellHeight, String lines) {
         this.sprite = new Sprite(image, 18, 16);
         this.cellWidth = 18;
         // Frames per sheet row: 234 / 18 = 13.
-        BitmapFont.spacing = (image.getWidth() / 18);
+        columns = image.getWidth() / 18;
         String[] glyphs = StringUtil.split(lines, "\n");
 
         for (int row = 0; row < glyphs.length; row++) {
@@ -50,7 +50,7 @@ public final class BitmapFont {
             // the sprite font, shifted one pixel right.
             char c = toDraw.charAt(i);
             // 数字和符号用精灵字体绘制
-            if (new String("0123456789-+!,/.:()").indexOf(c) >= 0) {
+            if ("0123456789-+!,/.:()".indexOf(c) >= 0) {
                 SpriteFont.getInstance().drawChar(g, c, x + this.cellWidth * i + 1, y);
             } else
                 drawChar(g, toDraw.charAt(i), x + this.cellWidth * i, y);
@@ -58,12 +58,11 @@ public final class BitmapFont {
     }
 
     private void drawChar(Graphics g, char c, int x, int y) {
-        Character ch = new Character(c);
-        OffsetPair op = (OffsetPair) glyphMap.get(ch);
+        OffsetPair op = (OffsetPair) glyphMap.get(new Character(c));
         if (op != null) {
             // For example, row 2 and column 5 give frame 2*13 + 5 = 31. Unmapped characters draw
             // nothing but still take a cell.
-            this.sprite.setFrame(op.offsetX * spacing + op.offsetY);
+            this.sprite.setFrame(op.offsetX * columns + op.offsetY);
             this.sprite.setPosition(x, y);
             this.sprite.paint(g);
         }
@@ -81,7 +80,7 @@ public final class BitmapFont {
                 ex.printStackTrace();
             }
             // Region 234x224 starting 75 pixels down gives 14 rows of 13 frames at 18x16.
-            image = Image.createImage(image, 0, 75, 234, 224, 0);
+            image = Image.createImage(image, 0, 75, 234, 224, Sprite.TRANS_NONE);
             instance = new BitmapFont(
                     image,
                     18,
