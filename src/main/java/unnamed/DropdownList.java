@@ -98,7 +98,7 @@ public final class DropdownList {
 				g.setColor(0);
 			}
 			g.drawString((String) items.elementAt(i + scrollOffset), x + 6,
-					rowY + (rowHeight - font.getHeight()) / 2, 20);
+					rowY + (rowHeight - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(1539328);
 		g.drawRect(x, y, width, height);

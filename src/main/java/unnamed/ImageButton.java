@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 图片按钮
@@ -48,8 +49,8 @@ public final class ImageButton {
                 // The pressed frame sits 60 px right of the normal one in the same sheet. A region
                 // outside the sheet throws IllegalArgumentException, which is caught; that image
                 // stays null and draw skips it.
-                this.normalImage = Image.createImage(source, srcX, srcY, this.imageWidth, this.imageHeight, 0);
-                this.pressedImage = Image.createImage(source, srcX + 60, srcY, this.imageWidth, this.imageHeight, 0);
+                this.normalImage = Image.createImage(source, srcX, srcY, this.imageWidth, this.imageHeight, Sprite.TRANS_NONE);
+                this.pressedImage = Image.createImage(source, srcX + 60, srcY, this.imageWidth, this.imageHeight, Sprite.TRANS_NONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -62,7 +63,7 @@ public final class ImageButton {
     public final void loadOverlay(Image source, int srcX, int srcY) {
         if (source != null) {
             try {
-                this.overlayImage = Image.createImage(source, srcX, srcY, this.overlayWidth, this.overlayHeight, 0);
+                this.overlayImage = Image.createImage(source, srcX, srcY, this.overlayWidth, this.overlayHeight, Sprite.TRANS_NONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -123,18 +124,18 @@ public final class ImageButton {
         if (this.pressed) {
             // The small icon is drawn only in the pressed state, under the pressed image.
             if (this.icon != null) {
-                g.drawImage(this.icon, this.x, this.y, 20);
+                g.drawImage(this.icon, this.x, this.y, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.pressedImage != null) {
-                g.drawImage(this.pressedImage, this.x + this.iconOffsetX, this.y + this.iconOffsetY, 20);
+                g.drawImage(this.pressedImage, this.x + this.iconOffsetX, this.y + this.iconOffsetY, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.normalImage != null) {
-            g.drawImage(this.normalImage, this.x + this.iconOffsetX, this.y + this.iconOffsetY, 20);
+            g.drawImage(this.normalImage, this.x + this.iconOffsetX, this.y + this.iconOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.overlayImage != null) {
-            g.drawImage(this.overlayImage, this.x + this.overlayOffsetX, this.y + this.overlayOffsetY, 20);
+            g.drawImage(this.overlayImage, this.x + this.overlayOffsetX, this.y + this.overlayOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(clipX, clipY, clipWidth, clipHeight);

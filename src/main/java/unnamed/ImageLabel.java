@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Label that paints a single image (mode 1) or a tiled image (mode 2), then an optional overlay
@@ -79,11 +80,11 @@ public final class ImageLabel  {
             mode = 2;
             this.tileWidth = width;
             this.tileHeight = height;
-            this.tiledImage = Image.createImage(image, x, y, width, height, 0);
+            this.tiledImage = Image.createImage(image, x, y, width, height, Sprite.TRANS_NONE);
         }
         else {
             mode = 1;
-            this.image = Image.createImage(image, x, y, width, height, 0);
+            this.image = Image.createImage(image, x, y, width, height, Sprite.TRANS_NONE);
         }
     }
     
@@ -182,7 +183,7 @@ public final class ImageLabel  {
         
         if (this.mode == 1) {
             if (this.image != null) {
-                g.drawImage(this.image, this.x, this.y, 20);
+                g.drawImage(this.image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
             }
         }
         else if (this.mode == 2) {
@@ -198,7 +199,7 @@ public final class ImageLabel  {
                             g.drawImage(this.tiledImage,
                                              this.x + this.tileWidth * j,
                                              this.y + this.tileHeight * i,
-                                             20);
+                                             Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -210,13 +211,13 @@ public final class ImageLabel  {
 			// A period of 0 always draws. Otherwise the overlay shows only in seconds divisible by
 			// the period, so a period of 2 shows every other second.
 			if(this.blinkPeriod==0)
-			     g.drawImage(overlayImage, this.overlayX, this.overlayY, 20);
+			     g.drawImage(overlayImage, this.overlayX, this.overlayY, Graphics.TOP | Graphics.LEFT);
 			else
 			{
 				long nowTime = System.currentTimeMillis();
 				if ((nowTime / 1000) % this.blinkPeriod == 0)
 				{
-                   g.drawImage(overlayImage, this.overlayX, this.overlayY, 20);
+                   g.drawImage(overlayImage, this.overlayX, this.overlayY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -258,7 +259,7 @@ public final class ImageLabel  {
 				else if (this.vAlign == 1) {
 					j =this.y+(this.height-n);
 				}
-				g.drawString(str, i, j, javax.microedition.lcdui.Graphics.TOP|javax.microedition.lcdui.Graphics.LEFT);
+				g.drawString(str, i, j, Graphics.TOP|Graphics.LEFT);
 			}
 			else
 			{

@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // 图片选项条，按键切换选中项
 public final class ImageSelector
@@ -99,10 +101,10 @@ public final class ImageSelector
 				IntPair s = this.selectedPoints[i];
 				this.normalImages[i] = Image.createImage(image,
 						n.getFirst(), n.getSecond(),
-						this.frameWidth, this.frameHeight, 0);
+						this.frameWidth, this.frameHeight, Sprite.TRANS_NONE);
 				this.selectedImages[i] = Image.createImage(image,
 						s.getFirst(), s.getSecond(),
-						this.frameWidth, this.frameHeight, 0);
+						this.frameWidth, this.frameHeight, Sprite.TRANS_NONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,7 +118,7 @@ public final class ImageSelector
 		// gives 2.
 		switch (key)
 		{
-			case 49: // 数字键1
+			case Canvas.KEY_NUM1: // 数字键1
 		{
 			if (this.selectedIndex > 0)
 				this.selectedIndex--;
@@ -124,7 +126,7 @@ public final class ImageSelector
 				this.selectedIndex = this.count - 1; // 循环到最后
 			break;
 		}
-			case 51: // 数字键3
+			case Canvas.KEY_NUM3: // 数字键3
 		{
 			if (this.selectedIndex < this.count - 1)
 				this.selectedIndex++;

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ImageView {
 	private int width;
@@ -10,7 +11,7 @@ public final class ImageView {
 	private int y;
 	private int color;
 	private boolean overlayVisible;
-	private boolean useSecondaryImage;
+	private boolean usePrimaryImage;
 	private Image primaryImage;
 	private Image secondaryImage;
 	private int paddingX;
@@ -33,19 +34,19 @@ public final class ImageView {
 	 * true stores into primaryImage and false into secondaryImage; renderFrame draws whichever one
 	 * the same flag selects.
 	 */
-	public final void setImage(final Image image, final boolean useSecondaryImage) {
-		this.useSecondaryImage = useSecondaryImage;
-		if (!useSecondaryImage) {
+	public final void setImage(final Image image, final boolean usePrimaryImage) {
+		this.usePrimaryImage = usePrimaryImage;
+		if (!usePrimaryImage) {
 			this.secondaryImage = image;
 			return;
 		}
 		this.primaryImage = image;
 	}
 
-	public final void drawScaledImage(final Image image, final int x, final int y) {
+	public final void cutTile(final Image image, final int x, final int y) {
 		if (image != null) {
 			try {
-				Image.createImage(image, x, y, this.tileWidth, this.tileHeight, 0);
+				Image.createImage(image, x, y, this.tileWidth, this.tileHeight, Sprite.TRANS_NONE);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -73,7 +74,7 @@ public final class ImageView {
 
 	/**
 	 * The clip is narrowed to the view so the fill and images cannot spill outside it, then the
-	 * caller's clip is restored. Anchor 20 is TOP|LEFT. The overlay is drawn before the main
+	 * caller's clip is restored. The overlay is drawn before the main
 	 * image, so the main image sits on top.
 	 */
 	public final void renderFrame(final Graphics graphics) {
@@ -85,12 +86,12 @@ public final class ImageView {
 		graphics.setColor(this.color);
 		graphics.fillRect(this.x, this.y, this.width, this.height);
 		if (this.overlayVisible && this.overlayImage != null) {
-			graphics.drawImage(this.overlayImage, this.x, this.y, 20);
+			graphics.drawImage(this.overlayImage, this.x, this.y, Graphics.TOP | Graphics.LEFT);
 		}
-		if (this.useSecondaryImage) {
-			graphics.drawImage(this.primaryImage, this.x + this.paddingX, this.y + this.paddingY, 20);
+		if (this.usePrimaryImage) {
+			graphics.drawImage(this.primaryImage, this.x + this.paddingX, this.y + this.paddingY, Graphics.TOP | Graphics.LEFT);
 		} else {
-			graphics.drawImage(this.secondaryImage, this.x + this.paddingX, this.y + this.paddingY, 20);
+			graphics.drawImage(this.secondaryImage, this.x + this.paddingX, this.y + this.paddingY, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
