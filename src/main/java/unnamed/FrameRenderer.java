@@ -22,14 +22,14 @@ public final class FrameRenderer
     static
     {
         // Creates the single shared instance at class load; drawFrame assumes it is non-null.
-        FrameRenderer obj = s_Instance;
-        if (null == obj)
+        FrameRenderer renderer = s_Instance;
+        if (null == renderer)
         {
             // 创建新实例
-            obj = new FrameRenderer();
-            s_Instance = obj;
-            obj.borderColor = 0x46A323; // 设置边框颜色
-            obj.fillColor = 0xF8F8F8; // 设置填充颜色
+            renderer = new FrameRenderer();
+            s_Instance = renderer;
+            renderer.borderColor = 0x46A323; // 设置边框颜色
+            renderer.fillColor = 0xF8F8F8; // 设置填充颜色
         }
     }
 
