@@ -78,10 +78,10 @@ public final class ListTable {
 
 			// The selection image goes over the row background and under the text.
 			if (i == selectedRow) {
-				ImageLabel bg2 = new ImageLabel(selectionImage, true);
-				bg2.setBounds(areaX, areaY + rowHeight * i, areaWidth,
+				ImageLabel highlight = new ImageLabel(selectionImage, true);
+				highlight.setBounds(areaX, areaY + rowHeight * i, areaWidth,
 						rowHeight);
-				bg2.paint(graphics);
+				highlight.paint(graphics);
 			}
 
 			graphics.setColor(0);
@@ -105,8 +105,6 @@ public final class ListTable {
 	}
 
 	public final void handleKey(final int keyCode) {
-		String p = "MultiListTable.keyPressed() : 开始处理"
-				+ String.valueOf(keyCode);
 		switch (keyCode) {
 		case -1:
 			// Up moves the highlight first. The list scrolls back only when the top row is already
