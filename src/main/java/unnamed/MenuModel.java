@@ -33,7 +33,8 @@ public final class MenuModel
         this.font = Font.getDefaultFont();
         this.theme = null;
         this.selected = false;
-        (this.menuItems = new MenuItem[2])[0] = new MenuItem(1, "\u7f16\u8f91", null, false);
+        this.menuItems = new MenuItem[2];
+        this.menuItems[0] = new MenuItem(1, "\u7f16\u8f91", null, false);
         this.menuItems[1] = new MenuItem(2, "\u5220\u9664", null, false);
     }
     
