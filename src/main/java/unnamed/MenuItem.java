@@ -5,35 +5,35 @@ import javax.microedition.lcdui.Image;
 
 public class MenuItem
 {
-    int index;
-    int group;
+    int x;
+    int y;
     public int code;
     public String label;
     public MenuItem parent;
-    public boolean selected;
+    public boolean hasSubmenu;
     
-    MenuItem(final int code, final String label, final MenuItem parent, final boolean selected) {
+    MenuItem(final int code, final String label, final MenuItem parent, final boolean hasSubmenu) {
         this.code = code;
         this.label = label;
         this.parent = parent;
-        this.selected = selected;
+        this.hasSubmenu = hasSubmenu;
     }
     
     public MenuItem() {
     }
     
     /**
-     * Clips to (0, 0, screenWidth, screenHeight) and offsets the image, so the source rectangle
-     * starting at (screenX, screenY) appears at the origin. The caller's clip is restored
+     * Clips to (0, 0, width, height) and offsets the image, so the source rectangle
+     * starting at (srcX, srcY) appears at the origin. The caller's clip is restored
      * afterwards.
      */
-    public static void drawClipped(final Graphics g, final Image source, final int screenX, final int screenY, final int screenWidth, final int screenHeight, final int x, final int y, final int frameIndex) {
+    public static void drawClipped(final Graphics g, final Image source, final int srcX, final int srcY, final int width, final int height, final int x, final int y, final int anchor) {
         final int currentClipX = g.getClipX();
         final int currentClipY = g.getClipY();
         final int currentClipWidth = g.getClipWidth();
         final int currentClipHeight = g.getClipHeight();
-        g.setClip(0, 0, screenWidth, screenHeight);
-        g.drawImage(source, 0 - screenX, 0 - screenY, 20);
+        g.setClip(0, 0, width, height);
+        g.drawImage(source, 0 - srcX, 0 - srcY, Graphics.TOP | Graphics.LEFT);
         g.setClip(currentClipX, currentClipY, currentClipWidth, currentClipHeight);
     }
     
@@ -47,20 +47,16 @@ public class MenuItem
         final int newHeight = oldHeight * newWidth / oldWidth;
         final Image img = Image.createImage(newWidth, newHeight);
         Graphics g = img.getGraphics();
-        final int scaleX = newWidth;
-        final int scaleY = newHeight;
-        final Graphics g2 = g;
-        for (int y = 0; y < scaleY; ++y) {
-            for (int x = 0; x < scaleX; ++x) {
-                g2.setClip(x, y, 1, 1);
+        for (int y = 0; y < newHeight; ++y) {
+            for (int x = 0; x < newWidth; ++x) {
+                g.setClip(x, y, 1, 1);
                 // Shifts the image so source pixel (x*oldWidth/newWidth, y*oldHeight/newHeight)
                 // lands on (x, y). For oldWidth 200, newWidth 100 and x 10 the image is drawn at
                 // -10, exposing column 20.
-                g2.drawImage(source, x - x * oldWidth / scaleX, y - y * oldHeight / scaleY, 20);
+                g.drawImage(source, x - x * oldWidth / newWidth, y - y * oldHeight / newHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Returns an immutable copy of the drawn buffer.
-        Image target = Image.createImage(img);
-        return target;
+        return Image.createImage(img);
     }
 }

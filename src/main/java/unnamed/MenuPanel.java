@@ -12,7 +12,7 @@ public class MenuPanel
    * MIDP constants: proportional face, bold style, medium size. Every row height and width below
    * is derived from this font.
    */
-  private Font font = Font.getFont(64, 1, 8);
+  private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
   private int lineHeight = this.font.getHeight() + 2;
   public boolean visible = false;
   /**
@@ -102,12 +102,12 @@ public class MenuPanel
       MenuItem item = (MenuItem)items.elementAt(i);
       if (i == size - 1)
       {
-        groupLeft = item.index;
-        groupTop = item.group;
+        groupLeft = item.x;
+        groupTop = item.y;
       }
       else if (i == 0)
       {
-        int groupBottom = item.group;
+        int groupBottom = item.y;
         g.setColor(6858687);
         g.drawRect(groupLeft, groupTop, this.itemWidth, groupBottom - groupTop + this.itemHeight);
       }
@@ -115,18 +115,18 @@ public class MenuPanel
       {
         g.setColor(this.selectedColor);
         // Inset by one pixel so the fill leaves the frame border visible.
-        g.fillRect(item.index + 1, item.group + 1, this.itemWidth - 1, this.itemHeight -
+        g.fillRect(item.x + 1, item.y + 1, this.itemWidth - 1, this.itemHeight -
           1);
         g.setColor(this.selectedTextColor);
       }
       else
       {
         g.setColor(15005694);
-        g.fillRect(item.index + 1, item.group + 1, this.itemWidth - 1, this.itemHeight -
+        g.fillRect(item.x + 1, item.y + 1, this.itemWidth - 1, this.itemHeight -
           1);
         g.setColor(this.textColor);
       }
-      g.drawString(item.label, item.index + 5, item.group + 3, 0);
+      g.drawString(item.label, item.x + 5, item.y + 3, 0);
     }
   }
 
@@ -134,8 +134,7 @@ public class MenuPanel
   {
     MenuItem mi = null;
     int size = this.items.size();
-    // MenuItem.index and group are used as the x and y of a row. Top-level row i sits i line
-    // heights above panelHeight - lineHeight.
+    // Top-level row i sits i line heights above panelHeight - lineHeight.
     int groupy = this.panelHeight - this.lineHeight;
     for (int i = 0; i < size; i++)
     {
@@ -143,18 +142,18 @@ public class MenuPanel
       MenuItem parent = mi.parent;
       if (parent == null)
       {
-        mi.index = -1;
-        mi.group = (groupy - i * this.lineHeight);
+        mi.x = -1;
+        mi.y = (groupy - i * this.lineHeight);
       }
       else
       {
-        mi.index = 50;
+        mi.x = 50;
         // A child list starts half its length above its parent row and is clamped to the bottom
         // row. For example, the four help rows under help (top-level row 1) start at groupy - L +
         // 2L, which is clamped to groupy.
-        int tempgroup = parent.group + size / 2 * this.lineHeight;
+        int tempgroup = parent.y + size / 2 * this.lineHeight;
         if (tempgroup > groupy) tempgroup = groupy;
-        mi.group = (tempgroup - i * this.lineHeight - 3);
+        mi.y = (tempgroup - i * this.lineHeight - 3);
       }
     }
   }
@@ -217,8 +216,6 @@ public class MenuPanel
 
   public final void onKey(int keyCode)
   {
-	  // The built string is discarded, and nothing else happens on this line.
-	  new StringBuffer().append("key=======================>").append(keyCode).append("  ").append(this.visible).toString();
     switch (keyCode)
     {
     case -7:
@@ -241,25 +238,22 @@ public class MenuPanel
     case -4:
       if (this.visible)
       {
-        MenuItem ss = getSelectedItem();
-        if (ss == null) break;
-
-        new StringBuffer().append("=====================================>").append(ss.label).append("   ")
-          .append(ss.code).toString();
+        MenuItem item = getSelectedItem();
+        if (item == null) break;
 
         // Only rows that open a submenu react here, by delegating to the activate key.
-        if ((ss != null) && (ss.selected)) { onKey(-5);
+        if ((item != null) && (item.hasSubmenu)) { onKey(-5);
         }
       }
       break;
     case -3:
       if ((this.visible) && (this.subItems != null))
       {
-        int si = this.parentIndex;
+        int parentRow = this.parentIndex;
         this.subItems = null;
         // showMainMenu resets selectedIndex, so the saved parent row must be restored afterwards.
         showMainMenu();
-        this.selectedIndex = si;
+        this.selectedIndex = parentRow;
       }
       break;
     case -5:
@@ -295,7 +289,7 @@ public class MenuPanel
     if (selected == null) {
       return;
     }
-    if (selected.selected)
+    if (selected.hasSubmenu)
     {
       // The elements are copied, not shared, because showHelpMenu and showServiceMenu clear items
       // right after.
@@ -312,10 +306,6 @@ public class MenuPanel
     }
     else
     {
-      if (this.parentCanvas == null)
-      {
-        new StringBuffer().append("=====>").append(this.parentCanvas).toString();
-      }
       if ((selected != null) && (this.parentCanvas != null)) {
         // Leaf rows forward their code to the canvas. Without a canvas they do nothing.
         this.parentCanvas.onKey(selected.code);
@@ -376,7 +366,7 @@ public class MenuPanel
         strings.add("");
       }
     }
-    return ((String[])(String[])strings.toArray(new String[strings.size()]));
+    return (String[])strings.toArray(new String[strings.size()]);
   }
 
   public static void wrapInto(String text, Font font, int width, ObjectList out, boolean splitWords)
