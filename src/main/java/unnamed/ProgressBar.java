@@ -26,10 +26,9 @@ public final class ProgressBar {
 	boolean showText = true;
     // 构造函数
     public ProgressBar(Image image, int left, int top, int right, int bottom, boolean determinate) {
-        // Only the image is used. A 1 by 16 column at x 232 of the source is copied, and anchor 20
-        // is TOP | LEFT.
+        // Only the image is used. A 1 by 16 column at x 232 of the source is copied.
         this.barImage = Image.createImage(1, 16);
-        MenuItem.drawClipped(this.barImage.getGraphics(), image, 256-24, 0, 1, 16, 0, 0, 20);
+        MenuItem.drawClipped(this.barImage.getGraphics(), image, 256-24, 0, 1, 16, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     // 设置进度条边界
@@ -87,9 +86,9 @@ public final class ProgressBar {
 	        	Font font = g.getFont();
 	        	// Centres on the width of "00%" rather than the actual text, then shifts 2 pixels
 	        	// right.
-	        	int progressWidth2 = font.stringWidth("00%");
+	        	int textWidth = font.stringWidth("00%");
 		        g.setColor(this.textColor);
-		        g.drawString(String.valueOf(this.progress) + "%", this.x + (this.width - progressWidth2) / 2 + 2, this.y, Graphics.TOP | Graphics.LEFT);
+		        g.drawString(String.valueOf(this.progress) + "%", this.x + (this.width - textWidth) / 2 + 2, this.y, Graphics.TOP | Graphics.LEFT);
         	}
         	}
         }

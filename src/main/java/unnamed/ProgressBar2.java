@@ -27,7 +27,7 @@ public final class ProgressBar2 {
       this.tileImage = Image.createImage(1, tileHeight);
       this.tileWidth = 1;
       this.tileHeight = tileHeight;
-      MenuItem.drawClipped(this.tileImage.getGraphics(), source, srcX, 0, 1, tileHeight, 0, 0, 20);
+      MenuItem.drawClipped(this.tileImage.getGraphics(), source, srcX, 0, 1, tileHeight, 0, 0, Graphics.TOP | Graphics.LEFT);
    }
 
    public final void setBounds(int x, int y, int width, int height){
@@ -54,7 +54,7 @@ public final class ProgressBar2 {
       int clipHeight = graphics.getClipHeight();
       graphics.setClip(this.x, this.y, this.width, this.height);
       if(this.mode == 1) {
-         graphics.drawImage(this.fullImage, this.x, this.y, 20);
+         graphics.drawImage(this.fullImage, this.x, this.y, Graphics.TOP | Graphics.LEFT);
       } else if(this.mode == 2) {
          int filledWidth;
          // For example, 37% of a 120-pixel width gives 44 filled columns. Nothing is drawn unless
@@ -66,7 +66,7 @@ public final class ProgressBar2 {
 
             for(int row = 0; row < rows; ++row) {
                for(int column = 0; column < columns; ++column) {
-                  graphics.drawImage(this.tileImage, this.x + column * this.tileWidth, this.y + row * this.tileHeight, 20);
+                  graphics.drawImage(this.tileImage, this.x + column * this.tileWidth, this.y + row * this.tileHeight, Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -75,7 +75,7 @@ public final class ProgressBar2 {
                // the actual digits.
                int textWidth = graphics.getFont().stringWidth("00%");
                graphics.setColor(this.textColor);
-               graphics.drawString((new StringBuffer()).append(String.valueOf(this.percent)).append("%").toString(), this.x + (this.width - textWidth) / 2 + 2, this.y, 20);
+               graphics.drawString(new StringBuffer().append(String.valueOf(this.percent)).append("%").toString(), this.x + (this.width - textWidth) / 2 + 2, this.y, Graphics.TOP | Graphics.LEFT);
             }
          }
       }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class TransparentOverlay {
 
@@ -26,13 +27,12 @@ public final class TransparentOverlay {
 
 	/**
 	 * width and height must fit within 240x320, or drawRegion throws IllegalArgumentException.
-	 * Anchor 0x14 is TOP|LEFT.
 	 */
 	public static void drawTransparentRegion(Graphics graphics, int x, int y, int width, int height) {
 
     	// 填充半透明的黑色背景
 		graphics.drawRegion(TransparentOverlay.blankImage, 0, 0, width, height,
-    			0, x, y, 0x00000014);
+    			Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 
 	} // drawTransparentRegion(Graphics, int, int, int, int)
 
