@@ -189,7 +189,7 @@ public final class ScrollingLabel {
         if (this.phase == 1) { // 渲染当前项
             if (!this.useBgColor) { // 使用背景图
                 if (this.background != null) {
-                    g.drawImage(this.background, offsetX + this.x, offsetY + this.y, 20); // 绘制背景
+                    g.drawImage(this.background, offsetX + this.x, offsetY + this.y, Graphics.TOP | Graphics.LEFT); // 绘制背景
                 }
             } else { // 使用背景色
                 g.setColor(bgColor); // 设置背景色
@@ -207,15 +207,15 @@ public final class ScrollingLabel {
             }
 
             // Vertically centred plus 3 pixels; height 27 with a 16-pixel font gives y + 8.
-            g.drawString(currentItem, offsetX + this.textX, offsetY + this.y + (this.height - this.font.getHeight()) / 2 + 3, 20); // 绘制文字
+            g.drawString(currentItem, offsetX + this.textX, offsetY + this.y + (this.height - this.font.getHeight()) / 2 + 3, Graphics.TOP | Graphics.LEFT); // 绘制文字
         } else if (this.phase == 2) { // 渲染滑动效果
             // Phase 2 draws in screen coordinates, showing the buffered old frame first and then
             // the new item only from slideY down.
             g.setClip(this.x, this.y, this.width, this.height); // 设置剪辑区域
-            g.drawImage(this.buffer, this.x, this.y, 20); // 绘制缓冲区
+            g.drawImage(this.buffer, this.x, this.y, Graphics.TOP | Graphics.LEFT); // 绘制缓冲区
             if (!this.useBgColor) { // 使用背景图
                 if (this.background != null) {
-                    g.drawImage(this.background, this.x, this.slideY, 20); // 绘制背景
+                    g.drawImage(this.background, this.x, this.slideY, Graphics.TOP | Graphics.LEFT); // 绘制背景
                 }
             } else { // 使用背景色
                 g.setColor(bgColor); // 设置背景色
@@ -233,7 +233,7 @@ public final class ScrollingLabel {
                 currentItem = currentTime.substring(8, 10) + ":" + currentTime.substring(10, 12); // 格式化时间
             }
 
-            g.drawString(currentItem, this.textX, this.slideY + (this.height - this.font.getHeight()) / 2 + 3, 20); // 绘制文字
+            g.drawString(currentItem, this.textX, this.slideY + (this.height - this.font.getHeight()) / 2 + 3, Graphics.TOP | Graphics.LEFT); // 绘制文字
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight); // 恢复剪辑区域
     }

@@ -63,7 +63,7 @@ public final class ScrollingTicker
             items.removeAllElements();
             for(int i = 0; i < textArray.length; i++)
             {
-                items.addElement(((Object) (textArray[i])));
+                items.addElement(textArray[i]);
             }
 
         }
@@ -91,13 +91,13 @@ public final class ScrollingTicker
         }
     }
 
-    public final void setColors(int i, int j)
+    public final void setColors(int textColor, int backColor)
     {
-        textColor = i;
-        backColor = j;
+        this.textColor = textColor;
+        this.backColor = backColor;
     }
 
-    private void showNext(boolean flag)
+    private void showNext(boolean isFirst)
     {
         // Wraps to the first item after the last one.
         index++;
@@ -124,7 +124,7 @@ public final class ScrollingTicker
             // Centres the text. With width 120 and a text 80 wide, textX = x + 20.
             textX = x + (width - font.stringWidth(s)) / 2;
         }
-        if(flag)
+        if(isFirst)
         {
             state = 1;
         } else
@@ -235,7 +235,7 @@ public final class ScrollingTicker
             if(!useBackColor)
 			{
             	if(backgroundImage != null)
-                	g.drawImage(backgroundImage, dx + x, dy + y, 20);
+                	g.drawImage(backgroundImage, dx + x, dy + y, Graphics.TOP | Graphics.LEFT);
             }
             else
 			{
@@ -243,32 +243,32 @@ public final class ScrollingTicker
                 g.fillRect(dx + x, dy + y, width, height);
             }
             g.setColor(textColor);
-            String s2		 = (String)items.elementAt(index);
+            String currentItem		 = (String)items.elementAt(index);
             
             // An item equal to "00:00" in any case is replaced by characters 8-9 and 10-11 of
-            // getCurrentTime(), joined by a colon. That string must be at least 12 characters, or
+            // getTimeString(), joined by a colon. That string must be at least 12 characters, or
             // substring throws.
-            if(s2.equalsIgnoreCase("00:00"))
+            if(currentItem.equalsIgnoreCase("00:00"))
             {
-            	  String s = StringUtil.getTimeString();
+            	  String currentTime = StringUtil.getTimeString();
             	  
-            	  s2 = s.substring(8, 10) + ":" + s.substring(10, 12);
+            	  currentItem = currentTime.substring(8, 10) + ":" + currentTime.substring(10, 12);
             }
             
             // Centres the text vertically, then moves it 3 px down. With height 27 and font height
             // 15, it sits at y + 9.
-            g.drawString(s2, dx + textX, dy + y + (height - font.getHeight()) / 2 + 3, 20);
+            g.drawString(currentItem, dx + textX, dy + y + (height - font.getHeight()) / 2 + 3, Graphics.TOP | Graphics.LEFT);
         } else
         if(state == 2)
         {
             g.setClip(x, y, width, height);
             // The buffer holds the previous frame. The new item is drawn over it, clipped to the
             // band from scrollY to the bottom.
-            g.drawImage(buffer, x, y, 20);
+            g.drawImage(buffer, x, y, Graphics.TOP | Graphics.LEFT);
             if(!useBackColor)
             {
                 if(backgroundImage != null)
-                    g.drawImage(backgroundImage, x, scrollY, 20);
+                    g.drawImage(backgroundImage, x, scrollY, Graphics.TOP | Graphics.LEFT);
             } else
             {
                 g.setColor(backColor);
@@ -277,16 +277,16 @@ public final class ScrollingTicker
             g.setColor(textColor);
             g.setClip(x, scrollY, width, y + height - scrollY);
             
-            String s2 = (String)items.elementAt(index);
+            String currentItem = (String)items.elementAt(index);
             
-            if(s2.equalsIgnoreCase("00:00"))
+            if(currentItem.equalsIgnoreCase("00:00"))
             {
-            	  String s = StringUtil.getTimeString();
+            	  String currentTime = StringUtil.getTimeString();
             	  
-            	  s2 = s.substring(8, 10) + ":" + s.substring(10, 12);
+            	  currentItem = currentTime.substring(8, 10) + ":" + currentTime.substring(10, 12);
             }
             
-            g.drawString(s2, textX, scrollY + (height - font.getHeight()) / 2 + 3, 20);
+            g.drawString(currentItem, textX, scrollY + (height - font.getHeight()) / 2 + 3, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }
