@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /* 文本标签
  * 
@@ -48,7 +49,7 @@ public final class TextLabel2 {
 	//构造2：使用自制图片字体，文本内容必须按照字库中的顺序摆放，并且每个字体宽度相同
 	public TextLabel2(Image srcImg, int srcX, int srcY, int srcWidth, int srcHeight, int cellWidth, int cellHeight, String chars) {
 		mode = 1;
-		Image img = Image.createImage(srcImg, srcX, srcY, srcWidth, srcHeight, 0); // 字库图片
+		Image img = Image.createImage(srcImg, srcX, srcY, srcWidth, srcHeight, Sprite.TRANS_NONE); // 字库图片
 		
 		renderer = new SpriteFont(img, cellWidth, cellHeight, chars.toCharArray());
 		charWidth = cellWidth;
@@ -108,14 +109,14 @@ public final class TextLabel2 {
 	}
 	
 	//设置粗体
-	public final void setBold(boolean flag) {
+	public final void setBold(boolean bold) {
 		final Font oldFont = this.font;
 		final int size = oldFont.getSize();
 		final int face = oldFont.getFace();
 		oldFont.getStyle();
-		// The style becomes exactly bold, or plain when flag is false, so any italic or underline
+		// The style becomes exactly bold, or plain when bold is false, so any italic or underline
 		// from the old font is dropped.
-		this.font = Font.getFont(face, flag ? Font.STYLE_BOLD : Font.STYLE_PLAIN, size);
+		this.font = Font.getFont(face, bold ? Font.STYLE_BOLD : Font.STYLE_PLAIN, size);
 	}
 
 	//设置绘制矩形
