@@ -190,11 +190,11 @@ public final class ImageLabel  {
             // Tiles are drawn only when the bounds are exact multiples of the tile size; otherwise
             // nothing is drawn. A 60x32 label with 20x16 tiles gives 2 rows of 3.
             if ((this.width % this.tileWidth == 0) && (this.height % this.tileHeight == 0)) {
-                int m = this.height / this.tileHeight;
-                int n = this.width / this.tileWidth;
+                int rows = this.height / this.tileHeight;
+                int columns = this.width / this.tileWidth;
                 
-                for (int i = 0; i < m; i++) {
-                    for (int j = 0; j < n; j++) {
+                for (int i = 0; i < rows; i++) {
+                    for (int j = 0; j < columns; j++) {
                         if (tiledImage != null) {
                             g.drawImage(this.tiledImage,
                                              this.x + this.tileWidth * j,
@@ -224,75 +224,75 @@ public final class ImageLabel  {
 		// 文本属性
 		if (this.text.length() > 0) {
 			String str = this.text;
-			int i = 0 ,j = 0;
+			int textX = 0 ,textY = 0;
 			// 当前时间
 			if (str.equalsIgnoreCase("HH:MM")) {
 				// The literal text "HH:MM" is replaced by characters 8–9 and 10–11 of the current
 				// date-time string, joined by a colon. That string must be at least 12 characters
 				// long.
-				String str1 = StringUtil.getTimeString();
-				str = new StringBuffer().append(str1.substring(8, 10)).append(":").append(str1.substring(10, 12)).toString();
+				String time = StringUtil.getTimeString();
+				str = new StringBuffer().append(time.substring(8, 10)).append(":").append(time.substring(10, 12)).toString();
 			}
 			// 精灵文字
 			if (this.textEffect == null) {
-				int m = font.stringWidth(str);
-				int n = font.getHeight();
+				int textWidth = font.stringWidth(str);
+				int textHeight = font.getHeight();
 				g.setColor(this.textColor);
 				// hAlign -1, 0 and 1 mean left, centre and right, and vAlign means top, middle and
 				// bottom; other values leave 0. Top uses textOffset. Centre with width 100 and
 				// text 40 gives x + 30.
 				if ((this.hAlign == -1)) {
-					i = this.x;
+					textX = this.x;
 				}
 				else if (this.hAlign == 0) {
-					i = this.x+(this.width-m)/2;
+					textX = this.x+(this.width-textWidth)/2;
 				}
 				else if (this.hAlign == 1) {
-					i = this.x+(this.width-m);
+					textX = this.x+(this.width-textWidth);
 				}
 				if ((this.vAlign == -1)) {
-					j = this.y+this.textOffset;
+					textY = this.y+this.textOffset;
 				}
 				else if (this.vAlign == 0) {
-					j =this.y+(this.height-n)/2;
+					textY =this.y+(this.height-textHeight)/2;
 				}
 				else if (this.vAlign == 1) {
-					j =this.y+(this.height-n);
+					textY =this.y+(this.height-textHeight);
 				}
-				g.drawString(str, i, j, Graphics.TOP|Graphics.LEFT);
+				g.drawString(str, textX, textY, Graphics.TOP|Graphics.LEFT);
 			}
 			else
 			{
                 // The sprite font is treated as fixed width: charWidth times the character count.
-                int width = this.textEffect.charWidth * str.length();
-				int height = this.textEffect.charHeight;
+                int textWidth = this.textEffect.charWidth * str.length();
+				int textHeight = this.textEffect.charHeight;
 				 if (this.hAlign==-1)
                  {
-                     i = this.x;
+                     textX = this.x;
                  }
                  else if (this.hAlign==0)
                  {
-                     i = this.x + (this.width - width) / 2;
+                     textX = this.x + (this.width - textWidth) / 2;
                  }
                  else if (this.hAlign==1)
                  {
-                     i = this.x + (this.width - width);
+                     textX = this.x + (this.width - textWidth);
                  }
                  
                  if (this.vAlign==-1)
                  {
-                     j = this.y + this.textOffset;
+                     textY = this.y + this.textOffset;
                  }
                  else if (this.vAlign==0)
                  {
-                     j = this.y + (this.height - height) / 2;
+                     textY = this.y + (this.height - textHeight) / 2;
                  }
                  else if (this.vAlign==1)
                  {
-                     j = this.y + (this.height - height);
+                     textY = this.y + (this.height - textHeight);
                  }
                  
-				this.textEffect.drawString(g, str , i, j);
+				this.textEffect.drawString(g, str , textX, textY);
 			}
 			
 		}

@@ -32,7 +32,7 @@ public final class TextLabel {
     /**
      * 文字属性
      */
-    public final void setText(String text, int x, int height, int y) {
+    public final void setText(String text, int hAlign, int vAlign, int offset) {
         // Null text is stored as empty, so paint never sees null. The stored offset applies only
         // when vAlign is -1.
         if (text != null) {
@@ -41,23 +41,22 @@ public final class TextLabel {
             this.text = "";
         }
 
-        this.vAlign = height;
-        this.hAlign = x;
-        this.offset = y;
+        this.vAlign = vAlign;
+        this.hAlign = hAlign;
+        this.offset = offset;
     }
 
     /** 设置字体大小 */
-    public final void setFontSize(int color) {
-        int size = this.font.getSize();
+    public final void setFontSize(int size) {
         this.font = Font.getFont(this.font.getFace(), this.font.getStyle(), Font.SIZE_SMALL);
     }
 
     /** 设置字体加粗 */
-    public final void setFontBold(boolean isBlod) {
+    public final void setFontBold(boolean isBold) {
         int size = this.font.getSize();
         int face = this.font.getFace();
         this.font.getStyle();
-        this.font = Font.getFont(face, isBlod ? Font.STYLE_BOLD : Font.STYLE_PLAIN, size);
+        this.font = Font.getFont(face, isBold ? Font.STYLE_BOLD : Font.STYLE_PLAIN, size);
     }
 
     /**
@@ -97,15 +96,15 @@ public final class TextLabel {
 
         // 文本属性
         if (this.text.length() > 0 && this.visible) {
-            int i = 0, j = 0;
+            int textX = 0, textY = 0;
 
             String str = this.text;
 
             // 当前时间
             if (str.equalsIgnoreCase("HH:MM")) {
-                String str1 = StringUtil.getTimeString();
-                str = new StringBuffer().append(str1.substring(8, 10)).append(":")
-                        .append(str1.substring(10, 12)).toString();
+                String time = StringUtil.getTimeString();
+                str = new StringBuffer().append(time.substring(8, 10)).append(":")
+                        .append(time.substring(10, 12)).toString();
             }
 
             // With drawBackground set, the box is filled in textColor and the text drawn in
@@ -118,29 +117,29 @@ public final class TextLabel {
                 g.setColor(this.backgroundColor);
             }
 
-            int m = this.font.stringWidth(str);
-            int n = this.font.getHeight();
+            int textWidth = this.font.stringWidth(str);
+            int textHeight = this.font.getHeight();
 
             // hAlign -1 left, 0 centre, 1 right; vAlign -1 top plus offset, 0 middle, 1 bottom.
             // Any other value draws at 0.
             if (this.hAlign == -1) {
-                i = this.x;
+                textX = this.x;
             } else if (this.hAlign == 0) {
-                i = this.x + (this.width - m) / 2;
+                textX = this.x + (this.width - textWidth) / 2;
             } else if (this.hAlign == 1) {
-                i = this.x + (this.width - m);
+                textX = this.x + (this.width - textWidth);
             }
 
             if (this.vAlign == -1) {
-                j = this.y + this.offset;
+                textY = this.y + this.offset;
             } else if (this.vAlign == 0) {
-                j = this.y + (this.height - n) / 2;
+                textY = this.y + (this.height - textHeight) / 2;
             } else if (this.vAlign == 1) {
-                j = this.y + (this.height - n);
+                textY = this.y + (this.height - textHeight);
             }
             g
-                    .drawString(str, i, j,
-                            javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+                    .drawString(str, textX, textY,
+                            Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(clipX, clipY, clipWidth, clipHeight);
