@@ -224,22 +224,22 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 			// many entries, each a GameInfo2, or the index or the cast throws.
 			DataPack dataPack = ConfigManager.myFavoriteList;
 			int i;
-			GameInfo2 g;
+			GameInfo2 game;
 			for (i = 0; i < dataPack.ids.size(); i++) {
-				g = (GameInfo2) dataPack.items.elementAt(i);
-				g.toString();
+				game = (GameInfo2) dataPack.items.elementAt(i);
+				game.toString();
 			}
 			// This is appended before the sample entry is added, so it shows the count as loaded
 			// from storage.
 			form.append(String.valueOf(dataPack.ids.size()));
 
-			g = new GameInfo2();
-			g.gameId = "112233445566";
-			g.gameTitle = "街头霸王2004";
-			g.thumbnailUri = "http://www.sina.com.cn/pic/1.png";
+			game = new GameInfo2();
+			game.gameId = "112233445566";
+			game.gameTitle = "街头霸王2004";
+			game.thumbnailUri = "http://www.sina.com.cn/pic/1.png";
 			// This runs on the first start of every launch, so addEntry and saveMyFavoriteList are
 			// repeated each time the application is opened.
-			dataPack.addEntry(1, g);
+			dataPack.addEntry(1, game);
 			ConfigManager.saveMyFavoriteList();
 
 			// Any failure in hex conversion, inflation or UTF-8 decoding is only printed, and
@@ -664,15 +664,15 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 				t.toString();
 				if(followUpSent==0){
 					followUpSent=1;
-		        	Object[] p = new Object[5];
-					p[0] = new Integer(1);
-					p[1] = new Integer(1);
-					p[2] = new Integer(250);
-					p[3] = null;
-					p[4] = "";
-					ContentProxy cp = new ContentProxy(6, p);
-					cp.setListener(this);
-					cp.start4();
+		        	Object[] params = new Object[5];
+					params[0] = new Integer(1);
+					params[1] = new Integer(1);
+					params[2] = new Integer(250);
+					params[3] = null;
+					params[4] = "";
+					ContentProxy contentProxy = new ContentProxy(6, params);
+					contentProxy.setListener(this);
+					contentProxy.start4();
 				}
 	        }
 		}
