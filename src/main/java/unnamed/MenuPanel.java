@@ -151,9 +151,9 @@ public class MenuPanel
         // A child list starts half its length above its parent row and is clamped to the bottom
         // row. For example, the four help rows under help (top-level row 1) start at groupy - L +
         // 2L, which is clamped to groupy.
-        int tempgroup = parent.y + size / 2 * this.lineHeight;
-        if (tempgroup > groupy) tempgroup = groupy;
-        mi.y = (tempgroup - i * this.lineHeight - 3);
+        int top = parent.y + size / 2 * this.lineHeight;
+        if (top > groupy) top = groupy;
+        mi.y = (top - i * this.lineHeight - 3);
       }
     }
   }
