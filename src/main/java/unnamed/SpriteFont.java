@@ -35,10 +35,10 @@ public final class SpriteFont {
      *            宽度
      * @param h
      *            高度
-     * @param user_code
+     * @param chars
      *            字符表
      */
-    public SpriteFont(Image image, int w, int h, char[] user_code) {
+    public SpriteFont(Image image, int w, int h, char[] chars) {
         sprite = new Sprite(image, w, h);
         this.charWidth = w;
         this.charHeight = h;
@@ -50,8 +50,8 @@ public final class SpriteFont {
             charIndexes[i] = -1;
         }
 
-        for (int i = 0; i < user_code.length; i++) {
-            Character c = new Character(user_code[i]);
+        for (int i = 0; i < chars.length; i++) {
+            Character c = new Character(chars[i]);
             // Character.hashCode is the char value. i is the frame number in the strip, so
             // characters must be listed in strip order.
             charIndexes[c.hashCode()] = i;
@@ -115,13 +115,13 @@ public final class SpriteFont {
                 e.printStackTrace();
             }
 
-            String userCode = "0123456789-+!,/.:()";
+            String chars = "0123456789-+!,/.:()";
             // Crops one 13-pixel row starting at y 15, with one 9-pixel cell per character; 19
             // characters give a 171-pixel strip.
-            image = Image.createImage(image, 0, 15, 9 * userCode.length(), 13,
+            image = Image.createImage(image, 0, 15, 9 * chars.length(), 13,
                     Sprite.TRANS_NONE);
 
-            instance = new SpriteFont(image, 9, 13, userCode.toCharArray());
+            instance = new SpriteFont(image, 9, 13, chars.toCharArray());
         }
         return instance;
     }
