@@ -332,8 +332,8 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             this.cacheKey = this.url;
         } else if (this.requestType == 1) {
             this.cacheKey = "Cmd" + this.command;
-            for (Object obj : this.params) {
-                this.cacheKey += "_" + obj;
+            for (int i = 0; i < this.params.length; i++) {
+                this.cacheKey += "_" + this.params[i];
             }
         }
         byte[] cache = CacheManager.getCache(this.cacheKey);
@@ -411,7 +411,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = lr.serialize();
             } else if (this.command == 3) {
                 RequestPacket2 loginRequest = new RequestPacket2();
-                loginRequest.userId = (Long) this.params[0];
+                loginRequest.userId = ((Long) this.params[0]).longValue();
                 loginRequest.password = (String) this.params[1];
                 this.postData = loginRequest.serialize();
             } else if (this.command == 4) {

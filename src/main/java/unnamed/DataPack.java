@@ -48,7 +48,7 @@ public final class DataPack
         try {
             daos.writeInt(size);
             for (int i = 0; i < size; ++i) {
-                daos.writeInt((Integer)this.ids.elementAt(i));
+                daos.writeInt(((Integer)this.ids.elementAt(i)).intValue());
                 daos.write(((GameInfo2)this.items.elementAt(i)).toBytes());
             }
             daos.flush();
