@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Public mutable settings holder; each instance creates its own store.
+ * Request for a download address (command id 5); each instance creates its own header.
  */
 public final class AppSettings
 {
-    public PacketHeader2 store = new PacketHeader2();
-    public String label;
+    public PacketHeader2 header = new PacketHeader2();
+    public String gameId;
     public int commandId = 5;
 }

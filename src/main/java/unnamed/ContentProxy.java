@@ -416,16 +416,16 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = loginRequest.serialize();
             } else if (this.command == 4) {
                 SessionHolder cp = new SessionHolder();
-                cp.store.userId = ConfigManager.configData.userId;
-                cp.store.userToken = ConfigManager.configData.userToken;
+                cp.header.userId = ConfigManager.configData.userId;
+                cp.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(cp.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
-                cp.store.bodyLength = body.length;
+                cp.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = cp.store.serialize();
+                byte[] headerBytes = cp.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
@@ -448,18 +448,18 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = data.serialize();
             } else if (this.command == 7) {
                 DataHolder holder = new DataHolder();
-                holder.buffer.userId = ConfigManager.configData.userId;
-                holder.buffer.userToken = ConfigManager.configData.userToken;
-                holder.flag = (byte) ((Integer) this.params[0]).intValue();
+                holder.header.userId = ConfigManager.configData.userId;
+                holder.header.userToken = ConfigManager.configData.userToken;
+                holder.listType = (byte) ((Integer) this.params[0]).intValue();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(holder.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                stream.write(holder.flag);
+                stream.write(holder.listType);
                 byte[] body = stream.toByteArray();
-                holder.buffer.bodyLength = body.length;
+                holder.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = holder.buffer.serialize();
+                byte[] headerBytes = holder.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
@@ -512,8 +512,8 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = messagePacket.serialize();
             } else if (this.command == 12) {
                 DisplaySettings settings = new DisplaySettings();
-                settings.data.userId = ConfigManager.configData.userId;
-                settings.data.userToken = ConfigManager.configData.userToken;
+                settings.header.userId = ConfigManager.configData.userId;
+                settings.header.userToken = ConfigManager.configData.userToken;
                 new StringBuffer().append("ContentProxy.start() : header.UserID=")
                         .append(String.valueOf(ConfigManager.configData.userId)).toString();
                 new StringBuffer().append("ContentProxy.start() : header.UserToken=")
@@ -522,10 +522,10 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 byte[] commandIdBytes = StringUtil.intToBytes(settings.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
-                settings.data.bodyLength = body.length;
+                settings.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = settings.data.serialize();
+                byte[] headerBytes = settings.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
@@ -533,16 +533,16 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = stream.toByteArray();
             } else if (this.command == 14) {
                 SessionRequest sessionRequest = new SessionRequest();
-                sessionRequest.body.userId = ConfigManager.configData.userId;
-                sessionRequest.body.userToken = ConfigManager.configData.userToken;
+                sessionRequest.header.userId = ConfigManager.configData.userId;
+                sessionRequest.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(sessionRequest.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
-                sessionRequest.body.bodyLength = body.length;
+                sessionRequest.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = sessionRequest.body.serialize();
+                byte[] headerBytes = sessionRequest.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
@@ -561,33 +561,33 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = chatPacket.serialize();
             } else if (this.command == 16) {
                 SaveSlot saveSlot = new SaveSlot();
-                saveSlot.profile.userId = ConfigManager.configData.userId;
-                saveSlot.profile.userToken = ConfigManager.configData.userToken;
-                saveSlot.hasSound = ((Boolean) this.params[0]).booleanValue();
-                saveSlot.hasVibration = ((Boolean) this.params[1]).booleanValue();
-                saveSlot.slot = (byte) 100;
-                saveSlot.score = 1;
+                saveSlot.header.userId = ConfigManager.configData.userId;
+                saveSlot.header.userToken = ConfigManager.configData.userToken;
+                saveSlot.walletRecords = ((Boolean) this.params[0]).booleanValue();
+                saveSlot.incomeRecords = ((Boolean) this.params[1]).booleanValue();
+                saveSlot.pageSize = (byte) 100;
+                saveSlot.page = 1;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(saveSlot.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                if (saveSlot.hasSound) {
+                if (saveSlot.walletRecords) {
                     stream.write(1);
                 } else {
                     stream.write(0);
                 }
-                if (saveSlot.hasVibration) {
+                if (saveSlot.incomeRecords) {
                     stream.write(1);
                 } else {
                     stream.write(0);
                 }
-                stream.write(saveSlot.slot);
-                byte[] scoreBytes = StringUtil.intToBytes(saveSlot.score);
+                stream.write(saveSlot.pageSize);
+                byte[] scoreBytes = StringUtil.intToBytes(saveSlot.page);
                 stream.write(scoreBytes, 0, scoreBytes.length);
                 byte[] body = stream.toByteArray();
-                saveSlot.profile.bodyLength = body.length;
+                saveSlot.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = saveSlot.profile.serialize();
+                byte[] headerBytes = saveSlot.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
@@ -681,19 +681,19 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = packet.serialize();
             } else if (this.command == 5) {
                 AppSettings appSettings = new AppSettings();
-                appSettings.store.userId = ConfigManager.configData.userId;
-                appSettings.store.userToken = ConfigManager.configData.userToken;
-                appSettings.label = (String) this.params[0];
+                appSettings.header.userId = ConfigManager.configData.userId;
+                appSettings.header.userToken = ConfigManager.configData.userToken;
+                appSettings.gameId = (String) this.params[0];
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(appSettings.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] labelBytes = StringUtil.hexToBytes(appSettings.label);
+                byte[] labelBytes = StringUtil.hexToBytes(appSettings.gameId);
                 stream.write(labelBytes, 0, labelBytes.length);
                 byte[] body = stream.toByteArray();
-                appSettings.store.bodyLength = body.length;
+                appSettings.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = appSettings.store.serialize();
+                byte[] headerBytes = appSettings.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);

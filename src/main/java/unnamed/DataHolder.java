@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Pairs a new header with a version that defaults to 7 and a flag that defaults to 0.
+ * Request for a category or collection list (command id 7): a new header and the list type.
  */
 public final class DataHolder {
-	public PacketHeader2 buffer = new PacketHeader2();
+	public PacketHeader2 header = new PacketHeader2();
 	public int commandId =  7;
-	public byte flag;
+	public byte listType;
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class SaveSlot {
-   public PacketHeader2 profile;
+   public PacketHeader2 header;
    public int commandId;
-   public short score;
-   public boolean hasSound;
-   public boolean hasVibration;
-   public byte slot;
+   public short page;
+   public boolean walletRecords;
+   public boolean incomeRecords;
+   public byte pageSize;
 
    /**
-    * A new slot starts with its own profile and capacity 16.
+    * A new record-list request (command id 16) starts with its own header.
     */
    public SaveSlot() {
-      this.profile = new PacketHeader2();
+      this.header = new PacketHeader2();
       this.commandId = 16;
    }
 }

@@ -6,12 +6,12 @@ package unnamed;
  * </p>
  */
 public final class SessionHolder {
-	public PacketHeader2 store;
+	public PacketHeader2 header;
 	public int commandId;
 	
 	public SessionHolder() {
-		this.store = new PacketHeader2();
-		// Each holder gets its own store, and retryLimit starts at 4.
+		this.header = new PacketHeader2();
+		// Each holder gets its own header, and the command id is 4.
 		this.commandId = 4;
 	}
 }

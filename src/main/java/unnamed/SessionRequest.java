@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * pageSize defaults to 14 unless a caller changes it.
+ * Request answered by UserAccountStats (command id 14); the body is the command id alone.
  */
 public final class SessionRequest {
 
-    public PacketHeader2 body = new PacketHeader2();
+    public PacketHeader2 header = new PacketHeader2();
     public int commandId = 14;
 
 }
