@@ -144,9 +144,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_8, 0, bresp_8.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 8 数据如下")
                         .append(StringUtil.toHexString(bresp_8)).toString();
-                GameDetailResponse fi = GameDetailResponse.deserialize(bresp_8);
-                if (fi != null) {
-                    return fi;
+                GameDetailResponse detail = GameDetailResponse.deserialize(bresp_8);
+                if (detail != null) {
+                    return detail;
                 }
                 return null;
             case 0x0F:
@@ -240,23 +240,23 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 System.arraycopy(data, 0, bresp_10, 0, bresp_10.length);
                 new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x10 数据如下")
                         .append(StringUtil.toHexString(bresp_10)).toString();
-                RecordListResponse infoResponse = RecordListResponse.deserialize(bresp_10);
-                if (infoResponse != null) {
-                    return infoResponse;
+                RecordListResponse recordList = RecordListResponse.deserialize(bresp_10);
+                if (recordList != null) {
+                    return recordList;
                 }
                 return null;
             case 0x02:
                 byte[] bresp_2 = new byte[length];
                 System.arraycopy(data, 0, bresp_2, 0, bresp_2.length);
-                UserInfo ui = UserInfo.parse(bresp_2);
-                if (ui != null) {
-                    ConfigManager.configData.userId = ui.userId;
-                    ConfigManager.configData.password = ui.password;
-                    ConfigManager.configData.userToken = ui.userToken;
+                UserInfo userInfo = UserInfo.parse(bresp_2);
+                if (userInfo != null) {
+                    ConfigManager.configData.userId = userInfo.userId;
+                    ConfigManager.configData.password = userInfo.password;
+                    ConfigManager.configData.userToken = userInfo.userToken;
                     ConfigManager.configData.loginTime = System.currentTimeMillis();
                     ConfigManager.configData.accessDenied = false;
                     ConfigManager.saveConfigData();
-                    return ui;
+                    return userInfo;
                 }
                 return null;
             case 0x0B:
@@ -402,30 +402,30 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
         } else {
             // Inline packets: body first, then header + body + body checksum
             if (this.command == 2) {
-                Cmd02Req lr = new Cmd02Req();
+                Cmd02Req request = new Cmd02Req();
                 if (this.params.length >= 3) {
-                    lr.userName = (String) this.params[0];
-                    lr.password = (String) this.params[1];
-                    lr.deviceId = (String) this.params[2];
+                    request.userName = (String) this.params[0];
+                    request.password = (String) this.params[1];
+                    request.deviceId = (String) this.params[2];
                 }
-                this.postData = lr.serialize();
+                this.postData = request.serialize();
             } else if (this.command == 3) {
                 RequestPacket2 loginRequest = new RequestPacket2();
                 loginRequest.userId = ((Long) this.params[0]).longValue();
                 loginRequest.password = (String) this.params[1];
                 this.postData = loginRequest.serialize();
             } else if (this.command == 4) {
-                SessionHolder cp = new SessionHolder();
-                cp.header.userId = ConfigManager.configData.userId;
-                cp.header.userToken = ConfigManager.configData.userToken;
+                SessionHolder holder = new SessionHolder();
+                holder.header.userId = ConfigManager.configData.userId;
+                holder.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.intToBytes(cp.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(holder.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
-                cp.header.bodyLength = body.length;
+                holder.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = cp.header.serialize();
+                byte[] headerBytes = holder.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
@@ -700,17 +700,17 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 stream.write(checksumBytes, 0, checksumBytes.length);
                 this.postData = stream.toByteArray();
             } else if (this.command == 0x2000) {
-                ChunkPacket header = new ChunkPacket();
-                header.header.userId = ConfigManager.configData.userId;
-                header.header.userToken = ConfigManager.configData.userToken;
+                ChunkPacket packet = new ChunkPacket();
+                packet.header.userId = ConfigManager.configData.userId;
+                packet.header.userToken = ConfigManager.configData.userToken;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.intToBytes(header.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(packet.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
                 byte[] body = stream.toByteArray();
-                header.header.bodyLength = body.length;
+                packet.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = header.header.serialize();
+                byte[] headerBytes = packet.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
@@ -740,29 +740,29 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 stream.write(checksumBytes, 0, checksumBytes.length);
                 this.postData = stream.toByteArray();
             } else if (this.command == 0x2003) {
-                RequestPacket3 header2 = new RequestPacket3();
-                header2.header.userId = ConfigManager.configData.userId;
-                header2.header.userToken = ConfigManager.configData.userToken;
-                header2.version = ((Short) this.params[0]).shortValue();
-                header2.primaryValue = (String) this.params[1];
-                header2.secondaryValue = (String) this.params[2];
-                header2.tertiaryValue = (String) this.params[3];
-                this.postData = header2.serialize();
+                RequestPacket3 packet = new RequestPacket3();
+                packet.header.userId = ConfigManager.configData.userId;
+                packet.header.userToken = ConfigManager.configData.userToken;
+                packet.version = ((Short) this.params[0]).shortValue();
+                packet.primaryValue = (String) this.params[1];
+                packet.secondaryValue = (String) this.params[2];
+                packet.tertiaryValue = (String) this.params[3];
+                this.postData = packet.serialize();
             } else if (this.command == 0x2004) {
-                HeartbeatPacket header3 = new HeartbeatPacket();
-                header3.header.userId = ConfigManager.configData.userId;
-                header3.header.userToken = ConfigManager.configData.userToken;
-                header3.payloadSize = ((Integer) this.params[0]).intValue();
+                HeartbeatPacket packet = new HeartbeatPacket();
+                packet.header.userId = ConfigManager.configData.userId;
+                packet.header.userToken = ConfigManager.configData.userToken;
+                packet.payloadSize = ((Integer) this.params[0]).intValue();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                byte[] commandIdBytes = StringUtil.intToBytes(header3.commandId);
+                byte[] commandIdBytes = StringUtil.intToBytes(packet.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] sizeBytes = StringUtil.intToBytes(header3.payloadSize);
+                byte[] sizeBytes = StringUtil.intToBytes(packet.payloadSize);
                 stream.write(sizeBytes, 0, sizeBytes.length);
                 byte[] body = stream.toByteArray();
-                header3.header.bodyLength = body.length;
+                packet.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
                 stream.reset();
-                byte[] headerBytes = header3.header.serialize();
+                byte[] headerBytes = packet.header.serialize();
                 stream.write(headerBytes, 0, headerBytes.length);
                 stream.write(body, 0, body.length);
                 byte[] checksumBytes = StringUtil.intToBytes(checksum);
