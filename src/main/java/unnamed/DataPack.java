@@ -12,11 +12,11 @@ import java.util.Vector;
  */
 public final class DataPack
 {
-    public Vector ids;
+    public Vector counts;
     public Vector items;
     
     public DataPack() {
-        this.ids = new Vector();
+        this.counts = new Vector();
         this.items = new Vector();
     }
     
@@ -24,16 +24,16 @@ public final class DataPack
     public final void addEntry(final int count, final GameInfo2 info) {
         boolean exists = false;
         for (int i = 0; i < this.items.size(); ++i) {
-            final GameInfo2 info2 = (GameInfo2)this.items.elementAt(i);
+            final GameInfo2 item = (GameInfo2)this.items.elementAt(i);
             // Game ids are matched ignoring case, so ids differing only in letter case count as
             // the same entry and the later one is dropped.
-            if (info2.gameId.equalsIgnoreCase(info.gameId)) {
+            if (item.gameId.equalsIgnoreCase(info.gameId)) {
                 exists = true;
                 break;
             }
         }
         if (!exists) {
-            this.ids.addElement(new Integer(1));
+            this.counts.addElement(new Integer(1));
             this.items.addElement(info);
         }
     }
@@ -44,16 +44,15 @@ public final class DataPack
         final DataOutputStream daos = new DataOutputStream(baos);
         // The entry count written comes from counts, and each count is paired with the entry at
         // the same index.
-        final int size = this.ids.size();
+        final int size = this.counts.size();
         try {
             daos.writeInt(size);
             for (int i = 0; i < size; ++i) {
-                daos.writeInt(((Integer)this.ids.elementAt(i)).intValue());
+                daos.writeInt(((Integer)this.counts.elementAt(i)).intValue());
                 daos.write(((GameInfo2)this.items.elementAt(i)).toBytes());
             }
             daos.flush();
-            final byte[] result = baos.toByteArray();
-            return result;
+            return baos.toByteArray();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -80,8 +79,7 @@ public final class DataPack
             // A zero or negative count leaves the pack empty.
             final int count = dais.readInt();
             for (int i = 0; i < count; ++i) {
-                final int counts = dais.readInt();
-                pack.ids.addElement(new Integer(counts));
+                pack.counts.addElement(new Integer(dais.readInt()));
                 final GameInfo2 info = GameInfo2.readFrom(dais);
                 pack.items.addElement(info);
             }

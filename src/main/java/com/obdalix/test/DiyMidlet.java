@@ -220,18 +220,18 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 			FileUtil.createDirs(ConfigManager.configData.preferDriveName
 					+ ConfigManager.configData.dataPath);
 
-			// The loop is bounded by ids.size() but reads items, so items must hold at least as
+			// The loop is bounded by counts.size() but reads items, so items must hold at least as
 			// many entries, each a GameInfo2, or the index or the cast throws.
 			DataPack dataPack = ConfigManager.myFavoriteList;
 			int i;
 			GameInfo2 game;
-			for (i = 0; i < dataPack.ids.size(); i++) {
+			for (i = 0; i < dataPack.counts.size(); i++) {
 				game = (GameInfo2) dataPack.items.elementAt(i);
 				game.toString();
 			}
 			// This is appended before the sample entry is added, so it shows the count as loaded
 			// from storage.
-			form.append(String.valueOf(dataPack.ids.size()));
+			form.append(String.valueOf(dataPack.counts.size()));
 
 			game = new GameInfo2();
 			game.gameId = "112233445566";
