@@ -11,7 +11,7 @@ public final class ConfigManager {
 	public static DownloadList downloadPausedList; // 暂停下载列表
 	public static DownloadList downloadFailedList; // 下载失败列表
 	public static DataPack myFavoriteList; // 收藏列表
-	public static DownloadManager statsManager; // 下载监控
+	public static DownloadManager downloadManager; // 下载监控
 	public static TrafficStats flowSummary; // 流量统计信息
 	static {
 		// Every record follows the same rule. Load it by key and decode it if present. Otherwise
@@ -108,8 +108,8 @@ public final class ConfigManager {
 		flowSummary.toString();
 		
 		// 下载监控
-		ConfigManager.statsManager = new DownloadManager();
-		statsManager.startDownloads();
+		ConfigManager.downloadManager = new DownloadManager();
+		downloadManager.startDownloads();
 	}
 
 	/**

@@ -618,7 +618,7 @@ public final class StartupCanvas extends GameCanvas implements ProgressListener,
 
 	private void goToMenu() {
 		this.running = false;
-		ConfigManager.statsManager.flush();
+		ConfigManager.downloadManager.flush();
 
 		GameListScreen menu = new GameListScreen(this.midlet, -1);
 		menu.initialize();

@@ -64,7 +64,7 @@ public class MdoMidlet extends MIDlet {
                 ConfigManager.saveConfigData();
             }
             // 记录数据
-            ConfigManager.statsManager.start(this);
+            ConfigManager.downloadManager.start(this);
 
             // 启动画面
             StartupCanvas infoStartup = new StartupCanvas(this, -1);
@@ -88,6 +88,6 @@ public class MdoMidlet extends MIDlet {
         StringUtil.log("MdoMidlet.destroyApp() : step 3...");
 
         // Closes the stats manager that startApp started.
-        ConfigManager.statsManager.close();
+        ConfigManager.downloadManager.close();
     }
 }
