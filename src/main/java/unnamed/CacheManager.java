@@ -87,30 +87,30 @@ public final class CacheManager {
         // 检查是否有过期数据需要释放
         Enumeration e = entries.keys();
         String key;
-        CacheEntry tmp;
+        CacheEntry entry;
 
         // Expired entries have their stored data deleted and are dropped from memory only; the
         // saved list is rewritten on the next saveCacheList.
         while (e.hasMoreElements()) {
             key = (String) e.nextElement();
-            tmp = (CacheEntry) entries.get(key);
+            entry = (CacheEntry) entries.get(key);
 
-            if (tmp != null) {
+            if (entry != null) {
                 // An entry whose expireTime equals the current time is still valid.
-                if (tmp.expireTime < System.currentTimeMillis()) {
+                if (entry.expireTime < System.currentTimeMillis()) {
                     // 如果缓存数据已过期，删除本地文件和列表数据
                     if (useFileSystem) {
-                        FileUtil.deleteFile(cacheDir + tmp.fileName);
+                        FileUtil.deleteFile(cacheDir + entry.fileName);
                     } else {
                         // In RMS mode the data lives under the entry key; in file mode it lives
                         // under fileName inside cacheDir.
-                        PersistentStore.remove(tmp.key);
+                        PersistentStore.remove(entry.key);
                     }
 
-                    ("CacheManager.init() : 缓存数据已过期，删除处理。" + tmp.toString()).toString();
-                    entries.remove(tmp.key);
+                    ("CacheManager.init() : 缓存数据已过期，删除处理。" + entry.toString()).toString();
+                    entries.remove(entry.key);
                 } else {
-                    ("CacheManager.init() : 缓存数据有效。" + tmp.toString()).toString();
+                    ("CacheManager.init() : 缓存数据有效。" + entry.toString()).toString();
                 }
             }
         }
@@ -129,11 +129,11 @@ public final class CacheManager {
             dos.writeInt(entries.size());
 
             Enumeration e = entries.elements();
-            CacheEntry tmp;
+            CacheEntry entry;
 
             while (e.hasMoreElements()) {
-                tmp = (CacheEntry) e.nextElement();
-                dos.write(tmp.serialize());
+                entry = (CacheEntry) e.nextElement();
+                dos.write(entry.serialize());
             }
 
             // Flush before toByteArray so buffered bytes are included.
@@ -167,27 +167,27 @@ public final class CacheManager {
     public static byte[] getCache(String key) {
         // An expired entry has its data deleted and returns null, but stays in entries until the
         // next startup's loadCacheList or a setCache refreshes it.
-        CacheEntry tmp = (CacheEntry) entries.get(key);
+        CacheEntry entry = (CacheEntry) entries.get(key);
         byte[] data = null;
 
-        if (tmp != null) {
+        if (entry != null) {
             // 如果缓存已经过期，删除本地缓存数据
-            if (tmp.expireTime < System.currentTimeMillis()) {
+            if (entry.expireTime < System.currentTimeMillis()) {
                 if (useFileSystem) {
-                    FileUtil.deleteFile(cacheDir + tmp.fileName);
+                    FileUtil.deleteFile(cacheDir + entry.fileName);
                 } else {
-                    PersistentStore.remove(tmp.key);
+                    PersistentStore.remove(entry.key);
                 }
 
                 data = null;
             } else {
                 // 否则读取本地存储的数据，并返回
                 if (useFileSystem) {
-                    data = FileUtil.readFile(cacheDir + tmp.fileName);
-                    ("CacheManager.getCache() : read cache file : " + cacheDir + tmp.fileName).toString();
+                    data = FileUtil.readFile(cacheDir + entry.fileName);
+                    ("CacheManager.getCache() : read cache file : " + cacheDir + entry.fileName).toString();
                 } else {
-                    data = PersistentStore.load(tmp.key);
-                    ("CacheManager.getCache() : read cache rms : " + tmp.key).toString();
+                    data = PersistentStore.load(entry.key);
+                    ("CacheManager.getCache() : read cache rms : " + entry.key).toString();
                 }
             }
         }
