@@ -43,7 +43,7 @@ public final class FileDownloader implements HttpProgressListener {
 	 * 启动文件下载，断点续传方式。
 	 * 
 	 */
-	public final void start3() {
+	public final void start() {
 		// Counters are reset on every start, so progress always reflects this request only.
 		contentLength = 0;
 		fileLength = 0;
@@ -115,13 +115,12 @@ public final class FileDownloader implements HttpProgressListener {
 		if (state == 8) {
 			Vector vector = (Vector) value;
 			contentLength = ((Integer) vector.elementAt(0)).intValue();
-			boolean isRage = ((Boolean) vector.elementAt(1)).booleanValue();
-			if (isRage) {
+			boolean isRange = ((Boolean) vector.elementAt(1)).booleanValue();
+			if (isRange) {
 				offset = ((Integer) vector.elementAt(2)).intValue();
 			} else {
 				offset = 0;
 			}
-			String p = "HTTP_STATE_CONTENTLENGTH" + contentLength;
 		} else if (state == 4) {
 			// Bodies over 8192 bytes or of unknown (-1) length are written chunk by chunk at the
 			// running offset. Smaller ones are written once, at state 5.
@@ -133,23 +132,16 @@ public final class FileDownloader implements HttpProgressListener {
 				received += len;
 				// Percent of bytes received in this request; 4096 of 16384 gives 25. contentLength
 				// is above 8192 or -1 here, so it is never zero; -1 gives no true percent.
-				int P = (received * 100) / contentLength;
+				int percent = (received * 100) / contentLength;
 				if (listener != null) {
-					listener.onResult(this, 2, new Integer(P));
+					listener.onResult(this, 2, new Integer(percent));
 				}
-
-				String p = "HTTP_STATE_READING" + len;
-			} else {
-				String p = "************" + state + "****************";
 			}
 
 		} else if (state == 5) {
 			if (contentLength >= 0 && contentLength <= 8 * 1024) {
 				int len = ((Integer) value).intValue();
 				writeChunk(-1, data, 0, len);
-				String p = "HTTP_STATE_FINISH" + len;
-			} else {
-				String p = "************" + state + "****************";
 			}
 			// Both finish and failure close the file before notifying the listener. Result code 0
 			// means done and 1 means failed.
@@ -160,17 +152,10 @@ public final class FileDownloader implements HttpProgressListener {
 			}
 
 		} else if (state == 9) {
-			String p = "HTTP_STATE_FAILEND" + value;
 			cancel();
 			if (listener != null) {
 				listener.onResult(this, 1, value);
 			}
-
-		} else if (state == 6) {
-			String p = "HTTP_STATE_EXCEPTION" + value;
-
-		} else {
-			String p = "************" + state + "****************";
 		}
 	}
 
@@ -190,13 +175,13 @@ public final class FileDownloader implements HttpProgressListener {
 		try {
 			// Offset -1 appends at the current file size; any other value is the absolute write
 			// position.
-			long offset_m = fileConnection.fileSize();
+			long position = fileConnection.fileSize();
 			if (offset != -1) {
-				offset_m = offset;
+				position = offset;
 			}
 			if (data != null) {
 				OutputStream outStream = fileConnection
-						.openOutputStream(offset_m);
+						.openOutputStream(position);
 				outStream.write(data, 0, len);
 				outStream.flush();
 				outStream.close();
