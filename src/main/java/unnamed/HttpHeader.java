@@ -16,15 +16,9 @@ public class HttpHeader {
 	 * @throws IOException
 	 */
 	public static byte[] unzip(byte[] compressedData) throws IOException {
-		String p = "J2meZlib.UnZip() : 正在解压缩数据...其实是GZIP.inflate()."
-				+ String.valueOf(compressedData.length);
-
 		// An exception from inflating reaches the caller. The deserializers catch it and return
 		// null.
-		byte[] result = Inflater.inflate(compressedData);
-		String q = "J2meZlib.UnZip() : 完成解压缩数据...其实是GZIP.inflate()."
-				+ String.valueOf(result.length);
-		return result;
+		return Inflater.inflate(compressedData);
 	}
 
 	/**
