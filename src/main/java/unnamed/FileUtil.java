@@ -254,10 +254,10 @@ public final class FileUtil {
             }
 
             // Writing at fileSize appends; for a 100-byte file the next byte lands at index 100.
-            long offset_m = fileConnection.fileSize();
+            long position = fileConnection.fileSize();
             if (data != null) {
                 OutputStream outStream = fileConnection
-                        .openOutputStream(offset_m);
+                        .openOutputStream(position);
 
                 // srcEnd is used as a length, not an end index.
                 outStream.write(data, srcBegin, srcEnd);
@@ -283,7 +283,7 @@ public final class FileUtil {
         long size = 0;
         try {
             FileConnection fileConnection = (FileConnection) Connector
-                    .open("file://" + fileName, 1);
+                    .open("file://" + fileName, Connector.READ);
             if (fileConnection.exists() == true) {
                 // Reports the file system's total capacity, not the file's size. Returns 0 when
                 // the path is missing or on error.
@@ -309,7 +309,7 @@ public final class FileUtil {
         long size = 0;
         try {
             FileConnection fileConnection = (FileConnection) Connector
-                    .open("file://" + fileName, 1);
+                    .open("file://" + fileName, Connector.READ);
             if (fileConnection.exists() == true) {
                 // Reports used space on the file system. Returns 0 when the path is missing or on
                 // error.
@@ -333,16 +333,16 @@ public final class FileUtil {
         if (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
-        String[] aints = StringUtil.split(path, "/");
+        String[] parts = StringUtil.split(path, "/");
 
-        String p = "/";
+        String dirPath = "/";
         try {
             // Index 0 is skipped, so the path should begin with "/". Levels are created from the
             // root down, each URL ending in "/" as a directory.
-            for (int i = 1; i < aints.length; i++) {
-                p = p + aints[i] + "/";
+            for (int i = 1; i < parts.length; i++) {
+                dirPath = dirPath + parts[i] + "/";
                 FileConnection fileConnection = (FileConnection) Connector
-                        .open("file://" + p);
+                        .open("file://" + dirPath);
                 if (!fileConnection.exists()) {
                     fileConnection.mkdir();
                 }
