@@ -28,7 +28,7 @@ final class LoadingTask implements Runnable {
             if (!GameScreen2.isQuitRequested(this.canvas)) {
                this.canvas.renderFrame(this.graphics);
                TransparentOverlay.drawTransparentRegion(this.graphics, 0, 0, this.width, this.height);
-               this.graphics.drawImage(this.image, 40, 90, 20);
+               this.graphics.drawImage(this.image, 40, 90, Graphics.TOP | Graphics.LEFT);
                this.canvas.flushGraphics();
                Thread.sleep(500L);
                continue;
