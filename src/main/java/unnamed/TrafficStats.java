@@ -57,11 +57,11 @@ public final class TrafficStats {
 		//查看是否在一个月，一天内
 		Date time = new Date();
 		// Day and month boundaries follow the device's default time zone.
-		Calendar mCalendar = Calendar.getInstance(TimeZone.getDefault());
-		mCalendar.setTime(time);
+		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+		calendar.setTime(time);
 		// Calendar.MONTH counts from 0, so adding 1 stores January as 1.
-		int month = mCalendar.get(Calendar.MONTH) + 1;
-		int day = mCalendar.get(Calendar.DATE);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DATE);
 
 		// day and month start at 0, and the Calendar values compared start at 1, so the first call
 		// on a new object always takes the replacing branch.
@@ -124,7 +124,7 @@ public final class TrafficStats {
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		DataOutputStream dataoutputstream = new DataOutputStream(
 				bytearrayoutputstream);
-		byte[] stream = (byte[]) null;
+		byte[] stream = null;
 
 		try {
 			// The write order must match fromBytes exactly: two ints and six longs, 4 * 2 + 8 * 6
@@ -153,15 +153,15 @@ public final class TrafficStats {
 
 	/**
 	 * 从byte[]读取流量数据
-	 * @param abyte		//byte[]
+	 * @param data		//byte[]
 	 * @return (null | TrafficStats) 
 	 */
-	public static TrafficStats fromBytes(byte[] abyte) {
+	public static TrafficStats fromBytes(byte[] data) {
 		ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(
-				abyte);
+				data);
 		DataInputStream datainputstream = new DataInputStream(
 				bytearrayinputstream);
-		TrafficStats trafficstats = (TrafficStats) null;
+		TrafficStats trafficstats = null;
 		try {
 			TrafficStats stats = new TrafficStats();
 			// Reads in the same order toBytes writes. An array shorter than 56 bytes ends in an
