@@ -75,14 +75,14 @@ public final class RecordCache {
             // A failure partway through the index keeps the entries read so far, and open still
             // returns true.
             try {
-                RecordEnumeration enum1 = indexStore.enumerateRecords(null,
+                RecordEnumeration records = indexStore.enumerateRecords(null,
                         null, false);
 
-                while (enum1.hasNextElement()) {
+                while (records.hasNextElement()) {
                     ++sequence;
                     String.valueOf(sequence);
 
-                    byte[] indexData = enum1.nextRecord();
+                    byte[] indexData = records.nextRecord();
                     IndexEntry entry = null;
 
                     // Records that parse to null are skipped.
@@ -124,7 +124,7 @@ public final class RecordCache {
      * <b>将索引转换为字符串</b>
      */
     public final void printIndex() {
-        String str = index.toString();
+        index.toString();
     }
 
     /**
