@@ -155,10 +155,10 @@ public final class ResponseParser {
             if (command == 10) {
                 // Seq is parsed but its value is dropped; a non-numeric Seq still throws.
                 Integer.parseInt(node.getAttribute("Seq").value);
-                String channel1 = node.getAttribute("Id").value;
+                String id = node.getAttribute("Id").value;
 
-                String channel2 = node.getAttribute("Name").value;
-                addChannel(new LabeledText(channel1, channel2));
+                String name = node.getAttribute("Name").value;
+                addChannel(new LabeledText(id, name));
             } else {
                 channelId = node.getAttribute("Id").value;
             }
@@ -257,7 +257,7 @@ public final class ResponseParser {
     }
 
     public static Vector getSection(String code) {
-        return (Vector) (sections.get(code));
+        return (Vector) sections.get(code);
     }
 
     private void addChannel(LabeledText option) {
