@@ -72,7 +72,7 @@ public final class ByteReader {
             }
             case 10006: {
                 Vector stringInfo = StringUtil.readStringField(this.data, this.position);
-                result = (String)stringInfo.elementAt(1);
+                result = stringInfo.elementAt(1);
                 Integer strLength = (Integer)stringInfo.elementAt(0);
                 // Skips a 4-byte prefix plus the length reported in element 0, so that length must
                 // be the byte count of the string.

@@ -45,6 +45,6 @@ final class CharScanner
     if (this.position + 1 >= this.limit) {
       return '\000';
     }
-    return this.buffer[(this.position + 1)];
+    return this.buffer[this.position + 1];
   }
 }
