@@ -202,7 +202,7 @@ public class CommentListView implements ProgressListener {
 			barImage = Image.createImage(bg, 237, 0, 1, 36,0);
 			barImage = Image.createImage(bg, 238, 0, 1, 72,0);
 			
-			Image gradeStarsImg = Image.createImage(iconpath);
+			Image.createImage(iconpath);
 			// 初始化上下页图片
 			arrowImages[0] = Image.createImage(arrowImg, 0 , 0, 12, 12,0);
 			arrowImages[1] = Image.createImage(arrowImg, 0+13 , 0, 12, 12,0);
@@ -225,7 +225,7 @@ public class CommentListView implements ProgressListener {
 		}
 		// 加载未选中和选中状态的评分图片
 		try{
-			Image uncheckedImg = Image.createImage(picsImg, 199,278, 39, 15,0);
+			Image.createImage(picsImg, 199,278, 39, 15,0);
 			fontImages = new Image[3];
 			fontImages[0] = Image.createImage(picsImg, 10,15, 9,14,0);
 			fontImages[1] = Image.createImage(picsImg,20,15, 9,14,0);
@@ -300,10 +300,10 @@ public class CommentListView implements ProgressListener {
 						}
 
 						// The rank is right-aligned to end at x 24: x = 26 - (w + 2).
-						int pagefont = g.getFont().stringWidth(index + 1 + ".");
+						int rankWidth = g.getFont().stringWidth(index + 1 + ".");
 						String rank = index + 1 + ".";
 						// 绘制序列号，e.g"1."
-						g.drawString(rank, 26 - (pagefont + 2), y + 4,
+						g.drawString(rank, 26 - (rankWidth + 2), y + 4,
 								Graphics.LEFT | Graphics.TOP);
 						
 						// 评论类型
@@ -420,10 +420,10 @@ public class CommentListView implements ProgressListener {
 							}
 					
 
-						int pagefont = g.getFont().stringWidth(index + 1 + ".");
+						int rankWidth = g.getFont().stringWidth(index + 1 + ".");
 						String rank = index + 1 + ".";
 						// 绘制序列号，e.g"1."
-						g.drawString(rank, 26 - (pagefont + 2), y + 4,
+						g.drawString(rank, 26 - (rankWidth + 2), y + 4,
 								Graphics.LEFT | Graphics.TOP);
 						
 						// 评论类型
@@ -623,7 +623,7 @@ public class CommentListView implements ProgressListener {
 		  controller.handleKey(keys);
 		  reset();
 		  }else{			 
-		  pageBack(gc);				
+		  nextPage(gc);				
 		  }
 		  resetScroll();
 		  break;
@@ -632,7 +632,7 @@ public class CommentListView implements ProgressListener {
 		  controller.handleKey(keys);
 		  reset();
 		  }else{			
-		  pageForward(gc);
+		  previousPage(gc);
 		  }
 		  resetScroll();
 		 break;
@@ -648,11 +648,11 @@ public class CommentListView implements ProgressListener {
 			resetScroll();
 			break;
 		case 57:
-			pageBack(gc);
+			nextPage(gc);
 			resetScroll();
 			break;
 		case 55:
-			pageForward(gc);
+			previousPage(gc);
 		    resetScroll();
 			break;
 		default:
@@ -664,7 +664,7 @@ public class CommentListView implements ProgressListener {
 	 * Moves one page toward the start and does nothing on the first page. The current screen is
 	 * painted into gc.oldScreen first so the canvas can slide from it to the new page.
 	 */
-	private void pageForward(GameCanvas2 gc) {
+	private void previousPage(GameCanvas2 gc) {
 		  gc.slideX = 0;
 		  if (pageStart >= pageStep) {
 		  gc.paint(gc.oldScreen.getGraphics());
@@ -681,7 +681,7 @@ public class CommentListView implements ProgressListener {
 	 * cursor is set to pageStart just for the snapshot painted into gc.oldScreen. gc.state then
 	 * depends on whether the new page is ready or still loading.
 	 */
-	private void pageBack(GameCanvas2 gc) {
+	private void nextPage(GameCanvas2 gc) {
 		
 		 gc.slideX = gc.width;
 		if ((pageStart >= 0) && (pageEnd < total)) {
@@ -797,7 +797,6 @@ public class CommentListView implements ProgressListener {
                 // The view shows either way, so an empty list does not leave it loading.
                 total = list.totalCount;
                 if(items.size() < total) {
-                    int size = items.size();   
                     appendPage(list);
                     if(items.size() > 0){
                         firstLoad = false;
@@ -817,24 +816,24 @@ public class CommentListView implements ProgressListener {
                 loadCount++;
 		// loadCount counts the thumbnails handled in the current round and doubles as the next
 		// index to search from, clamped to total - 1.
-		int indexObj = 0+loadCount;
-		System.out.println("indexObj===>"+indexObj);
-		if(indexObj >= total){
-		    indexObj = total-1;
+		int nextIndex = 0+loadCount;
+		System.out.println("indexObj===>"+nextIndex);
+		if(nextIndex >= total){
+		    nextIndex = total-1;
 		}
 		    
                 // At most pageSize thumbnails are cached per round. Past that, or on missing data,
                 // the round ends and counting restarts at 0.
                 if(items.size() > 0 && imageCache != null && imageCache.size() < pageSize && bytes != null && returnUrl != null && loadCount<pageSize) {
                   try {
-		      Image bg = Image.createImage(bytes, 0, bytes.length);
+		      Image thumbnail = Image.createImage(bytes, 0, bytes.length);
 		      System.out.println("returnUrl===>"+returnUrl);
-		    imageCache.put(returnUrl, bg);
+		    imageCache.put(returnUrl, thumbnail);
                   } catch (Exception e) {System.out.println("图片生成异常====>");
 		}
 			// Chains the next download: the next item with an http thumbnail among indices below
 			// 5. A decode failure above is logged and does not stop the chain.
-			String url = findImageUrl(indexObj, 5);
+			String url = findImageUrl(nextIndex, 5);
                       if(url != null){
 			  request = new ContentProxy(url);
 			  request.setListener(this);
@@ -869,11 +868,11 @@ public class CommentListView implements ProgressListener {
 	}
 	
 	/**
-	 * Returns the first http thumbnail url in [indexObj, pageEnd), also bounded by total, or null.
+	 * Returns the first http thumbnail url in [start, end), also bounded by total, or null.
 	 * Each skipped item advances loadCount so the next search starts after it.
 	 */
-	private String findImageUrl(int indexObj, int pageEnd) {
-		for(int i = indexObj; i < pageEnd && i < total; i++) {
+	private String findImageUrl(int start, int end) {
+		for(int i = start; i < end && i < total; i++) {
 			GameInfo2 gameInfo = (GameInfo2)items.elementAt(i);
 			String thumbnailUri = gameInfo.thumbnailUri;
 			if(thumbnailUri!=null&&thumbnailUri.startsWith("http")){
