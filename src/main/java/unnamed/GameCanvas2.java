@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameCanvas2 extends BaseCanvas implements Runnable
 {
-    private MIDlet midlet6;
+    private MIDlet midlet;
     private MenuPanel popup;
     /**
      * Volatile because the repaint thread reads it while key handlers clear it. Once false, run()
@@ -54,7 +54,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
         this.menuLabels = new String[] { "1/3\u952e\u5207\u6362\u9876\u90e8\u6807\u7b7e", "\u5de6/\u53f3\u952e\u524d\u540e\u6eda\u5c4f" };
         this.menuOpen = false;
         this.setFullScreenMode(true);
-        this.midlet6 = midlet;
+        this.midlet = midlet;
         this.width = super.getWidth();
         this.height = super.getHeight();
         // Starting at the full width puts the incoming screen just off the right edge.
@@ -156,7 +156,6 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                                 break;
                         }
                     }
-                    new StringBuffer().append("\u5f53\u524d\u6570\u636e\u7126\u70b9centerMenu.focus=>").append(this.centerMenu.cursor).toString();
                     // Selected -1 means nothing is chosen, so the ticker shows only the two hints.
                     // Otherwise a position comes first, e.g. cursor 0 of total 12 shows "1/12".
                     if (this.centerMenu.selected == -1) {
@@ -180,16 +179,14 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                         }
                         System.gc();
                         if (selectedId != null) {
-                            final GameCommentScreen dt = new GameCommentScreen(this.midlet6, -1);
-                            final Display d2 = Display.getDisplay(this.midlet6);
-                            final String sessionId = selectedId;
-                            new StringBuffer().append("id====>").append(selectedId).toString();
-                            dt.sessionId = sessionId;
-                            d2.setCurrent(dt);
+                            final GameCommentScreen commentScreen = new GameCommentScreen(this.midlet, -1);
+                            final Display display = Display.getDisplay(this.midlet);
+                            commentScreen.sessionId = selectedId;
+                            display.setCurrent(commentScreen);
                             System.gc();
                             // The repaint loop is stopped before the next screen starts its own.
                             this.running = false;
-                            dt.initialize();
+                            commentScreen.initialize();
                             return;
                         }
                     }
@@ -245,8 +242,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
         }
         final Font font = g.getFont();
         font.getSize();
-        // Size 8 is Font.SIZE_SMALL.
-        g.setFont(Font.getFont(font.getFace(), font.getStyle(), 8));
+        g.setFont(Font.getFont(font.getFace(), font.getStyle(), Font.SIZE_SMALL));
         this.menu.font = g.getFont();
         this.bottomBar.font = g.getFont();
         g.setColor(0);
@@ -302,16 +298,15 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
             }
             // network error: stop the loop and show the error image on a separate thread
             case -10: {
-                // These hold the full width and height, not a centre.
-                final int centerX = this.getWidth();
-                final int centerY = this.getHeight();
+                final int screenWidth = this.getWidth();
+                final int screenHeight = this.getHeight();
                 final Graphics gfx = this.getGraphics();
                 // The loop stops so the splash thread alone draws, through getGraphics.
                 this.running = false;
                 this.state = -10;
                 try {
-                    final Image imgHall = Image.createImage("/img/1/net_err.png");
-                    new Thread(new SplashAnimator(this, gfx, centerX, centerY, imgHall)).start();
+                    final Image errorImage = Image.createImage("/img/1/net_err.png");
+                    new Thread(new SplashAnimator(this, gfx, screenWidth, screenHeight, errorImage)).start();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -458,21 +453,20 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
     
     @Override
     public final void onKey(final int label) {
-        new StringBuffer().append("\u56de\u8c03\u7684\u64cd\u4f5c\u7801==>").append(label).toString();
         switch (label) {
             case 3: {
                 this.running = false;
-                final MainScreen obj2 = new MainScreen(this.midlet6, 1);
-                Display.getDisplay(this.midlet6).setCurrent(obj2);
-                obj2.initialize();
+                final MainScreen aboutScreen = new MainScreen(this.midlet, 1);
+                Display.getDisplay(this.midlet).setCurrent(aboutScreen);
+                aboutScreen.initialize();
                 this.onHide();
                 return;
             }
             case 7: {
                 this.running = false;
-                final TrafficStatsCanvas canvas2 = new TrafficStatsCanvas(this.midlet6, -1);
-                Display.getDisplay(this.midlet6).setCurrent(canvas2);
-                canvas2.initialize();
+                final TrafficStatsCanvas trafficCanvas = new TrafficStatsCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(trafficCanvas);
+                trafficCanvas.initialize();
                 this.onHide();
                 return;
             }
@@ -481,9 +475,9 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
             }
             case 5: {
                 this.running = false;
-                final MainScreen canvas4 = new MainScreen(this.midlet6, 3);
-                Display.getDisplay(this.midlet6).setCurrent(canvas4);
-                canvas4.initialize();
+                final MainScreen helpScreen = new MainScreen(this.midlet, 3);
+                Display.getDisplay(this.midlet).setCurrent(helpScreen);
+                helpScreen.initialize();
                 this.onHide();
                 return;
             }
@@ -492,16 +486,16 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
             }
             case 2: {
                 this.running = false;
-                final SettingsCanvas canvas = new SettingsCanvas(this.midlet6, -1);
-                Display.getDisplay(this.midlet6).setCurrent(canvas);
-                canvas.start();
+                final SettingsCanvas settingsCanvas = new SettingsCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(settingsCanvas);
+                settingsCanvas.start();
                 this.onHide();
                 return;
             }
             case 1: {
                 this.running = false;
-                final FriendInviteCanvas friendScreen = new FriendInviteCanvas(this.midlet6, -1);
-                Display.getDisplay(this.midlet6).setCurrent(friendScreen);
+                final FriendInviteCanvas friendScreen = new FriendInviteCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(friendScreen);
                 friendScreen.initialize();
                 this.onHide();
                 return;
@@ -514,16 +508,16 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
             }
             case 8: {
                 this.running = false;
-                final MainCanvas browsePage = new MainCanvas(this.midlet6, -1);
-                Display.getDisplay(this.midlet6).setCurrent(browsePage);
+                final MainCanvas browsePage = new MainCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(browsePage);
                 browsePage.initialize();
                 this.onHide();
                 return;
             }
             case 9: {
                 this.running = false;
-                final RechargeCanvas vipPage = new RechargeCanvas(this.midlet6, -1);
-                Display.getDisplay(this.midlet6).setCurrent(vipPage);
+                final RechargeCanvas vipPage = new RechargeCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(vipPage);
                 vipPage.initialize();
                 this.onHide();
                 return;
@@ -534,9 +528,9 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
         }
         // code 6 ends up here
         this.running = false;
-        final MainScreen canvas3 = new MainScreen(this.midlet6, 4);
-        Display.getDisplay(this.midlet6).setCurrent(canvas3);
-        canvas3.initialize();
+        final MainScreen accountScreen = new MainScreen(this.midlet, 4);
+        Display.getDisplay(this.midlet).setCurrent(accountScreen);
+        accountScreen.initialize();
         this.onHide();
     }
     
