@@ -15,7 +15,7 @@ public final class GameHallCanvas
   extends BaseCanvas
   implements Runnable
 {
-  private MIDlet midlet3;
+  private MIDlet midlet;
   private MenuPanel overlay;
   /**
    * Cleared whenever another screen takes over. This stops run, and paint then draws only the
@@ -51,7 +51,7 @@ public final class GameHallCanvas
   public GameHallCanvas(MIDlet midlet) {
     super(midlet, -1);
     setFullScreenMode(true);
-    this.midlet3 = midlet;
+    this.midlet = midlet;
     this.screenWidth = super.getWidth();
     this.screenHeight = super.getHeight();
     // Starts one screen width to the right, so the first slide-in begins fully off-screen.
@@ -125,7 +125,6 @@ public final class GameHallCanvas
         }
       } else {
         this.overlayActive = false;
-        String flipMsg = "进入详情翻页==>22222flipPage()" + keyCode + "  " + this.pageList.state + "   " + this.pageList.host.selectedIndex;
         if (this.pageList.state == 1) {
           switch (this.pageList.host.selectedIndex) {
           case 0:
@@ -138,7 +137,6 @@ public final class GameHallCanvas
             break;
           }
         }
-        String msg = "当前数据焦点centerMenu.focus=>" + this.pageList.focusIndex;
 
         // With no focused row, the ticker shows only the two hints. Otherwise it puts the position
         // first, e.g. focusIndex 4 of totalCount 20 gives "5/20".
@@ -168,14 +166,14 @@ public final class GameHallCanvas
               cat = (CategoryInfo)this.pageList.items.elementAt(this.pageList.focusIndex);
             }
             if ((cat != null) && (cat.categoryId != null)) {
-              GameScreen2 second = new GameScreen2(midlet3, 2, "网游大厅", cat.categoryName, cat.gameCount, 0, cat.categoryId);
+              GameScreen2 categoryScreen = new GameScreen2(midlet, 2, "网游大厅", cat.categoryName, cat.gameCount, 0, cat.categoryId);
 
-              second.parentCanvas = this;
+              categoryScreen.parentCanvas = this;
               System.gc();
-              Display.getDisplay(this.midlet3).setCurrent(second);
+              Display.getDisplay(this.midlet).setCurrent(categoryScreen);
               // The repaint loop is stopped after the new screen is made current.
               this.running = false;
-              second.initialize();
+              categoryScreen.initialize();
             }
           } else {
             String gameId = null;
@@ -185,10 +183,10 @@ public final class GameHallCanvas
             }
             System.gc();
             if (gameId != null) {
-              GameDetailCanvas detail = new GameDetailCanvas(this.midlet3, -1);
+              GameDetailCanvas detail = new GameDetailCanvas(this.midlet, -1);
               detail.setParentCanvas(this);
               detail.gameId = gameId;
-              Display.getDisplay(this.midlet3).setCurrent(detail);
+              Display.getDisplay(this.midlet).setCurrent(detail);
               this.running = false;
               detail.initialize();
             }
@@ -261,8 +259,8 @@ public final class GameHallCanvas
     if (!this.running)
       return;
     Font baseFont = graphics.getFont();
-    // Size 8 is Font.SIZE_SMALL. The ticker is given the same font.
-    Font smallFont = Font.getFont(baseFont.getFace(), baseFont.getStyle(), 8);
+    // The ticker is given the same font.
+    Font smallFont = Font.getFont(baseFont.getFace(), baseFont.getStyle(), Font.SIZE_SMALL);
     graphics.setFont(smallFont);
     this.bottomMenu.font = graphics.getFont();
     graphics.setColor(0);
@@ -497,7 +495,6 @@ public final class GameHallCanvas
    * then releases this canvas. Code 4 and unknown codes do nothing.
    */
   public final void onKey(int keyCode) {
-    String key2 = "回调的操作码==>" + keyCode;
     switch (keyCode) {
     case 0:
       this.running = false;
@@ -506,59 +503,59 @@ public final class GameHallCanvas
       return;
     case 1:
       this.running = false;
-      FriendInviteCanvas targetCanvas2 = new FriendInviteCanvas(this.midlet3, -1);
-      Display.getDisplay(this.midlet3).setCurrent(targetCanvas2);
-      targetCanvas2.initialize();
+      FriendInviteCanvas friendCanvas = new FriendInviteCanvas(this.midlet, -1);
+      Display.getDisplay(this.midlet).setCurrent(friendCanvas);
+      friendCanvas.initialize();
       onHide();
       return;
     case 2:
       this.running = false;
-      SettingsCanvas settingsCanvas = new SettingsCanvas(this.midlet3, -1);
-      Display.getDisplay(this.midlet3).setCurrent(settingsCanvas);
+      SettingsCanvas settingsCanvas = new SettingsCanvas(this.midlet, -1);
+      Display.getDisplay(this.midlet).setCurrent(settingsCanvas);
       settingsCanvas.start();
       onHide();
       return;
     case 3:
       this.running = false;
-      MainScreen targetCanvas3 = new MainScreen(this.midlet3, 1);
-      Display.getDisplay(this.midlet3).setCurrent(targetCanvas3);
-      targetCanvas3.initialize();
+      MainScreen aboutScreen = new MainScreen(this.midlet, 1);
+      Display.getDisplay(this.midlet).setCurrent(aboutScreen);
+      aboutScreen.initialize();
       onHide();
       return;
     case 4:
       return;
     case 5:
       this.running = false;
-      MainScreen targetCanvas = new MainScreen(this.midlet3, 3);
-      Display.getDisplay(this.midlet3).setCurrent(targetCanvas);
-      targetCanvas.initialize();
+      MainScreen helpScreen = new MainScreen(this.midlet, 3);
+      Display.getDisplay(this.midlet).setCurrent(helpScreen);
+      helpScreen.initialize();
       onHide();
       return;
     case 6:
       this.running = false;
-      MainScreen targetCanvas4 = new MainScreen(this.midlet3, 4);
-      Display.getDisplay(this.midlet3).setCurrent(targetCanvas4);
-      targetCanvas4.initialize();
+      MainScreen accountScreen = new MainScreen(this.midlet, 4);
+      Display.getDisplay(this.midlet).setCurrent(accountScreen);
+      accountScreen.initialize();
       onHide();
       return;
     case 7:
       this.running = false;
-      TrafficStatsCanvas canvas4 = new TrafficStatsCanvas(this.midlet3, -1);
-      Display.getDisplay(this.midlet3).setCurrent(canvas4);
-      canvas4.initialize();
+      TrafficStatsCanvas trafficCanvas = new TrafficStatsCanvas(this.midlet, -1);
+      Display.getDisplay(this.midlet).setCurrent(trafficCanvas);
+      trafficCanvas.initialize();
       onHide();
       return;
     case 8:
       this.running = false;
-      MainCanvas mainCanvas = new MainCanvas(this.midlet3, -1);
-      Display.getDisplay(this.midlet3).setCurrent(mainCanvas);
+      MainCanvas mainCanvas = new MainCanvas(this.midlet, -1);
+      Display.getDisplay(this.midlet).setCurrent(mainCanvas);
       mainCanvas.initialize();
       onHide();
       return;
     case 9:
       this.running = false;
-      RechargeCanvas rechargeCanvas = new RechargeCanvas(this.midlet3, -1);
-      Display.getDisplay(this.midlet3).setCurrent(rechargeCanvas);
+      RechargeCanvas rechargeCanvas = new RechargeCanvas(this.midlet, -1);
+      Display.getDisplay(this.midlet).setCurrent(rechargeCanvas);
       rechargeCanvas.initialize();
       onHide();
       return;
@@ -603,7 +600,6 @@ public final class GameHallCanvas
         this.pageList.release();
     }
     catch (Exception e) {
-      String ps = "回收异常:" + e.getMessage();
     }
     System.gc();
   }
