@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameScreen extends BaseCanvas implements Runnable {
 
-    private MIDlet midlet5;
+    private MIDlet midlet;
     private MenuPanel menuPanel;      // 菜单面板
     private volatile boolean running = true;
     private volatile boolean busy = false;  // 忙碌标志
@@ -46,7 +46,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
     public GameScreen(MIDlet m) {
         super(m, -1);
         setFullScreenMode(true);
-        this.midlet5 = m;
+        this.midlet = m;
         screenWidth = super.getWidth();
         this.screenHeight = super.getHeight();
         // slideX starts at the screen width, so the first slide-in (state 102) begins with the new
@@ -63,34 +63,34 @@ public final class GameScreen extends BaseCanvas implements Runnable {
         snapshotBuffer = Image.createImage(screenWidth, screenHeight);
 
         try {
-            Image image1 = Image.createImage("/img/1/res_pic.png");
-            Image image2 = Image.createImage("/img/1/res_button.png");
-            Image image3 = Image.createImage("/img/1/res_font.png");
-            Image image4 = Image.createImage("/img/1/res_icon.png");
+            Image picImage = Image.createImage("/img/1/res_pic.png");
+            Image buttonImage = Image.createImage("/img/1/res_button.png");
+            Image fontImage = Image.createImage("/img/1/res_font.png");
+            Image iconImage = Image.createImage("/img/1/res_icon.png");
             Image.createImage("/img/1/net_err.png");
             this.menuPanel = new MenuPanel(screenWidth, this.screenHeight, 286);
-            this.backButton = new ImageSelector(image2, 60, 26, 26);
-            this.menuButton = new ImageSelector(image2, 80, 26);
-            this.gameList = new GameList2(screenWidth, this.screenHeight, 0, 51, 6, image1, image4, image3, "/img/1/res_gamedefault.png", this.backButton, this.menuButton);
-            this.scrollBar = new ProgressBar(image1, 232, 0, 1, 16, false);
+            this.backButton = new ImageSelector(buttonImage, 60, 26, 26);
+            this.menuButton = new ImageSelector(buttonImage, 80, 26);
+            this.gameList = new GameList2(screenWidth, this.screenHeight, 0, 51, 6, picImage, iconImage, fontImage, "/img/1/res_gamedefault.png", this.backButton, this.menuButton);
+            this.scrollBar = new ProgressBar(picImage, 232, 0, 1, 16, false);
             this.scrollBar.setBounds(60, 300, 120, 12);
             this.scrollBar.textColor = 0;
             this.scrollBar.showText = false;
             // The ticker gets a pre-rendered copy of the same bar slice the bottom bar uses. At x
             // 60 to 180 and y 293 it blends into that bar.
-            ImageLabel p7;
-            (p7 = new ImageLabel(image1, 0, 26, 1, 27, true)).setBounds(0, 0, 120, 27);
+            ImageLabel barLabel;
+            (barLabel = new ImageLabel(picImage, 0, 26, 1, 27, true)).setBounds(0, 0, 120, 27);
             Image tickerBackground = Image.createImage(120, 27);
-            p7.paint(tickerBackground.getGraphics());
+            barLabel.paint(tickerBackground.getGraphics());
             this.menu.setBackground(tickerBackground);
-            this.titleBar = new ImageLabel(image1, 0, 0, 2, 26, true);
+            this.titleBar = new ImageLabel(picImage, 0, 0, 2, 26, true);
             this.titleBar.setBounds(0, 0, 240, 26);
-            this.clockLabel = new ImageLabel(image1, 0, 0, 2, 26, true);
+            this.clockLabel = new ImageLabel(picImage, 0, 0, 2, 26, true);
             this.clockLabel.setBounds(180, 0, 60, 26);
             this.clockLabel.setText("HH:MM", 0, 0, 0);
             this.clockLabel.textColor = 0;
             this.clockLabel.textEffect = SpriteFont.getInstance();
-            this.bottomBar = new ImageLabel(image1, 0, 26, 1, 27, true);
+            this.bottomBar = new ImageLabel(picImage, 0, 26, 1, 27, true);
             this.bottomBar.setBounds(0, 293, 240, 27);
             this.menuPanel.parentCanvas = this;
             System.gc();
@@ -116,7 +116,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // key, labelled back.
                 if (-6 == keyCode) {
                     this.busy = true;
-                    // Resetting loadState and state to 0 puts paint back on the loading bar.
+                    // Resetting gameList.state and state to 0 puts paint back on the loading bar.
                     // initialize is needed because entering state -10 cleared running and ended
                     // the frame loop.
                     this.gameList.state = 0;
@@ -144,11 +144,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
                 if (!this.menuPanel.visible) {
                     this.menuFocused = false;
-                    GameList2 p7 = this.gameList;
-                    GameScreen p2 = this;
-                    int p6 = keyCode;
-                    GameList2 p4 = p7;
-                    switch (p7.state) {
+                    switch (this.gameList.state) {
                         case 0:
                         case -10:
                         default:
@@ -156,81 +152,81 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                         case 1:
                             // Tab 2 is a grid and has its own key handler; the other tabs share
                             // the list handler.
-                            switch (p4.sortMenu.selectedIndex) {
+                            switch (this.gameList.sortMenu.selectedIndex) {
                                 case 0:
-                                    p4.onNavKey(p6, p2);
+                                    this.gameList.onNavKey(keyCode, this);
                                     break;
                                 case 1:
-                                    p4.onNavKey(p6, p2);
+                                    this.gameList.onNavKey(keyCode, this);
                                     break;
                                 case 2:
-                                    p4.onKey(p6, p2);
+                                    this.gameList.onKey(keyCode, this);
                                     break;
                                 case 3:
-                                    p4.onNavKey(p6, p2);
+                                    this.gameList.onNavKey(keyCode, this);
                             }
                     }
 
                     // Ticker text: with no selection it shows only the two hints. Otherwise it
-                    // adds a position prefix, e.g. currentIndex 4 of itemCount 20 gives "5/20".
+                    // adds a position prefix, e.g. cursor 4 of totalCount 20 gives "5/20".
                     if (this.gameList.focusRow == -1) {
-                        String[] p1 = new String[]{this.menuLabels[0], this.menuLabels[1]};
+                        String[] items = new String[]{this.menuLabels[0], this.menuLabels[1]};
                         this.menu.index = -1;
-                        this.menu.setItems(p1);
+                        this.menu.setItems(items);
                     } else {
-                        String[] p8 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
+                        String[] items = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
                         this.menu.index = -1;
-                        this.menu.setItems(p8);
+                        this.menu.setItems(items);
                     }
 
                     // -5 opens the selected entry. When backButton.selectedIndex is 3 the list
-                    // holds BookItem objects, otherwise GameInfo, and the cast must match.
+                    // holds CategoryInfo objects, otherwise GameInfo2, and the cast must match.
                     if (-5 == keyCode) {
                         if (this.backButton.selectedIndex == 3) {
-                            GameList2 p3 = this.gameList;
-                            Object p9;
-                            // The guard checks selectedIndex but reads at currentIndex; both must
-                            // be valid for an entry to be found.
-                            if(p3.items.size() > 0  &&  p3.focusRow >= 0){
-                                p9 = (CategoryInfo)p3.items.elementAt(p3.cursor);
+                            GameList2 list = this.gameList;
+                            Object entry;
+                            // The guard checks focusRow but reads at cursor; both must be valid
+                            // for an entry to be found.
+                            if(list.items.size() > 0  &&  list.focusRow >= 0){
+                                entry = (CategoryInfo)list.items.elementAt(list.cursor);
                             }else{
-                                p9 = null;
+                                entry = null;
                             }
 
-                            if (p9 != null) {
-                                CategoryInfo p5 = (CategoryInfo)p9;
-                                if (p5.categoryId != null) {
-                                    GameScreen2 p10;
-                                    p10 = new GameScreen2(this.midlet5, 1, "单机游戏", p5.categoryName, p5.gameCount, 0, p5.categoryId);
+                            if (entry != null) {
+                                CategoryInfo category = (CategoryInfo)entry;
+                                if (category.categoryId != null) {
+                                    GameScreen2 categoryScreen;
+                                    categoryScreen = new GameScreen2(this.midlet, 1, "单机游戏", category.categoryName, category.gameCount, 0, category.categoryId);
                                     // parentCanvas lets the new screen come back here. running is
                                     // cleared after setCurrent so this loop stops while the new
                                     // screen draws.
-                                    p10.parentCanvas = this;
+                                    categoryScreen.parentCanvas = this;
                                     System.gc();
-                                    Display.getDisplay(this.midlet5).setCurrent(p10);
+                                    Display.getDisplay(this.midlet).setCurrent(categoryScreen);
                                     this.running = false;
-                                    p10.initialize();
+                                    categoryScreen.initialize();
                                 }
                             }
                         } else {
                             GameList2 list = this.gameList;
-                            String roomId = null;
+                            String gameId = null;
                             GameInfo2 item;
                             if(list.items.size() > 0  &&  list.focusRow >= 0){
                                 item = (GameInfo2)list.items.elementAt(list.cursor);
-                                roomId = item.gameId;
+                                gameId = item.gameId;
                             }
 
                             System.gc();
-                            if (roomId != null) {
-                                // Same hand-off as for a book: parent set, screen shown, this loop
+                            if (gameId != null) {
+                                // Same hand-off as for a category: parent set, screen shown, this loop
                                 // stopped, then the new screen started.
-                                GameDetailCanvas q;
-                                (q = new GameDetailCanvas(this.midlet5, -1)).setParentCanvas(this);
-                                q.gameId = roomId;
-                                Display.getDisplay(this.midlet5).setCurrent(q);
+                                GameDetailCanvas detail;
+                                (detail = new GameDetailCanvas(this.midlet, -1)).setParentCanvas(this);
+                                detail.gameId = gameId;
+                                Display.getDisplay(this.midlet).setCurrent(detail);
                                 this.running = false;
-                                q.initialize();
+                                detail.initialize();
                             }
                         }
                     }
@@ -320,8 +316,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
         Font font = g.getFont();
         font.getSize();
-        // Size 8 is Font.SIZE_SMALL; menu and bottomBar take this font every frame.
-        font = Font.getFont(font.getFace(), font.getStyle(), 8);
+        // menu and bottomBar take this font every frame.
+        font = Font.getFont(font.getFace(), font.getStyle(), Font.SIZE_SMALL);
         g.setFont(font);
         this.menu.font = g.getFont();
         this.bottomBar.font = g.getFont();
@@ -331,16 +327,15 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // Error state: running is cleared so the frame loop ends and later paints stop
                 // after the background fill. The error picture goes to SplashTask2 on its own
                 // thread; retry in keyPressed restarts the loop.
-                GameScreen p1 = this;
                 Graphics screenGraphics = this.getGraphics();
                 int width = this.getWidth();
                 int height = this.getHeight();
-                p1.running = false;
-                p1.state = -10;
+                this.running = false;
+                this.state = -10;
 
                 try {
                     Image errorImage = Image.createImage("/img/1/net_err.png");
-                    (new Thread(new SplashTask2(p1, screenGraphics, width, height, errorImage))).start();
+                    (new Thread(new SplashTask2(this, screenGraphics, width, height, errorImage))).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -348,7 +343,6 @@ public final class GameScreen extends BaseCanvas implements Runnable {
             case -1:
                 break;
             case 0:
-                (new StringBuffer()).append("=================================================>").append(this.state).append("   ").append(this.gameList.state).toString();
                 this.titleBar.paint(g);
                 BitmapFont.getInstance().drawText(g, "单机游戏", 25, 6);
                 this.clockLabel.paint(g);
@@ -364,9 +358,9 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // bar for the next load. A failed load (-10) clears busy and moves to the error
                 // state.
                 if (this.gameList.state == 1) {
-                    String[] p5 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
+                    String[] items = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
                     this.menu.index = -1;
-                    this.menu.setItems(p5);
+                    this.menu.setItems(items);
                     this.state = 1;
                     this.scrollBar.setProgress(0);
                 } else if (this.gameList.state == -10) {
@@ -375,7 +369,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 }
                 break;
             case 1:
-                // A reload sets loadState back to 0, which returns the screen to the loading view.
+                // A reload sets gameList.state back to 0, which returns the screen to the loading view.
                 if (this.gameList.state == 0) {
                     this.state = 0;
                 } else {
@@ -445,8 +439,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 } else {
                     g.drawImage(this.snapshotBuffer, 0, 0, 20);
                     this.menu.index = -1;
-                    String[] p7 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
-                    this.menu.setItems(p7);
+                    String[] items = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
+                    this.menu.setItems(items);
                     // slideX is not reset, so the next animation starts where this one left it.
                     // slideSpeed returns to 0 so the next slide starts slow.
                     this.state = 1;
@@ -490,8 +484,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                     g.drawImage(this.snapshot, this.slideX, 0, 20);
                 } else {
                     this.menu.index = -1;
-                    String[] p6 = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
-                    this.menu.setItems(p6);
+                    String[] items = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
+                    this.menu.setItems(items);
                     this.state = 1;
                     this.slideSpeed = 0;
                 }
@@ -539,60 +533,60 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 break;
             case 1:
                 this.running = false;
-                FriendInviteCanvas p7 = new FriendInviteCanvas(this.midlet5, -1);
-                Display.getDisplay(this.midlet5).setCurrent(p7);
-                p7.initialize();
+                FriendInviteCanvas friendCanvas = new FriendInviteCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(friendCanvas);
+                friendCanvas.initialize();
                 this.onHide();
                 break;
             case 2:
                 this.running = false;
-                SettingsCanvas p6 = new SettingsCanvas(this.midlet5, -1);
-                Display.getDisplay(this.midlet5).setCurrent(p6);
-                p6.start();
+                SettingsCanvas settingsCanvas = new SettingsCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(settingsCanvas);
+                settingsCanvas.start();
                 this.onHide();
                 break;
             case 3:
                 this.running = false;
-                MainScreen p5 = new MainScreen(this.midlet5, 1);
-                Display.getDisplay(this.midlet5).setCurrent(p5);
-                p5.initialize();
+                MainScreen aboutScreen = new MainScreen(this.midlet, 1);
+                Display.getDisplay(this.midlet).setCurrent(aboutScreen);
+                aboutScreen.initialize();
                 this.onHide();
                 break;
             case 4:
                 return;
             case 5:
                 this.running = false;
-                MainScreen p9 = new MainScreen(this.midlet5, 3);
-                Display.getDisplay(this.midlet5).setCurrent(p9);
-                p9.initialize();
+                MainScreen helpScreen = new MainScreen(this.midlet, 3);
+                Display.getDisplay(this.midlet).setCurrent(helpScreen);
+                helpScreen.initialize();
                 this.onHide();
                 break;
             case 6:
                 this.running = false;
-                MainScreen p11 = new MainScreen(this.midlet5, 4);
-                Display.getDisplay(this.midlet5).setCurrent(p11);
-                p11.initialize();
+                MainScreen accountScreen = new MainScreen(this.midlet, 4);
+                Display.getDisplay(this.midlet).setCurrent(accountScreen);
+                accountScreen.initialize();
                 this.onHide();
                 break;
             case 7:
                 this.running = false;
-                TrafficStatsCanvas p13 = new TrafficStatsCanvas(this.midlet5, -1);
-                Display.getDisplay(this.midlet5).setCurrent(p13);
-                p13.initialize();
+                TrafficStatsCanvas trafficCanvas = new TrafficStatsCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(trafficCanvas);
+                trafficCanvas.initialize();
                 this.onHide();
                 break;
             case 8:
-                MainCanvas p14 = new MainCanvas(this.midlet5, -1);
-                Display.getDisplay(this.midlet5).setCurrent(p14);
+                MainCanvas mainCanvas = new MainCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(mainCanvas);
                 this.running = false;
-                p14.initialize();
+                mainCanvas.initialize();
                 this.onHide();
                 break;
             case 9:
-                RechargeCanvas p15 = new RechargeCanvas(this.midlet5, -1);
-                Display.getDisplay(this.midlet5).setCurrent(p15);
+                RechargeCanvas rechargeCanvas = new RechargeCanvas(this.midlet, -1);
+                Display.getDisplay(this.midlet).setCurrent(rechargeCanvas);
                 this.running = false;
-                p15.initialize();
+                rechargeCanvas.initialize();
                 this.onHide();
         }
 
@@ -640,7 +634,6 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 this.gameList.dispose();
             }
         } catch (Exception e) {
-            (new StringBuffer()).append("回收异常:").append(e.getMessage()).toString();
         }
 
         System.gc();
