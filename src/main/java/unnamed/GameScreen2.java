@@ -24,7 +24,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
     private volatile boolean quitRequested = false;
     private Thread loopThread;
     int state = 0;
-    private MIDlet midlet8;
+    private MIDlet midlet;
 
     private MenuPanel popup;              // 弹窗
     private ItemListScreen centerMenu;   // 中间内容面板
@@ -42,18 +42,18 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
         this.parentCanvas = parent;
     }
 
-    public GameScreen2(MIDlet midlet, int categoryId, String title, String gameId, int curLevel, int totalCountInPage, String gameUrl) {
+    public GameScreen2(MIDlet midlet, int categoryId, String title, String subtitle, int gameCount, int mode, String sourceUrl) {
         super(midlet, -1);
         setFullScreenMode(true);
-        midlet8 = midlet;
+        this.midlet = midlet;
         W = super.getWidth();
         H = super.getHeight();
         // A slide starts from whatever slideX holds; W puts the first incoming frame just off the
         // right edge.
         slideX = W;
         this.title = title;
-        this.gameName = gameId;
-        this.level = curLevel;
+        this.subtitle = subtitle;
+        this.gameCount = gameCount;
 
         listMenu = new ScrollingTicker();
         listMenu = new ScrollingTicker();
@@ -77,7 +77,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
             popup = new MenuPanel(W, H, 286);
             popup.parentCanvas = this;
 
-            centerMenu = new ItemListScreen(W, H, 0, 51, 6, img, iconImg, fontImg, "/img/1/res_gamedefault.png", categoryId, gameId, curLevel, totalCountInPage, gameUrl);
+            centerMenu = new ItemListScreen(W, H, 0, 51, 6, img, iconImg, fontImg, "/img/1/res_gamedefault.png", categoryId, subtitle, gameCount, mode, sourceUrl);
 
             // 加载进度条封装
             progressBar = new ProgressBar(img, 232, 0, 1, 16, false);
@@ -145,7 +145,6 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
             if (centerMenu != null) { centerMenu.release(); }
 
         } catch (Exception e) {
-            new StringBuffer().append("回收异常:").append(e.getMessage()).toString();
         }
         System.gc();
     }
@@ -156,12 +155,12 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
      */
     public void run() {
         while (running) {
-            long sim = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
 
             repaint();
             serviceRepaints();
             // 忙等待，每帧约 100 毫秒
-            while (System.currentTimeMillis() - sim < 100L);
+            while (System.currentTimeMillis() - startTime < 100L);
         }
     }
 
@@ -191,8 +190,8 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
 
     // —— 顶部/公共文本 ——
     private String title;
-    private String gameName;
-    private int level;
+    private String subtitle;
+    private int gameCount;
 
     // —— 屏宽/屏高封装 ——
     int W;
@@ -209,9 +208,7 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
         if (!running) return;
         Font f = g.getFont();
         f.getSize();
-        int tinyPx = 8;
-        // 8 is the value of Font.SIZE_SMALL; MIDP takes a size constant here, not a pixel size.
-        g.setFont(Font.getFont(f.getFace(), f.getStyle(), tinyPx));
+        g.setFont(Font.getFont(f.getFace(), f.getStyle(), Font.SIZE_SMALL));
         listMenu.font = g.getFont();
         bottomBar.font = g.getFont();
         g.setColor(0x000000);
@@ -219,15 +216,14 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
             // running goes false here, so later paints return before the switch. The error task
             // therefore starts only once per entry.
             case -10: // 网络错误：交给加载任务绘制错误提示
-                GameScreen2 canvas = this;
-                Graphics graphics1 = canvas.getGraphics();
-                int width = canvas.getWidth();
-                int height = canvas.getHeight();
-                canvas.running = false;
-                canvas.state = -10;
+                Graphics screenGraphics = this.getGraphics();
+                int width = this.getWidth();
+                int height = this.getHeight();
+                this.running = false;
+                this.state = -10;
                 try {
                     Image img = Image.createImage("/img/1/net_err.png");
-                    new Thread(new LoadingTask(canvas, graphics1, width, height, img)).start();
+                    new Thread(new LoadingTask(this, screenGraphics, width, height, img)).start();
                     break;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -280,10 +276,10 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                 clockLabel.paint(g);
                 titleBar.paint(g);
 
-                if (level >= 0) {
-                    BitmapFont.getInstance().drawText(g, new StringBuffer().append(gameName).append("-").append(level).toString(), 6, 32);
+                if (gameCount >= 0) {
+                    BitmapFont.getInstance().drawText(g, new StringBuffer().append(subtitle).append("-").append(gameCount).toString(), 6, 32);
                 } else {
-                    BitmapFont.getInstance().drawText(g, gameName, 6, 32);
+                    BitmapFont.getInstance().drawText(g, subtitle, 6, 32);
                 }
 
                 centerMenu.paint(g);
@@ -329,10 +325,10 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                     clockLabel.paint(g);
                     titleBar.paint(g);
 
-                    if (level >= 0) {
-                        BitmapFont.getInstance().drawText(g, new StringBuffer().append(gameName).append("-").append(level).toString(), 6, 26);
+                    if (gameCount >= 0) {
+                        BitmapFont.getInstance().drawText(g, new StringBuffer().append(subtitle).append("-").append(gameCount).toString(), 6, 26);
                     } else {
-                        BitmapFont.getInstance().drawText(g, gameName, 6, 26);
+                        BitmapFont.getInstance().drawText(g, subtitle, 6, 26);
                     }
 
                     centerMenu.paint(g);
@@ -383,10 +379,10 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                     clockLabel.paint(g);
                     titleBar.paint(g);
 
-                    if (level >= 0) {
-                        BitmapFont.getInstance().drawText(g, new StringBuffer().append(gameName).append("-").append(level).toString(), 6, 26);
+                    if (gameCount >= 0) {
+                        BitmapFont.getInstance().drawText(g, new StringBuffer().append(subtitle).append("-").append(gameCount).toString(), 6, 26);
                     } else {
-                        BitmapFont.getInstance().drawText(g, gameName, 6, 26);
+                        BitmapFont.getInstance().drawText(g, subtitle, 6, 26);
                     }
 
                     centerMenu.paint(g);
@@ -448,9 +444,8 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                 }
                 if (-7 == keyCode) {               // 软键(右)：返回上一页
                     quitRequested = true;
-                    GameScreen2 canvas = this;
                     // The loop is stopped before onHide clears the fields it paints.
-                    canvas.running = false;
+                    running = false;
                     super.goBack();
                     onHide();
                     System.gc();
@@ -475,7 +470,6 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                         default:
                             break;
                     }
-                    new StringBuffer().append("当前数据焦点centerMenu.focus=>").append(centerMenu.selectedIndex).toString();
 
                     // cursorOffset -1 means no item is focused, so the counter is left out.
                     if (centerMenu.cursorOffset == -1) {
@@ -492,28 +486,26 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
                         // selectedIndex is used as an index into items, guarded by a non-empty
                         // list and cursorOffset >= 0.
                         if (centerMenu.items.size() > 0 && centerMenu.cursorOffset >= 0) {
-                            GameInfo2 g2 = (GameInfo2) centerMenu.items.elementAt(centerMenu.selectedIndex);
-                            gameId = g2.gameId;
+                            GameInfo2 game = (GameInfo2) centerMenu.items.elementAt(centerMenu.selectedIndex);
+                            gameId = game.gameId;
                         }
                         System.gc();
 
                         if (gameId != null) {
-                            GameDetailCanvas detail = new GameDetailCanvas(midlet8, -1);
+                            GameDetailCanvas detail = new GameDetailCanvas(midlet, -1);
                             detail.setParentCanvas(this);
                             detail.gameId = gameId;
-                            Display.getDisplay(midlet8).setCurrent(detail);
-                            GameScreen2 canvas = this;
+                            Display.getDisplay(midlet).setCurrent(detail);
                             // Only the loop stops here. onHide is not called, so this screen stays
                             // intact as the detail screen's parent.
-                            canvas.running = false;
+                            running = false;
                             detail.initialize();
                         }
                     }
 
                     // 软键(右)：返回
                     if (-7 == keyCode) {
-                        GameScreen2 canvas = this;
-                        canvas.running = false;
+                        running = false;
                         super.goBack();
                         onHide();
                         System.gc();
@@ -535,8 +527,6 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
      * releases this one through onHide. Code 4 and unknown codes do nothing.
      */
     public void onKey(int key) {
-        new StringBuffer().append("回调的操作码==>").append(key).toString();
-
         switch (key) {
             case 0: // 返回
                 running = false;
@@ -547,26 +537,26 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
             case 1:
                 running = false;
 
-                FriendInviteCanvas list = new FriendInviteCanvas(midlet8, -1);
-                Display.getDisplay(midlet8).setCurrent(list);
-                list.initialize();
+                FriendInviteCanvas friendCanvas = new FriendInviteCanvas(midlet, -1);
+                Display.getDisplay(midlet).setCurrent(friendCanvas);
+                friendCanvas.initialize();
                 onHide();
                 return;
 
             case 2:
                 running = false;
 
-                SettingsCanvas settings1 = new SettingsCanvas(midlet8, -1);
-                Display.getDisplay(midlet8).setCurrent(settings1);
-                settings1.start();
+                SettingsCanvas settingsCanvas = new SettingsCanvas(midlet, -1);
+                Display.getDisplay(midlet).setCurrent(settingsCanvas);
+                settingsCanvas.start();
                 onHide();
                 return;
 
             case 3:
                 running = false;
-                MainScreen main = new MainScreen(midlet8, 1);
-                Display.getDisplay(midlet8).setCurrent(main);
-                main.initialize();
+                MainScreen aboutScreen = new MainScreen(midlet, 1);
+                Display.getDisplay(midlet).setCurrent(aboutScreen);
+                aboutScreen.initialize();
                 onHide();
                 return;
 
@@ -575,44 +565,44 @@ public final class GameScreen2 extends BaseCanvas implements Runnable {
 
             case 5:
                 running = false;
-                MainScreen main1 = new MainScreen(midlet8, 3);
-                Display.getDisplay(midlet8).setCurrent(main1);
-                main1.initialize();
+                MainScreen helpScreen = new MainScreen(midlet, 3);
+                Display.getDisplay(midlet).setCurrent(helpScreen);
+                helpScreen.initialize();
                 onHide();
                 return;
 
             case 6:
                 running = false;
-                MainScreen main2 = new MainScreen(midlet8, 4);
-                Display.getDisplay(midlet8).setCurrent(main2);
-                main2.initialize();
+                MainScreen accountScreen = new MainScreen(midlet, 4);
+                Display.getDisplay(midlet).setCurrent(accountScreen);
+                accountScreen.initialize();
                 onHide();
                 return;
 
             case 7:
                 running = false;
 
-                TrafficStatsCanvas share = new TrafficStatsCanvas(midlet8, -1);
-                Display.getDisplay(midlet8).setCurrent(share);
-                share.initialize();
+                TrafficStatsCanvas trafficCanvas = new TrafficStatsCanvas(midlet, -1);
+                Display.getDisplay(midlet).setCurrent(trafficCanvas);
+                trafficCanvas.initialize();
                 onHide();
                 return;
 
             case 8:
                 running = false;
 
-                MainCanvas msgcs = new MainCanvas(midlet8, -1);
-                Display.getDisplay(midlet8).setCurrent(msgcs);
-                msgcs.initialize();
+                MainCanvas mainCanvas = new MainCanvas(midlet, -1);
+                Display.getDisplay(midlet).setCurrent(mainCanvas);
+                mainCanvas.initialize();
                 onHide();
                 return;
 
             case 9:
                 running = false;
 
-                RechargeCanvas list2 = new RechargeCanvas(midlet8, -1);
-                Display.getDisplay(midlet8).setCurrent(list2);
-                list2.initialize();
+                RechargeCanvas rechargeCanvas = new RechargeCanvas(midlet, -1);
+                Display.getDisplay(midlet).setCurrent(rechargeCanvas);
+                rechargeCanvas.initialize();
                 onHide();
                 return;
 
