@@ -70,7 +70,7 @@ public final class ItemListScreen implements ProgressListener {
 	private int loadStart = 0; // 封面加载起始位置
 
 	public ItemListScreen(int columns, int indexA, int indexB, int countA, int countB,
-			Image infoIcon, Image sheet, Image dividerComponent,
+			Image picImage, Image sheet, Image dividerComponent,
 			String placeholderPath, int categoryId, String text, int value,
 			int mode, String sourceUrl) {
 		this.columns = columns;
@@ -86,8 +86,8 @@ public final class ItemListScreen implements ProgressListener {
 		try {
 			// These are one-pixel-wide slices that the row painters tile across the row width. The
 			// selected slice is 72 high, two rows' worth.
-			this.rowBackground = Image.createImage(infoIcon, 237, 0, 1, 36, 0);
-			this.selectedBackground = Image.createImage(infoIcon, 238, 0, 1,
+			this.rowBackground = Image.createImage(picImage, 237, 0, 1, 36, 0);
+			this.selectedBackground = Image.createImage(picImage, 238, 0, 1,
 					72, 0);
 			this.placeholderImage = Image.createImage(placeholderPath);
 			this.checkIcons[0] = Image.createImage(sheet, 0, 0, 12,
@@ -101,9 +101,8 @@ public final class ItemListScreen implements ProgressListener {
 					16, 13, 0);
 			this.ratingStars[2] = Image.createImage(sheet, 68, 0,
 					16, 13, 0);
-		} catch (IOException iostream) {
-			IOException iostream1 = iostream;
-			iostream.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		try {
 			this.dividerLine = Image.createImage(dividerComponent, 199, 278, 39, 15,
@@ -116,7 +115,6 @@ public final class ItemListScreen implements ProgressListener {
 			this.arrowIcons[2] = Image
 					.createImage(dividerComponent, 0, 15, 9, 14, 0);
 		} catch (Exception e) {
-			Exception e1 = e;
 			e.printStackTrace();
 		}
 		visibleCount = 6;
@@ -262,8 +260,7 @@ public final class ItemListScreen implements ProgressListener {
 					graphics.drawString(titleShort, textLeft, y + 23, 20);
 				}
 			}
-		} catch (Exception ex) {
-			Exception e = ex;
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -512,44 +509,37 @@ public final class ItemListScreen implements ProgressListener {
 	}
 
 	private void scrollForward(GameScreen2 gameScreen) {
-		GameScreen2 screen = gameScreen;
-		screen.slideX = screen.W;
+		gameScreen.slideX = gameScreen.W;
 		
 		// Only moves forward while items lie beyond the visible rows.
 		if (topIndex >= 0 && bottomIndex < totalCount) {
 			selectedIndex = topIndex;
 			
-			ItemListScreen self = this;
-			screen.paint(screen.snapshot.getGraphics());
-			int top = topIndex;
-			int step = pageSize;
-			int nextIndex = top + step;
-			self.selectedIndex = nextIndex;
-			self.loadNextPage();
+			gameScreen.paint(gameScreen.snapshot.getGraphics());
+			selectedIndex = topIndex + pageSize;
+			loadNextPage();
 			// loadNextPage leaves state 1 when the items are already held, and sets 0 when it had
 			// to fetch more.
-			if (self.state == 1) {
-				self.cursorOffset = 0;
-				screen.state = 100;
+			if (state == 1) {
+				cursorOffset = 0;
+				gameScreen.state = 100;
 				return;
 			}
-			if (self.state != 0)
+			if (state != 0)
 				return;
-			self.cursorOffset = 0;
-			screen.state = 0;
+			cursorOffset = 0;
+			gameScreen.state = 0;
 		}
 	}
 
 	private void appendItems(GameList gameList) {
-		GameList items = gameList;
-		if (items == null)
+		if (gameList == null)
 			return;
-		GameInfo2[] it = items.items;
-		ItemListScreen self = this;
-		if (it == null)
+		GameInfo2[] games = gameList.items;
+		if (games == null)
 			return;
-		for (int i = 0; i < it.length; i++)
-			self.items.addElement(it[i]);
+		for (int i = 0; i < games.length; i++)
+			items.addElement(games[i]);
 	}
 
 	/**
@@ -658,9 +648,9 @@ public final class ItemListScreen implements ProgressListener {
 	 * Callback state 0 means success. The object is a UserInfo2 (fetch again), a GameList page, an
 	 * ItemList of categories, or a Vector of cover data holding bytes at 1 and the URL at 2.
 	 */
-	public final void ContentProgress(int state, Object stateObj) {
+	public final void ContentProgress(int code, Object stateObj) {
 
-		if (state == 0) {
+		if (code == 0) {
 			if (stateObj instanceof UserInfo2) {
 				sendRequest();
 			} else if (stateObj instanceof GameList) {
@@ -696,7 +686,7 @@ public final class ItemListScreen implements ProgressListener {
 					// Categories are appended only into an empty list, so a repeated response adds
 					// no duplicates.
 					if (this.items.size() == 0)
-						appendItems1(appinfos);
+						appendCategories(appinfos);
 
 					this.state = 1;
 					if (this.items.size() > 0) {
@@ -737,8 +727,6 @@ public final class ItemListScreen implements ProgressListener {
 				// them, clamped to the last item.
 				this.pendingLoads += 1;
 				int size = this.loadStart + this.pendingLoads;
-				new StringBuffer().append("indexObj===>").append(size)
-						.toString();
 				if (size >= this.totalCount)
 					size = this.totalCount - 1;
 
@@ -773,8 +761,7 @@ public final class ItemListScreen implements ProgressListener {
 			this.state = -10;
 	}
 
-	private void appendItems1(ItemList appInfoList) {
-		ItemList itemList = appInfoList;
+	private void appendCategories(ItemList itemList) {
 		if (itemList == null)
 			return;
 		CategoryInfo[] infos = itemList.items;
