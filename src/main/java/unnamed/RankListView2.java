@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 public final class RankListView2 implements ProgressListener
 {
 
-	private Font font = Font.getFont(Font.FACE_PROPORTIONAL, 1, Font.SIZE_SMALL);
+	private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	
     private Image rowBackground;
     private Image focusBackground;
@@ -318,7 +318,6 @@ public final class RankListView2 implements ProgressListener
                     }
                     drawStars(graphics, 54, y + 6, averageRating);
                     drawArrow(graphics, 202, y + 6, chargeType, gameId);
-                    int columnsLeft = downloadCount;
                     int delta = rankingDelta;
                     int rank = weeklyRanking;
                     int rowY = y + 50;
@@ -339,7 +338,7 @@ public final class RankListView2 implements ProgressListener
                     {
                         graphics1.drawImage(self.numberIcons[deltaIndex], badgeX + 54, rowY, 20);
                     }
-                    BigFont.getInstance().drawText(graphics1, (new StringBuffer()).append("下载").append(columnsLeft).toString(), 136, rowY);
+                    BigFont.getInstance().drawText(graphics1, (new StringBuffer()).append("下载").append(downloadCount).toString(), 136, rowY);
                     graphics.drawString(gameTitle, 54, y + 23, 20);
                 }
             }
@@ -360,10 +359,10 @@ public final class RankListView2 implements ProgressListener
             {
                 CategoryInfo item = (CategoryInfo)items.elementAt(index);
                 String s = item.categoryName;
-                int videoCount = item.gameCount;
-                String videoUrl1 = item.featuredGame1;
-                String videoUrl2 = item.featuredGame2;
-                String videoUrl3 = item.featuredGame3;
+                int gameCount = item.gameCount;
+                String game1 = item.featuredGame1;
+                String game2 = item.featuredGame2;
+                String game3 = item.featuredGame3;
                 for (int i1 = 0; i1 < columns; i1++)
                 {
                     graphics.drawImage(background, i1, y, 20);
@@ -384,11 +383,11 @@ public final class RankListView2 implements ProgressListener
                     graphics.drawImage(defaultThumb, 6, y + 6, 20);
                 }
                 graphics.drawString(s, 54, y + 23, 20);
-                graphics.drawString(String.valueOf(videoCount), 181, y + 23, 20);
+                graphics.drawString(String.valueOf(gameCount), 181, y + 23, 20);
                 String bottomText;
                 // The three featured names are joined with spaces and cut like titles. A null name
                 // is appended as "null".
-                if ((bottomText = (new StringBuffer()).append(videoUrl1).append(" ").append(videoUrl2).append(" ").append(videoUrl3).toString()) != null && bottomText.length() > 10)
+                if ((bottomText = (new StringBuffer()).append(game1).append(" ").append(game2).append(" ").append(game3).toString()) != null && bottomText.length() > 10)
                 {
                     bottomText = (new StringBuffer()).append(bottomText.substring(0, 9)).append("...").toString();
                 }
@@ -631,14 +630,14 @@ public final class RankListView2 implements ProgressListener
                     if (index < items.size())
                     {
                         CategoryInfo item = (CategoryInfo)self.items.elementAt(index);
-                        String bytes = item.categoryName;
-                        int videoCount = item.gameCount;
+                        String name = item.categoryName;
+                        int gameCount = item.gameCount;
                         for (int i7 = 0; i7 < self.columns; i7++)
                         {
                             graphics1.drawImage(image, i7, x, 20);
                         }
-                        graphics1.drawString(bytes, 6, x + 10, 20);
-                        graphics1.drawString(String.valueOf(videoCount), 181, x + 10, 20);
+                        graphics1.drawString(name, 6, x + 10, 20);
+                        graphics1.drawString(String.valueOf(gameCount), 181, x + 10, 20);
                     }
                 }
             }
@@ -756,7 +755,6 @@ public final class RankListView2 implements ProgressListener
             // With focus on the tab bar the key switches tabs and the list restarts. Otherwise it
             // pages forward. In the sub view parentHost takes the key instead.
             case -4:
-            	(new StringBuffer("ssssssssssssssss=> ")).append(inSubView).toString();
             	if(!inSubView){
             		 if (focusRow == -1)
                      {
@@ -774,7 +772,7 @@ public final class RankListView2 implements ProgressListener
                 break;
             case -3:
             {
-           	 // Same as the key above, but openItem pages backward.
+           	 // Same as the key above, but previousPage pages backward.
            	 if(!inSubView){
                	 if (focusRow == -1)
                     {
@@ -782,7 +780,7 @@ public final class RankListView2 implements ProgressListener
                         resetList();
                         return;
                     }else{
-                       	 openItem(canvas);
+                       	 previousPage(canvas);
                     } 
            	 }else{
            		parentHost.handleNavKey(key);
@@ -848,7 +846,7 @@ public final class RankListView2 implements ProgressListener
                 break;
             case 55: // '7'
             	 if(!inSubView){
-            		 openItem(canvas);
+            		 previousPage(canvas);
             	 }
                 break;
             case 49: // '1'
@@ -887,14 +885,14 @@ public final class RankListView2 implements ProgressListener
                     resetList();
                 } else
                 {
-                    openItem(canvas);
+                    previousPage(canvas);
                 }
                 break;
             case 57: // '9'
                 openNextPage(canvas);
                 break;
             case 55: // '7'
-                openItem(canvas);
+                previousPage(canvas);
                 break;
             case 49: // '1'
                 host.handleKey(key);
@@ -973,7 +971,7 @@ public final class RankListView2 implements ProgressListener
         }
     }
 
-    private void openItem(GameHallCanvas canvas)
+    private void previousPage(GameHallCanvas canvas)
     {
         canvas.slideOffset = 0;
         // The first page has nothing before it, so only slideOffset is reset.
@@ -1146,12 +1144,12 @@ public final class RankListView2 implements ProgressListener
                  RankListView2 self = this;
                  if (data != null)
                  {
-                     GameInfo2[] refreshEvent = data.items;
-                     if (refreshEvent != null)
+                     GameInfo2[] games = data.items;
+                     if (games != null)
                      {
                          for (int index = 0; index < limit; index++)
                          {
-                             self.items.addElement(refreshEvent[index]);
+                             self.items.addElement(games[index]);
                          }
                      }
                  }
@@ -1259,7 +1257,6 @@ public final class RankListView2 implements ProgressListener
                     // URL, the second result arrives with the count at 3 and the search resumes at
                     // item 8.
                     int index = ++thumbLoadCount;
-                    (new StringBuffer()).append("indexObj===>").append(index + loadAnchor).toString();
                     // Clamped to the last item so the search never starts past totalCount. The
                     // loop bound in findImageUrl then also stops it at loadAnchor + 5.
                     if ((index += loadAnchor) >= totalCount)
@@ -1274,11 +1271,9 @@ public final class RankListView2 implements ProgressListener
                     	thumbLoadCount = 0;
                         break;
                     }
-                    (new StringBuffer()).append("1111图片索引indexImage===>").append(thumbLoadCount).append("   ").append(pageStart).append("  ").append(returnUrl).toString();
                     try
                     {
                         Image image = Image.createImage(byteData, 0, byteData.length);
-                        (new StringBuffer()).append("returnUrl===>").append(returnUrl).toString();
                         imageCache.put(returnUrl, image);
                     }
                     catch (Exception exception) {}
