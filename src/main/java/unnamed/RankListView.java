@@ -157,7 +157,7 @@ public final class RankListView implements ProgressListener
         
     }
 
-    private void drawArrow(Graphics g, int x, int y, int type, String str)
+    private void drawArrow(Graphics g, int x, int y, int type, String gameId)
     {
     	if (1 == type) {
     		// The arrow always goes at x 219. Type 1 picks arrowImages[1] and any other type picks
@@ -177,7 +177,7 @@ public final class RankListView implements ProgressListener
         	if(index<size){
         	 GameInfo2 info = (GameInfo2) items.elementAt(index) ;
         	 String gameTitle = info.gameTitle ;//游戏标题
-        	 String charge = info.gameId ;
+        	 String gameId = info.gameId ;
         	 if (gameTitle != null) // 有文字
              {
         		 String str;
@@ -222,7 +222,7 @@ public final class RankListView implements ProgressListener
 				 drawStars(g, 54, beginY + 6, rating);// 画星													 		
 									
 			    // 绘制右侧箭头
-				drawArrow(g, 202, beginY + 6, chargeType, charge);// 根据类型画箭头										
+				drawArrow(g, 202, beginY + 6, chargeType, gameId);// 根据类型画箭头										
 							
 				// 绘制周排行
 				BigFont large = BigFont.getInstance();              
@@ -266,7 +266,7 @@ public final class RankListView implements ProgressListener
         {
             GameInfo2 info = (GameInfo2) items.elementAt(index) ;
             String gameTitle = info.gameTitle ;//游戏标题
-            String charge = info.gameId ;
+            String gameId = info.gameId ;
             if (gameTitle != null) // 有文字
             {
                 String str;
@@ -283,7 +283,7 @@ public final class RankListView implements ProgressListener
                     g.drawImage(bgImage, i, beginY, Graphics.LEFT | Graphics.TOP);
                 }
                 
-                drawArrow(g, 202, beginY + 6, chargeType, charge);// 根据类型画箭头
+                drawArrow(g, 202, beginY + 6, chargeType, gameId);// 根据类型画箭头
                 
                 g.drawString(str, 6, beginY + 10, Graphics.TOP | Graphics.LEFT); // 绘制文字
             }
@@ -434,7 +434,6 @@ public final class RankListView implements ProgressListener
     	{
     	case 1:
         
-        new StringBuffer().append("this.box.isFocus=>").append(this.box.focused).append("    ").append(this.focusIndex).toString();
         switch (key)
         {
             case -2:
@@ -589,19 +588,18 @@ public final class RankListView implements ProgressListener
        }
    }
     
- public final void ContentProgress(int progress, Object indexObj)
+ public final void ContentProgress(int code, Object result)
  {
-     // Only progress 0 is handled as a result. Any other value during the first load switches to
+     // Only code 0 is handled as a result. Any other value during the first load switches to
      // mode -10.
-     if (progress == 0)
+     if (code == 0)
      {
-    	 if(!(indexObj instanceof UserInfo2)) {
-             if (indexObj instanceof GameList ) 
+    	 if(!(result instanceof UserInfo2)) {
+             if (result instanceof GameList ) 
              {
-                 GameList  info = (GameList) indexObj ;
+                 GameList  info = (GameList) result ;
            	 
              	total  = info.totalCount;//游戏总数
-             	new StringBuffer().append("listTotalCount=>").append(total).toString();
                  // A list result is appended only while fewer items than totalCount are held, so a
                  // repeated reply does not grow the list past the total.
                  if (items.size() < total )
@@ -636,9 +634,9 @@ public final class RankListView implements ProgressListener
                  }
                  
              }
-             else if (indexObj instanceof Vector)
+             else if (result instanceof Vector)
              {
-             	Vector vector = (Vector) indexObj;
+             	Vector vector = (Vector) result;
                  byte[] imgBytes;
                  String imgUrl;
                  // Vector results carry the image bytes at index 1 and the image URL at index 2.
@@ -647,11 +645,10 @@ public final class RankListView implements ProgressListener
                  this.loadCounter++;
                  // findUrl also increments loadCounter for each entry it skips, so this index
                  // points past the skipped entries to the next one to try.
-                 int countObj = this.loadBase + this.loadCounter;
-                 new StringBuffer().append("indexObj===>").append(countObj).toString();
-                 if(countObj>=this.total)
+                 int nextIndex = this.loadBase + this.loadCounter;
+                 if(nextIndex>=this.total)
                  {
-             		countObj = this.total-1;
+             		nextIndex = this.total-1;
                  }
                  // The icon chain stops once six icons are cached or six callbacks have arrived.
                  // This keeps the cache to about one page. A decode failure is ignored and the
@@ -672,7 +669,7 @@ public final class RankListView implements ProgressListener
                     
                      // Each finished icon starts the request for the next one. Only one icon load
                      // runs at a time.
-                     String nextURL = this.findUrl(countObj,this.loadBase + 5);
+                     String nextURL = this.findUrl(nextIndex,this.loadBase + 5);
 		           		 if(nextURL!=null){
 		           			 this.loader = new ContentProxy(nextURL);// 实例化加载器
 		                     this.loader.setListener(this);// 添加进度监听器
