@@ -1267,8 +1267,8 @@ public final class GameList2 implements ProgressListener {
         }
     }
 
-    public final void ContentProgress(int state, Object data) {
-        if (state == 0) {
+    public final void ContentProgress(int code, Object data) {
+        if (code == 0) {
             if ((data instanceof UserInfo2)) {
                 this.requestPage();
                 return;
@@ -1316,13 +1316,13 @@ public final class GameList2 implements ProgressListener {
                         // Categories are filled only into an empty list, so the whole category
                         // list must come in one response.
                         if (this.items.size() == 0) {
-                            CategoryInfo[] screenNameBuf = null;
-                            screenNameBuf = newData != null ? newData.items
+                            CategoryInfo[] categories = null;
+                            categories = newData != null ? newData.items
                                     : null;
 
-                            if (screenNameBuf != null) {
-                                for (int i = 0; i < screenNameBuf.length; i++) {
-                                    this.items.addElement(screenNameBuf[i]);
+                            if (categories != null) {
+                                for (int i = 0; i < categories.length; i++) {
+                                    this.items.addElement(categories[i]);
                                 }
                             }
                         }
@@ -1399,7 +1399,7 @@ public final class GameList2 implements ProgressListener {
             }
 
         } else {
-            // Any non-zero state is a failure.
+            // Any non-zero code is a failure.
             if (this.loadingScreen) {
                 this.state = -10;
             }
@@ -1411,12 +1411,12 @@ public final class GameList2 implements ProgressListener {
     // =========================================================================
 
     private void addPageItems(GameList newData) {
-        GameInfo2[] screenNameBuf = null;
-        screenNameBuf = newData != null ? newData.items : null;
+        GameInfo2[] games = null;
+        games = newData != null ? newData.items : null;
 
-        if (screenNameBuf != null) {
-            for (int i = 0; i < screenNameBuf.length; i++) {
-                this.items.addElement(screenNameBuf[i]);
+        if (games != null) {
+            for (int i = 0; i < games.length; i++) {
+                this.items.addElement(games[i]);
             }
         }
     }
