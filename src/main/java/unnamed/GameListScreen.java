@@ -190,10 +190,9 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
         this.gameTable.iconImage = img7;
         this.gameTable.leftImage = img8;
         this.gameTable.rightImage = img9;
-        // renderFrame uses y as the horizontal position and x as the vertical one, so the list
-        // starts 26 pixels down, just below the top bar.
-        this.gameTable.y = 0;
-        this.gameTable.x = 26;
+        // The list starts 26 pixels down, just below the top bar.
+        this.gameTable.left = 0;
+        this.gameTable.top = 26;
         this.gameTable.width = 240;
         this.gameTable.height = 267;
         // Used as the number of visible rows: 7 rows of 38 make 266 pixels, which fit the
@@ -262,29 +261,29 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
             int clipHeight = g.getClipHeight();
             // Clip to the list area so rows do not overdraw the bars. The previous clip is
             // restored after the loop.
-            g.setClip(table.y, table.x, table.width, table.height);
+            g.setClip(table.left, table.top, table.width, table.height);
             // Screen row i shows item i + scrollExtra, and scrollOffset is the cursor row within
             // the visible window.
             for (int i = 0; i < table.lineSpacing; i++) {
                 // 行背景交替绘制，选中行再叠加一层
                 if (i % 2 == 0) {
                     ImageLabel row = new ImageLabel(table.iconImage, true);
-                    row.setBounds(table.y, table.x + i * table.itemHeight, table.width, table.itemHeight);
+                    row.setBounds(table.left, table.top + i * table.itemHeight, table.width, table.itemHeight);
                     row.paint(g);
                 } else {
                     ImageLabel row = new ImageLabel(table.leftImage, true);
-                    row.setBounds(table.y, table.x + i * table.itemHeight, table.width, table.itemHeight);
+                    row.setBounds(table.left, table.top + i * table.itemHeight, table.width, table.itemHeight);
                     row.paint(g);
                 }
                 if (i == table.scrollOffset) {
                     ImageLabel row = new ImageLabel(table.rightImage, true);
-                    row.setBounds(table.y, table.x + i * table.itemHeight, table.width, table.itemHeight);
+                    row.setBounds(table.left, table.top + i * table.itemHeight, table.width, table.itemHeight);
                     row.paint(g);
                 }
                 if (i + table.scrollExtra < table.items.size()) {
                     if (i == table.scrollOffset) {
                         g.setColor(0xff0000);
-                        g.fillRect(table.y + 4, table.x + table.itemHeight * i + 6, 3, table.itemHeight - 12);
+                        g.fillRect(table.left + 4, table.top + table.itemHeight * i + 6, 3, table.itemHeight - 12);
                     }
                     // The red colour goes to the top three screen rows, not the first three items,
                     // so it stays in place as the list scrolls.
@@ -297,7 +296,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
                     } else {
                         label.textColor = 0;
                     }
-                    label.setBounds(table.y + 10, table.x + table.itemHeight * i, table.width - 20, table.itemHeight);
+                    label.setBounds(table.left + 10, table.top + table.itemHeight * i, table.width - 20, table.itemHeight);
                     label.paint(g);
                 }
             }
@@ -443,11 +442,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
 
         if (viewState == 4) {
             ListView table = this.gameTable;
-            int keyCode2 = keyCode;
-            new StringBuffer().append(
-                    "MultiListTable.keyPressed() : 开始处理" + keyCode2).
-                    toString();
-            switch (keyCode2) {
+            switch (keyCode) {
                 // Up moves the cursor within the window and scrolls the window only when the
                 // cursor is already on the top row.
                 case -1: {
@@ -532,14 +527,14 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
         // action 0 carries a result object, and any other value shows the network error.
         if (action == 0) {
             if (CmdObj instanceof GameList) {
-                GameList Cmd19 = (GameList)CmdObj;
+                GameList list = (GameList)CmdObj;
 
                 String info =
                         "MyRecommend.ContentProgress() : 得到返回对象GameList。" +
-                        Cmd19.toString();
+                        list.toString();
                 new StringBuffer().append(info).toString();
 
-                this.recommendList = Cmd19;
+                this.recommendList = list;
                 refreshList();
                 // Clearing loading re-enables keys.
                 this.loading = false;

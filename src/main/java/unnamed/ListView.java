@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
 public final class ListView {
     // 位置/尺寸
 
-    int x;
-    int y;
+    int top;
+    int left;
     int width;
     int height;
 
