@@ -244,11 +244,11 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         footerButton.visible = false;
         progressBar.enabled = true;
         headerText = new TextLabel2();
-        headerText.setText(commentInfo.description, -1, -1, 0);
+        headerText.setText(commentInfo.title, -1, -1, 0);
         headerText.setFontSize(0);
         headerText.setBounds(6, 57, 240, 30);
         versionText = new TextLabel2();
-        versionText.setText((new StringBuffer()).append("\u5F53\u524D\u7248\u672C\uFF1A").append(String.valueOf(commentInfo.round)).append("\u6B21\u8BC4\u7EA7").toString(), -1, -1, 3);
+        versionText.setText((new StringBuffer()).append("\u5F53\u524D\u7248\u672C\uFF1A").append(String.valueOf(commentInfo.ratingCount)).append("\u6B21\u8BC4\u7EA7").toString(), -1, -1, 3);
         versionText.setFontSize(0);
         versionText.setBounds(6, 117, 240, 30);
         rateLabel = new TextLabel2();
@@ -256,15 +256,15 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         rateLabel.setFontSize(0);
         rateLabel.setBounds(6, 259, 240, 30);
         StringBuffer stringbuffer = new StringBuffer();
-        // names, tags and avatars must each hold at least timeLimit entries. A timeLimit of 0
+        // commentUsers, commentTexts and commentTimes must each hold at least commentCount entries. A commentCount of 0
         // leaves the comment list empty.
-        for(int i = 0; i < commentInfo.timeLimit; i++){
-            stringbuffer.append(commentInfo.names[i]);
+        for(int i = 0; i < commentInfo.commentCount; i++){
+            stringbuffer.append(commentInfo.commentUsers[i]);
             stringbuffer.append("\u70B9\u8BC4\uFF1A");
-            stringbuffer.append(commentInfo.tags[i]);
+            stringbuffer.append(commentInfo.commentTexts[i]);
             stringbuffer.append("\n");
             stringbuffer.append("------------");
-            stringbuffer.append(commentInfo.avatars[i]);
+            stringbuffer.append(commentInfo.commentTimes[i]);
             stringbuffer.append("\n");
         }
 
@@ -308,10 +308,10 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             if(pageIndex == 0) {
                 headerText.y = 30;
                 headerText.paint(graphics1);
-                // status counts half stars. For example, 7 gives three full stars at x 54, 70 and
+                // stars counts half stars. For example, 7 gives three full stars at x 54, 70 and
                 // 86, then a half star at 54 + 3 * 16 = 102. All five empty stars are drawn first,
                 // and the full and half stars are painted over them.
-                byte byte0 = commentInfo.status;
+                byte byte0 = commentInfo.stars;
                 for(int k = 0; k < 5; k++){
                     // k << 4 is k * 16, the width of one star, so the five stars span x 54 to 133.
                     starOff.setBounds(54 + (k << 4), 58, 16, 13);
@@ -327,14 +327,14 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     starHalf.setBounds(54 + ((byte0 / 2) << 4), 58, 16, 13);
                     starHalf.paint(graphics1);
                 }
-                if(commentInfo.type == 1){
+                if(commentInfo.priceType == 1){
                     starFull.setBounds(185, 58, 14, 14);
                     starFull.paint(graphics1);
                 } else{
                     starEmpty.setBounds(185, 58, 14, 14);
                     starEmpty.paint(graphics1);
                 }
-                if(commentInfo.level == 1){
+                if(commentInfo.chargeType == 1){
                     thumbUp.setBounds(204, 58, 12, 12);
                     thumbUp.paint(graphics1);
                 } else{
@@ -343,12 +343,12 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 }
                 placeholderImage.paint(graphics1);
                 BigFont.getInstance().drawText(graphics1, "\u5468\u6392\u884C", 54, 78);
-                SpriteFont.getInstance().drawString(graphics1, String.valueOf(commentInfo.playerCount), 100, 78);
+                SpriteFont.getInstance().drawString(graphics1, String.valueOf(commentInfo.classOrder), 100, 78);
                 BigFont.getInstance().drawText(graphics1, "\u65E5\u6392\u884C", 150, 78);
-                SpriteFont.getInstance().drawString(graphics1, String.valueOf(commentInfo.maxPlayers), 190, 78);
-                BigFont.getInstance().drawText(graphics1, commentInfo.password, 54, 98);
+                SpriteFont.getInstance().drawString(graphics1, String.valueOf(commentInfo.totalOrder), 190, 78);
+                BigFont.getInstance().drawText(graphics1, commentInfo.freeOrNot, 54, 98);
                 starIcon.setBounds(170, 98, 17, 17);
-                if(commentInfo.visible){
+                if(commentInfo.sale){
                     starIcon.paint(graphics1);
                 }
                 titleDecor.y = 117;
@@ -357,8 +357,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 versionText.font = graphics1.getFont();
                 versionText.paint(graphics1);
                 // Rating distribution: row i1 draws 5 - i1 stars and shows scores[4 - i1], so the
-                // top row holds the five-star count. The bar percent is count * 100 / round. For
-                // example, 3 of 12 ratings gives 25. When round is 0 the division is skipped and
+                // top row holds the five-star count. The bar percent is count * 100 / ratingCount. For
+                // example, 3 of 12 ratings gives 25. When ratingCount is 0 the division is skipped and
                 // the bar keeps the percent it last had.
                 for(int i1 = 0; i1 < 5; i1++){
                     for(int k1 = i1; k1 < 5; k1++){
@@ -369,8 +369,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     graphics1.setColor(0xe0e0e0);
                     graphics1.fillRect(88, 150 + i1 * 20, 83, 16);
                     smallProgressBar.setBounds(88, 150 + i1 * 20, 83, 16);
-                    if(commentInfo.round != 0){
-                        smallProgressBar.setPercent((commentInfo.scores[4 - i1] * 100) / commentInfo.round);
+                    if(commentInfo.ratingCount != 0){
+                        smallProgressBar.setPercent((commentInfo.scores[4 - i1] * 100) / commentInfo.ratingCount);
                     }
                     smallProgressBar.showText = false;
                     smallProgressBar.renderFrame(graphics1);
@@ -425,8 +425,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     graphics1.setColor(0xe0e0e0);
                     graphics1.fillRect(88, (150 + l1 * 20) - 91, 83, 16);
                     smallProgressBar.setBounds(88, (150 + l1 * 20) - 91, 83, 16);
-                    if(commentInfo.round != 0){
-                        smallProgressBar.setPercent((commentInfo.scores[4 - l1] * 100) / commentInfo.round);
+                    if(commentInfo.ratingCount != 0){
+                        smallProgressBar.setPercent((commentInfo.scores[4 - l1] * 100) / commentInfo.ratingCount);
                     }
                     smallProgressBar.showText = false;
                     smallProgressBar.renderFrame(graphics1);
@@ -491,8 +491,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 graphics1.setColor(0);
                 graphics1.drawString("\u9A6C\u4E0A\u4E0B\u8F7D", 26, 46, 20);
                 graphics1.drawString("\u53D1\u8868\u8BC4\u8BBA", 140, 46, 20);
-                graphics1.drawString(String.valueOf(commentInfo.mode), 26, 76, 20);
-                graphics1.drawString(String.valueOf(commentInfo.rank), 140, 76, 20);
+                graphics1.drawString(String.valueOf(commentInfo.downCount), 26, 76, 20);
+                graphics1.drawString(String.valueOf(commentInfo.articleCount), 140, 76, 20);
                 commentList.setBounds(10, 118, 220, 140);
                 commentList.font = graphics1.getFont();
                 commentList.paint(graphics1);
@@ -762,7 +762,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     // Converts the selected slot to a score: slot 0 sends 5 and slot 4 sends 1.
                     byte score = (byte)(5 - selectedStar);
                     Object aobj[] = new Object[2];
-                    aobj[0] = new String(self.commentInfo.title);
+                    aobj[0] = new String(self.commentInfo.gameId);
                     aobj[1] = new Byte(score);
                     // Request type 20 takes the game title and a Byte score from 1 to 5. Its
                     // result arrives in ContentProgress as a PostResponse.
@@ -782,15 +782,15 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     } else if (self.selectedTab == 0) {
                 		GameCommentScreen current = self;
                         GameDownloadInfo info = new GameDownloadInfo();
-                        info.gameId = current.commentInfo.title;
-                        info.gameName = current.commentInfo.description;
-                        info.gamePicUrl = current.commentInfo.ownerName;
-                        info.gameStar = current.commentInfo.status;
-                        info.chargeType = current.commentInfo.level;
-                        info.classOrder = current.commentInfo.playerCount;
-                        info.totalOrder = current.commentInfo.maxPlayers;
-                        info.isSale = current.commentInfo.visible;
-                        info.gameDownCount =current.commentInfo.mode;
+                        info.gameId = current.commentInfo.gameId;
+                        info.gameName = current.commentInfo.title;
+                        info.gamePicUrl = current.commentInfo.picUrl;
+                        info.gameStar = current.commentInfo.stars;
+                        info.chargeType = current.commentInfo.chargeType;
+                        info.classOrder = current.commentInfo.classOrder;
+                        info.totalOrder = current.commentInfo.totalOrder;
+                        info.isSale = current.commentInfo.sale;
+                        info.gameDownCount =current.commentInfo.downCount;
                         info.gameType = current.commentResponse.gameInfo.priceType;
                         info.gameFileSize = current.commentResponse.gameInfo.fileSize;
                         (new StringBuffer()).append("GameComment.downloadGame() : downloadItem\u6570\u636E\u5982\u4E0B\uFF1A").append(info.toString()).toString();
@@ -916,14 +916,14 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 (new StringBuffer()).append("GameComment.ContentProgress() : \u5F97\u5230\u8FD4\u56DE\u5BF9\u8C61GameCommentInfo\u3002").append(gamedetailresponse.detail.toString()).toString();
                 commentResponse = gamedetailresponse;
                 // commentInfo must be replaced before initLayout, because initLayout reads it. The
-                // cover image request that follows also uses the new ownerName.
+                // cover image request that follows also uses the new picUrl.
                 commentInfo = gamedetailresponse.detail;
                 initLayout();
                 busy = false;
                 // -1 sends the next image result to placeholderImage. Index values 0..2 send it to
                 // portrait1..3 instead.
                 imageRequestIndex = -1;
-                pendingImageKey = commentInfo.ownerName;
+                pendingImageKey = commentInfo.picUrl;
                 imageRequest = new ContentProxy(pendingImageKey);
                 imageRequest.setListener(this);
                 imageRequest.start4();
@@ -1080,7 +1080,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 Object aobj[] = new Object[2];
                 // Request type 19 takes the game title and the comment text. Its result arrives in
                 // ContentProgress as a PostResultResp.
-                aobj[0] = new String(commentInfo.title);
+                aobj[0] = new String(commentInfo.gameId);
                 aobj[1] = new String(s1);
                 ContentProxy contentproxy = new ContentProxy(19, aobj);
                 contentproxy.setListener(this);

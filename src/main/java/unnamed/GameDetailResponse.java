@@ -12,8 +12,8 @@ public final class GameDetailResponse {
         StringBuffer buf = new StringBuffer();
         buf.append("GameDetailResponse.toString() : ");
         buf.append(String.valueOf(gameInfo));
-        buf.append("[m_nRatingCount]").append(detail.round);
-        buf.append("[m_nCommentCount]").append(detail.timeLimit);
+        buf.append("[m_nRatingCount]").append(detail.ratingCount);
+        buf.append("[m_nCommentCount]").append(detail.commentCount);
         return buf.toString();
     }
 
@@ -79,31 +79,31 @@ public final class GameDetailResponse {
 
             // The comment page shows the same game under GameInfo3's names.
             GameInfo3 comments = new GameInfo3();
-            comments.title = info.gameId;
-            comments.description = info.title;
-            comments.ownerName = info.picUrl;
-            comments.status = info.stars;
-            comments.type = info.priceType;
-            comments.level = info.chargeType;
-            comments.password = info.freeOrNot;
-            comments.playerCount = info.classOrder;
-            comments.maxPlayers = info.totalOrder;
-            comments.visible = info.sale;
-            comments.mode = info.downCount;
-            comments.rank = info.articleCount;
-            comments.round = ((Integer) reader.readValue(10003)).intValue();
+            comments.gameId = info.gameId;
+            comments.title = info.title;
+            comments.picUrl = info.picUrl;
+            comments.stars = info.stars;
+            comments.priceType = info.priceType;
+            comments.chargeType = info.chargeType;
+            comments.freeOrNot = info.freeOrNot;
+            comments.classOrder = info.classOrder;
+            comments.totalOrder = info.totalOrder;
+            comments.sale = info.sale;
+            comments.downCount = info.downCount;
+            comments.articleCount = info.articleCount;
+            comments.ratingCount = ((Integer) reader.readValue(10003)).intValue();
             for (int i = 0; i < 5; i++) {
                 comments.scores[i] = ((Integer) reader.readValue(10003)).intValue();
             }
-            comments.timeLimit = ((Integer) reader.readValue(10003)).intValue();
+            comments.commentCount = ((Integer) reader.readValue(10003)).intValue();
             // A negative count makes these allocations throw, and the catch returns null.
-            comments.names = new String[comments.timeLimit];
-            comments.tags = new String[comments.timeLimit];
-            comments.avatars = new String[comments.timeLimit];
-            for (int i = 0; i < comments.timeLimit; i++) {
-                comments.names[i] = (String) reader.readValue(10006);
-                comments.tags[i] = (String) reader.readValue(10006);
-                comments.avatars[i] = (String) reader.readValue(10006);
+            comments.commentUsers = new String[comments.commentCount];
+            comments.commentTexts = new String[comments.commentCount];
+            comments.commentTimes = new String[comments.commentCount];
+            for (int i = 0; i < comments.commentCount; i++) {
+                comments.commentUsers[i] = (String) reader.readValue(10006);
+                comments.commentTexts[i] = (String) reader.readValue(10006);
+                comments.commentTimes[i] = (String) reader.readValue(10006);
             }
             resp.detail = comments;
 

@@ -4,31 +4,31 @@ package unnamed;
 public final class GameInfo3
 {
     // 公共变量
-    public String title = ""; // 标题
-    public String description = ""; // 描述
-    public String ownerName = ""; // 所有者名称
-    public byte status = 0; // 状态
-    public int type = 1; // 类型
-    public byte level = 1; // 级别
-    public String password = ""; // 密码
-    public int playerCount = 0; // 玩家数量
-    public int maxPlayers = 0; // 最大玩家数量
-    public boolean visible = true; // 是否可见
-    public int mode = 0; // 模式
-    public int rank = 0; // 等级
-    public int round = 0; // 回合
+    public String gameId = ""; // 游戏ID
+    public String title = ""; // 游戏名称
+    public String picUrl = ""; // 游戏图片地址
+    public byte stars = 0; // 星级
+    public int priceType = 1; // 价格类型
+    public byte chargeType = 1; // 资费类型
+    public String freeOrNot = ""; // 收费性描述
+    public int classOrder = 0; // 同类排名
+    public int totalOrder = 0; // 总排名
+    public boolean sale = true; // 是否打折
+    public int downCount = 0; // 总下载
+    public int articleCount = 0; // 精彩点评总数
+    public int ratingCount = 0; // 评分人数
     /**
      * Always holds exactly 5 scores.
      */
     public int scores[] = new int[5]; // 分数
-    public int timeLimit = 0; // 时间限制
+    public int commentCount = 0; // 评论条数
     
     /**
-     * names, tags and avatars stay null until assigned.
+     * commentUsers, commentTexts and commentTimes stay null until assigned.
      */
-    public String names[]; // 玩家名数组
+    public String commentUsers[]; // 评论用户名
     
-    public String tags[]; // 玩家标签数组
+    public String commentTexts[]; // 评论内容
     
-    public String avatars[]; // 玩家头像数组
+    public String commentTimes[]; // 评论时间
 }

@@ -107,10 +107,10 @@ public class DetailTest {
 	@Test
 	public void commentsRateAndPost() throws Exception {
 		Object c = openComments();
-		String id = (String) Emu.get(c, "commentInfo.title");
+		String id = (String) Emu.get(c, "commentInfo.gameId");
 		int[] before = server.ratings(id);
 		assertArrayEquals(before, (int[]) Emu.get(c, "commentInfo.scores"));
-		assertEquals(server.commentCount(id), Emu.get(c, "commentInfo.timeLimit"));
+		assertEquals(server.commentCount(id), Emu.get(c, "commentInfo.commentCount"));
 		frame(c);
 		emu.press(-2, -2, -5); // page 2, 马上下载
 		emu.waitFor(10000, () -> emu.platformRequests.size() == 1);
@@ -131,7 +131,7 @@ public class DetailTest {
 		emu = emu.restart(); // the next run: the same game's comments again
 		Object again = openComments();
 		assertArrayEquals(before, (int[]) Emu.get(again, "commentInfo.scores"));
-		assertEquals("打击感不错", ((String[]) Emu.get(again, "commentInfo.tags"))[0]);
+		assertEquals("打击感不错", ((String[]) Emu.get(again, "commentInfo.commentTexts"))[0]);
 	}
 
 	/** D7 rule: an empty comment or 取消 sends nothing and returns to the comment screen. */

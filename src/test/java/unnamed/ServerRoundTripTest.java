@@ -196,17 +196,17 @@ public class ServerRoundTripTest {
     @Test
     public void postedCommentIsInTheNextDetail() throws Exception {
         GameInfo3 before = comments(DOUDIZHU);
-        assertEquals(DOUDIZHU, before.title);
-        assertEquals("经典斗地主", before.description);
-        int n = before.rank;
+        assertEquals(DOUDIZHU, before.gameId);
+        assertEquals("经典斗地主", before.title);
+        int n = before.articleCount;
         PostResultResp posted = (PostResultResp) ok(19, new Object[] { DOUDIZHU, "电脑太聪明了" });
         assertTrue(posted.toString(), posted.toString().contains("评论发表成功"));
 
         GameInfo3 after = comments(DOUDIZHU);
-        assertEquals(n + 1, after.rank);
-        assertEquals(n + 1, after.timeLimit);
-        assertEquals("小海", after.names[0]);
-        assertEquals("电脑太聪明了", after.tags[0]);
+        assertEquals(n + 1, after.articleCount);
+        assertEquals(n + 1, after.commentCount);
+        assertEquals("小海", after.commentUsers[0]);
+        assertEquals("电脑太聪明了", after.commentTexts[0]);
         assertEquals(n + 1, server.commentCount(DOUDIZHU));
     }
 
@@ -216,7 +216,7 @@ public class ServerRoundTripTest {
         PostResponse thanks = (PostResponse) ok(20, new Object[] { RACING, new Byte((byte) 1) });
         assertTrue(thanks.toString(), thanks.toString().contains("感谢您的评分"));
         GameInfo3 after = comments(RACING);
-        assertEquals(before.round + 1, after.round);
+        assertEquals(before.ratingCount + 1, after.ratingCount);
         assertEquals(before.scores[0] + 1, after.scores[0]);
         for (int i = 1; i < 5; i++) {
             assertEquals(before.scores[i], after.scores[i]);
