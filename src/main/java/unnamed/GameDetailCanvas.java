@@ -390,16 +390,16 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
       // page 3.
       for(int i = 0; i < 3; ++i) {
          this.relatedItems[i] = new TextLabel();
-         this.relatedItems[i].setText(this.gameInfo.roleNames[i], -1, 0, 0);
-         this.relatedItems[i].hint = this.gameInfo.tagNames[i];
+         this.relatedItems[i].setText(this.gameInfo.relatedNames[i], -1, 0, 0);
+         this.relatedItems[i].hint = this.gameInfo.relatedIds[i];
          this.relatedItems[i].setBounds(25, 57 + i * 27, -1, 27);
       }
 
       // The detail's own special offers, until the GameList reply replaces them.
       for(int i = 0; i < 3; ++i) {
          this.discountItems[i] = new TextLabel();
-         this.discountItems[i].setText(this.gameInfo.exchangeHints[i], -1, 0, 0);
-         this.discountItems[i].hint = this.gameInfo.notes[i];
+         this.discountItems[i].setText(this.gameInfo.offerNames[i], -1, 0, 0);
+         this.discountItems[i].hint = this.gameInfo.offerIds[i];
          this.discountItems[i].setBounds(25, 57 + i * 27, -1, 27);
       }
 
@@ -639,7 +639,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int listY = y + this.relatedLabel.height;
 
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.roleFlags[i] == 1) {
+               if (this.gameInfo.relatedFlags[i] == 1) {
                   this.tagIcon.setBounds(6, listY + i * 27, 17, 17);
                   this.tagIcon.paint(g);
                }
@@ -666,7 +666,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
             // Badges are shifted 3 px down to sit centred on the 27 px rows.
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.reviewRatings[i] == 1) {
+               if (this.gameInfo.offerFlags[i] == 1) {
                   this.badgeIcon.setBounds(6, discountY + 3 + i * 27, 17, 17);
                   this.badgeIcon.paint(g);
                }
@@ -701,7 +701,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int listY = 57 + this.relatedLabel.height + 6;
 
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.roleFlags[i] == 1) {
+               if (this.gameInfo.relatedFlags[i] == 1) {
                   this.tagIcon.setBounds(6, listY + 3 + i * 27, 17, 17);
                   this.tagIcon.paint(g);
                }
@@ -727,7 +727,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int discountY = listY + this.discountLabel.height + 6;
 
             for(int i = 0; i < 3; ++i) {
-               if (this.gameInfo.reviewRatings[i] == 1) {
+               if (this.gameInfo.offerFlags[i] == 1) {
                   this.badgeIcon.setBounds(6, discountY + 3 + i * 27, 17, 17);
                   this.badgeIcon.paint(g);
                }
@@ -1252,16 +1252,16 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             int count = list.count > 3 ? 3 : list.count;
 
             for(int i = 0; i < count; ++i) {
-               this.gameInfo.notes[i] = list.items[i].gameId;
-               this.gameInfo.exchangeHints[i] = list.items[i].gameTitle;
+               this.gameInfo.offerIds[i] = list.items[i].gameId;
+               this.gameInfo.offerNames[i] = list.items[i].gameTitle;
                new StringBuffer().append("GameDetail.ContentProgress() : 设置特惠独享的游戏条目").append(list.items[i].gameId).append(" ").append(list.items[i].gameTitle).toString();
             }
 
             // The GameList reply replaces the detail's discountItems.
             for(int i = 0; i < 3; ++i) {
                this.discountItems[i] = new TextLabel();
-               this.discountItems[i].setText(this.gameInfo.exchangeHints[i], -1, 0, 0);
-               this.discountItems[i].hint = this.gameInfo.notes[i];
+               this.discountItems[i].setText(this.gameInfo.offerNames[i], -1, 0, 0);
+               this.discountItems[i].hint = this.gameInfo.offerIds[i];
                this.discountItems[i].setBounds(25, 57 + i * 27, -1, 27);
             }
 

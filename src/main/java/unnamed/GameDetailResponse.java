@@ -58,17 +58,17 @@ public final class GameDetailResponse {
             for (int i = 0; i < 3; i++) {
                 info.reviews[i] = (String) reader.readValue(10006);
             }
-            // Related games: ids in tagNames, names in roleNames, flags in roleFlags.
+            // Related games: ids in relatedIds, names in relatedNames, flags in relatedFlags.
             for (int i = 0; i < 3; i++) {
-                info.tagNames[i] = (String) reader.readValue(10007);
-                info.roleNames[i] = (String) reader.readValue(10006);
-                info.roleFlags[i] = ((Byte) reader.readValue(10001)).byteValue();
+                info.relatedIds[i] = (String) reader.readValue(10007);
+                info.relatedNames[i] = (String) reader.readValue(10006);
+                info.relatedFlags[i] = ((Byte) reader.readValue(10001)).byteValue();
             }
-            // Discount games: ids in notes, names in exchangeHints, flags in reviewRatings.
+            // Discount games: ids in offerIds, names in offerNames, flags in offerFlags.
             for (int i = 0; i < 3; i++) {
-                info.notes[i] = (String) reader.readValue(10007);
-                info.exchangeHints[i] = (String) reader.readValue(10006);
-                info.reviewRatings[i] = ((Byte) reader.readValue(10001)).byteValue();
+                info.offerIds[i] = (String) reader.readValue(10007);
+                info.offerNames[i] = (String) reader.readValue(10006);
+                info.offerFlags[i] = ((Byte) reader.readValue(10001)).byteValue();
             }
             byte picCount = ((Byte) reader.readValue(10001)).byteValue();
             info.bigPicUrls = new String[picCount];

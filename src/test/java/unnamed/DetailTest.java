@@ -176,7 +176,7 @@ public class DetailTest {
 		emu.press(-2, -2); // page 3
 		frame(d);
 		for (int i = 0; i < 3; i++) {
-			assertEquals(((String[]) Emu.get(d, "gameInfo.notes"))[i], Emu.get(((Object[]) Emu.get(d, "discountItems"))[i], "hint"));
+			assertEquals(((String[]) Emu.get(d, "gameInfo.offerIds"))[i], Emu.get(((Object[]) Emu.get(d, "discountItems"))[i], "hint"));
 		}
 		emu.press(-2, -2, -2, -2, -2, -2, -5); // past the last offer to page 0, 下载
 		emu.waitFor(30000, () -> !(Boolean) Emu.get(d, "loading"));
