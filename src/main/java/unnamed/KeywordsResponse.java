@@ -7,18 +7,18 @@ public final class KeywordsResponse {
     /** 热门关键字 */
     public String[] keywords;
     /** Category ids, sent back as the guid of a category search. */
-    public String[] categories;
-    /** Category names, shown as the cell text. */
     public String[] categoryIds;
+    /** Category names, shown as the cell text. */
+    public String[] categoryNames;
 
     public final String toString() {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < keywords.length; i++) {
             buf.append("[m_strKeyword_" + String.valueOf(i) + "]").append(keywords[i]);
         }
-        for (int i = 0; i < categories.length; i++) {
-            buf.append("[m_strCategoryId_" + String.valueOf(i) + "]").append(categories[i]);
-            buf.append("[m_strCategoryName_" + String.valueOf(i) + "]").append(categoryIds[i]);
+        for (int i = 0; i < categoryIds.length; i++) {
+            buf.append("[m_strCategoryId_" + String.valueOf(i) + "]").append(categoryIds[i]);
+            buf.append("[m_strCategoryName_" + String.valueOf(i) + "]").append(categoryNames[i]);
         }
         return buf.toString();
     }
@@ -49,11 +49,11 @@ public final class KeywordsResponse {
             }
 
             byte categoryCount = ((Byte) reader.readValue(10001)).byteValue();
-            resp.categories = new String[categoryCount];
             resp.categoryIds = new String[categoryCount];
+            resp.categoryNames = new String[categoryCount];
             for (int i = 0; i < categoryCount; i++) {
-                resp.categories[i] = (String) reader.readValue(10007);
-                resp.categoryIds[i] = (String) reader.readValue(10006);
+                resp.categoryIds[i] = (String) reader.readValue(10007);
+                resp.categoryNames[i] = (String) reader.readValue(10006);
             }
 
         } catch (Exception ex) {

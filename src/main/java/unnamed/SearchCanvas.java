@@ -1254,14 +1254,14 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
 
    /**
     * Fills hot keyword rows 3-4 with the first six keywords, three per row. Fills category rows
-    * 5-7 with the first six category ids, two per row, each with its label from categories as
+    * 5-7 with the first six category ids, two per row, each with its label from categoryIds as
     * hint. A missing or blank entry nulls its cell, so the cell is skipped in painting and by OK.
     * An empty array leaves its rows unchanged.
     */
    private void loadCategories(KeywordsResponse response) {
       String[] keywords = response.keywords;
-      this.extraLabels = response.categories;
-      String[] categoryIds = response.categoryIds;
+      this.extraLabels = response.categoryIds;
+      String[] categoryIds = response.categoryNames;
       int col;
       int i;
       int row;

@@ -188,9 +188,9 @@ public class ServerRoundTripTest {
         KeywordsResponse hot = (KeywordsResponse) ok(0x15, new Object[0]);
         assertEquals("斗地主", hot.keywords[0]);
         assertEquals("赛车", hot.keywords[1]);
-        assertEquals(6, hot.categories.length);
-        assertEquals("C2000000000000000000000000000001", hot.categories[0]);   // the ids; SearchCanvas
-        assertEquals("角色扮演", hot.categoryIds[0]);                          // shows categoryIds
+        assertEquals(6, hot.categoryIds.length);
+        assertEquals("C2000000000000000000000000000001", hot.categoryIds[0]);   // the ids; SearchCanvas
+        assertEquals("角色扮演", hot.categoryNames[0]);                          // shows categoryNames
     }
 
     @Test
