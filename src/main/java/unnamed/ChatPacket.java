@@ -2,16 +2,16 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
-//发送聊天信息数据包
+//添加、删除或替换一个导航游戏的数据包
 public final class ChatPacket {
     public PacketHeader2 header = new PacketHeader2();         // 包头
     private int commandId = 15; // 命令ID
-    public String userName;           // 用户名
-    public String password;           // 密码
-    public String message;            // 消息内容
+    public String gameId;             // 游戏ID
+    public String oldGameId;          // 被替换的游戏ID
+    public String gameTitle;          // 游戏名称
     public boolean flag;                // 标志
-    public byte clientType;             // 客户端类型
-    public byte clientVersion;          // 客户端版本
+    public byte operation;              // 操作：0 添加，1 删除，2 替换
+    public byte gameType;               // 游戏类型
 
     public ChatPacket() {
         // 构造函数
@@ -23,30 +23,30 @@ public final class ChatPacket {
         
         // 写入命令ID
         byte[] commandIdBytes = StringUtil.intToBytes(commandId);
-        // Body order: command ID, user name, password, length-prefixed UTF-8 message, flag byte,
-        // client type, client version.
+        // Body order: command ID, game id, old game id, length-prefixed UTF-8 title, flag byte,
+        // operation, game type.
         byteStream.write(commandIdBytes, 0, commandIdBytes.length);
         
-        // 写入用户名
-        byte[] userNameBytes = StringUtil.hexToBytes(userName);
-        byteStream.write(userNameBytes, 0, userNameBytes.length);
+        // 写入游戏ID
+        byte[] gameIdBytes = StringUtil.hexToBytes(gameId);
+        byteStream.write(gameIdBytes, 0, gameIdBytes.length);
         
-        // 写入密码
-        byte[] passwordBytes = StringUtil.hexToBytes(password);
-        byteStream.write(passwordBytes, 0, passwordBytes.length);
+        // 写入被替换的游戏ID
+        byte[] oldGameIdBytes = StringUtil.hexToBytes(oldGameId);
+        byteStream.write(oldGameIdBytes, 0, oldGameIdBytes.length);
         
-        // 写入消息内容
-        byte[] messageBytes = null;
+        // 写入游戏名称
+        byte[] titleBytes = null;
         try {
-            // message must be non-null.
-            messageBytes = message.getBytes("UTF-8");
+            // gameTitle must be non-null.
+            titleBytes = gameTitle.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The prefix counts UTF-8 bytes, not characters; two Chinese characters give 6.
-        byte[] messageLengthBytes = StringUtil.intToBytes(messageBytes.length);
-        byteStream.write(messageLengthBytes, 0, messageLengthBytes.length);
-        byteStream.write(messageBytes, 0, messageBytes.length);
+        byte[] titleLengthBytes = StringUtil.intToBytes(titleBytes.length);
+        byteStream.write(titleLengthBytes, 0, titleLengthBytes.length);
+        byteStream.write(titleBytes, 0, titleBytes.length);
         
         // 写入标志
         if (flag) {
@@ -55,9 +55,9 @@ public final class ChatPacket {
             byteStream.write(0);
         }
         
-        // 写入客户端类型和版本信息
-        byteStream.write(clientType);
-        byteStream.write(clientVersion);
+        // 写入操作和游戏类型
+        byteStream.write(operation);
+        byteStream.write(gameType);
 
         // 获取整个数据包的字节数组
         byte[] packetBytes = byteStream.toByteArray();

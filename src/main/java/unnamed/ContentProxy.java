@@ -552,12 +552,12 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 ChatPacket chatPacket = new ChatPacket();
                 chatPacket.header.userId = ConfigManager.configData.userId;
                 chatPacket.header.userToken = ConfigManager.configData.userToken;
-                chatPacket.userName = (String) this.params[0];
-                chatPacket.password = (String) this.params[1];
-                chatPacket.message = (String) this.params[2];
+                chatPacket.gameId = (String) this.params[0];
+                chatPacket.oldGameId = (String) this.params[1];
+                chatPacket.gameTitle = (String) this.params[2];
                 chatPacket.flag = ((Boolean) this.params[3]).booleanValue();
-                chatPacket.clientType = (byte) ((Integer) this.params[4]).intValue();
-                chatPacket.clientVersion = (byte) ((Integer) this.params[5]).intValue();
+                chatPacket.operation = (byte) ((Integer) this.params[4]).intValue();
+                chatPacket.gameType = (byte) ((Integer) this.params[5]).intValue();
                 this.postData = chatPacket.serialize();
             } else if (this.command == 16) {
                 SaveSlot saveSlot = new SaveSlot();
