@@ -499,8 +499,8 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 LoginPacket loginPacket = new LoginPacket();
                 loginPacket.header.userId = ConfigManager.configData.userId;
                 loginPacket.header.userToken = ConfigManager.configData.userToken;
-                loginPacket.userName = (String) this.params[0];
-                loginPacket.password = (String) this.params[1];
+                loginPacket.oldPassword = (String) this.params[0];
+                loginPacket.newPassword = (String) this.params[1];
                 this.postData = loginPacket.serialize();
             } else if (this.command == 11) {
                 MessagePacket messagePacket = new MessagePacket();

@@ -5,8 +5,8 @@ import java.io.ByteArrayOutputStream;
 public final class LoginPacket {
     public PacketHeader2 header = new PacketHeader2();         // 包头
     private int commandId = 10; // 命令ID
-    public String userName;           // 用户名
-    public String password;           // 密码
+    public String oldPassword;        // 旧密码
+    public String newPassword;        // 新密码
 
     // 将对象转换为字节数组
     public final byte[] serialize() {
@@ -16,23 +16,23 @@ public final class LoginPacket {
         byte[] commandIdBytes = StringUtil.intToBytes(commandId);
         byteStream.write(commandIdBytes, 0, commandIdBytes.length);
         
-        // 写入用户名
-        byte[] userNameBytes = null;
+        // 写入旧密码
+        byte[] oldPasswordBytes = null;
         try {
-            // Unlike ChatPacket, the user name and password here each carry a packInt length
+            // Unlike ChatPacket, the old and new password here each carry a packInt length
             // prefix before their UTF-8 bytes. Both fields must be non-null.
-            userNameBytes = userName.getBytes("UTF-8");
+            oldPasswordBytes = oldPassword.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] userNameLengthBytes = StringUtil.intToBytes(userNameBytes.length);
-        byteStream.write(userNameLengthBytes, 0, userNameLengthBytes.length);
-        byteStream.write(userNameBytes, 0, userNameBytes.length);
+        byte[] oldPasswordLengthBytes = StringUtil.intToBytes(oldPasswordBytes.length);
+        byteStream.write(oldPasswordLengthBytes, 0, oldPasswordLengthBytes.length);
+        byteStream.write(oldPasswordBytes, 0, oldPasswordBytes.length);
         
-        // 写入密码
+        // 写入新密码
         byte[] passwordBytes = null;
         try {
-            passwordBytes = password.getBytes("UTF-8");
+            passwordBytes = newPassword.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
