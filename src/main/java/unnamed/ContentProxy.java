@@ -506,9 +506,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 MessagePacket messagePacket = new MessagePacket();
                 messagePacket.header.userId = ConfigManager.configData.userId;
                 messagePacket.header.userToken = ConfigManager.configData.userToken;
-                messagePacket.name = (String) this.params[0];
-                messagePacket.content = (String) this.params[1];
-                messagePacket.flag = ((Integer) this.params[2]).intValue();
+                messagePacket.nickname = (String) this.params[0];
+                messagePacket.phoneModel = (String) this.params[1];
+                messagePacket.sex = ((Integer) this.params[2]).intValue();
                 this.postData = messagePacket.serialize();
             } else if (this.command == 12) {
                 DisplaySettings settings = new DisplaySettings();
