@@ -764,7 +764,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     Object aobj[] = new Object[2];
                     aobj[0] = new String(self.commentInfo.gameId);
                     aobj[1] = new Byte(score);
-                    // Request type 20 takes the game title and a Byte score from 1 to 5. Its
+                    // Request type 20 takes the game id and a Byte score from 1 to 5. Its
                     // result arrives in ContentProgress as a PostResponse.
                     ContentProxy contentproxy = new ContentProxy(20, aobj);
                     contentproxy.setListener(self);
@@ -1078,7 +1078,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 loadingBar.setProgress(0);
                 String s1 = s;
                 Object aobj[] = new Object[2];
-                // Request type 19 takes the game title and the comment text. Its result arrives in
+                // Request type 19 takes the game id and the comment text. Its result arrives in
                 // ContentProgress as a PostResultResp.
                 aobj[0] = new String(commentInfo.gameId);
                 aobj[1] = new String(s1);
