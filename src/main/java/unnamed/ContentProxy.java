@@ -621,14 +621,14 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 RequestPacket packet = new RequestPacket();
                 packet.header.userId = ConfigManager.configData.userId;
                 packet.header.userToken = ConfigManager.configData.userToken;
-                packet.text = (String) this.params[0];
-                packet.status = ((Byte) this.params[1]).byteValue();
+                packet.gameId = (String) this.params[0];
+                packet.score = ((Byte) this.params[1]).byteValue();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(packet.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] textBytes = StringUtil.hexToBytes(packet.text);
+                byte[] textBytes = StringUtil.hexToBytes(packet.gameId);
                 stream.write(textBytes, 0, textBytes.length);
-                stream.write(packet.status);
+                stream.write(packet.score);
                 byte[] body = stream.toByteArray();
                 packet.header.bodyLength = body.length;
                 int checksum = Checksum.calculate(body);
