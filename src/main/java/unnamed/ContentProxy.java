@@ -469,16 +469,16 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 ReqPacket reqPacket = new ReqPacket();
                 reqPacket.header.userId = ConfigManager.configData.userId;
                 reqPacket.header.userToken = ConfigManager.configData.userToken;
-                reqPacket.name = (String) this.params[0];
-                reqPacket.flag = (byte) 100;
-                reqPacket.length = 1;
+                reqPacket.gameId = (String) this.params[0];
+                reqPacket.pageSize = (byte) 100;
+                reqPacket.page = 1;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(reqPacket.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
-                byte[] nameBytes = StringUtil.hexToBytes(reqPacket.name);
+                byte[] nameBytes = StringUtil.hexToBytes(reqPacket.gameId);
                 stream.write(nameBytes, 0, nameBytes.length);
-                stream.write(reqPacket.flag);
-                byte[] lengthBytes = StringUtil.intToBytes(reqPacket.length);
+                stream.write(reqPacket.pageSize);
+                byte[] lengthBytes = StringUtil.intToBytes(reqPacket.page);
                 stream.write(lengthBytes, 0, lengthBytes.length);
                 byte[] body = stream.toByteArray();
                 reqPacket.header.bodyLength = body.length;
@@ -492,7 +492,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 this.postData = stream.toByteArray();
                 String.valueOf(reqPacket.header.userId);
                 String.valueOf(reqPacket.header.userToken);
-                String.valueOf(reqPacket.name);
+                String.valueOf(reqPacket.gameId);
                 new StringBuffer().append("ContentProxy.start() : 命令8请求包长度")
                         .append(String.valueOf(this.postData.length)).toString();
             } else if (this.command == 10) {

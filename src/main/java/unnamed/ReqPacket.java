@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * A new packet gets its own header and version 8. The other fields keep Java defaults until set.
+ * A new packet gets its own header and command id 8. The other fields keep Java defaults until set.
  */
 public final class ReqPacket {
 
     public PacketHeader2 header; // 通讯包包头
     public int commandId;
-    public String name;
-    public byte flag;
-    public int length;
+    public String gameId;
+    public byte pageSize;
+    public int page;
 
     public ReqPacket() {
         this.header = new PacketHeader2();
