@@ -614,8 +614,8 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 RequestPacket4 packet = new RequestPacket4();
                 packet.header.userId = ConfigManager.configData.userId;
                 packet.header.userToken = ConfigManager.configData.userToken;
-                packet.sourceId = (String) this.params[0];
-                packet.payload = (String) this.params[1];
+                packet.gameId = (String) this.params[0];
+                packet.comment = (String) this.params[1];
                 this.postData = packet.serialize();
             } else if (this.command == 20) {
                 RequestPacket packet = new RequestPacket();

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 /**
-  * 请求包：类型码、来源标识与字符串数据的序列化。
+  * 发表评论的请求包：命令ID、游戏ID与评论内容的序列化。
   * 
   * 
   */
@@ -11,16 +11,16 @@ public final class RequestPacket4 {
     /** 包头  */
     public PacketHeader2 header;
 
-    /** 指令类型 */
-    private int typeCode = 0x00013;
+    /** 命令ID */
+    private int commandId = 0x00013;
 
-    /** 来源标识 */
-    public String sourceId;
+    /** 游戏ID */
+    public String gameId;
     
     /**
-     * 字符串数据。
+     * 评论内容。
      */
-    public String payload;
+    public String comment;
     
     
     /**
@@ -40,24 +40,24 @@ public final class RequestPacket4 {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         // 00/类型域
-        byte[] bytes = StringUtil.intToBytes(this.typeCode);
-        // Body order on the wire: type code, source id, then the length-prefixed UTF-8 payload.
+        byte[] bytes = StringUtil.intToBytes(this.commandId);
+        // Body order on the wire: command id, game id, then the length-prefixed UTF-8 comment.
         stream.write(bytes, 0, bytes.length);
 
-        // 01/来源标识
-        bytes = StringUtil.hexToBytes(this.sourceId);
+        // 01/游戏ID
+        bytes = StringUtil.hexToBytes(this.gameId);
         stream.write(bytes, 0, bytes.length);
 
         // 02/字符串数据，注意，包含长度
         bytes = null;
         try {
-            bytes = this.payload.getBytes(("UTF-8"));
+            bytes = this.comment.getBytes("UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // 首先存储字符串的字节长度
         byte[] length_byte = StringUtil.intToBytes(bytes.length);
-        // payload must be set before serializing. The prefix is a byte count, not a char count;
+        // comment must be set before serializing. The prefix is a byte count, not a char count;
         // "你好" gives 6.
         stream.write(length_byte, 0, length_byte.length);
         // 其次存储具体的字符串数据。
