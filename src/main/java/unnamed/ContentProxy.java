@@ -677,7 +677,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 SimpleRequestPacket packet = new SimpleRequestPacket();
                 packet.header.userId = ConfigManager.configData.userId;
                 packet.header.userToken = ConfigManager.configData.userToken;
-                packet.text = (String) this.params[0];
+                packet.version = (String) this.params[0];
                 this.postData = packet.serialize();
             } else if (this.command == 5) {
                 AppSettings appSettings = new AppSettings();

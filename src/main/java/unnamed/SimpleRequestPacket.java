@@ -14,8 +14,8 @@ public final class SimpleRequestPacket extends Object {
     /** 头 */
     public PacketHeader2 header = new PacketHeader2();
 
-    /** 第一个字符串属性 */
-    public String text = "";
+    /** 客户端版本号 */
+    public String version = "";
 
 
 
@@ -28,11 +28,11 @@ public final class SimpleRequestPacket extends Object {
 
         byte[] textBytes = null;
         try {
-            textBytes = text.getBytes("UTF-8");
+            textBytes = version.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With the default empty text, the body is the command followed by a zero length prefix
+        // With the default empty version, the body is the command followed by a zero length prefix
         // and no string bytes.
         data = StringUtil.intToBytes(textBytes.length);
         output.write(data, 0, data.length);
