@@ -404,7 +404,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
             // Builds one "date time amount" row per record. count must not exceed the length of
             // records. The rows go to the list chosen by tabIndex, which is set by the last
             // requestData call, not by the visible recordTab.
-            for (int i = 0; i < recordInfo.recordPage.headerValue; i++) {
+            for (int i = 0; i < recordInfo.recordPage.recordCount; i++) {
                 listItems.addElement(
                         recordInfo.recordPage.items[i].time + " "
                                 + recordInfo.recordPage.items[i].operationName + " "

@@ -541,7 +541,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 				rows = new Vector();
 
 				// recordPage.pageIndex is used as the number of valid entries in items.
-				for (int i = 0; i < this.historyResponse.recordPage.headerValue; ++i) {
+				for (int i = 0; i < this.historyResponse.recordPage.recordCount; ++i) {
 					rows.addElement(this.historyResponse.recordPage.items[i].time
 							+ " "
 							+ this.historyResponse.recordPage.items[i].operationName
@@ -556,7 +556,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 			if (this.requestKind == 1) {
 				rows = new Vector();
 
-				for (int i = 0; i < this.historyResponse.recordPage.headerValue; ++i) {
+				for (int i = 0; i < this.historyResponse.recordPage.recordCount; ++i) {
 					rows.addElement(this.historyResponse.recordPage.items[i].time
 							+ " "
 							+ this.historyResponse.recordPage.items[i].operationName

@@ -4,7 +4,7 @@ package unnamed;
  * Reply to command 0x10: one page of trade records (流水).
  */
 public final class RecordListResponse {
-    /** headerValue is the number of records in items. */
+    /** recordCount is the number of records in items. */
     public ItemListResponse recordPage;
 
     /**
@@ -42,10 +42,10 @@ public final class RecordListResponse {
             }
 
             ItemListResponse page = new ItemListResponse();
-            page.headerValue = ((Integer) reader.readValue(10003)).intValue();
+            page.recordCount = ((Integer) reader.readValue(10003)).intValue();
             // A negative count makes this allocation throw, and the catch returns null.
-            page.items = new TradeRecord[page.headerValue];
-            for (int i = 0; i < page.headerValue; i++) {
+            page.items = new TradeRecord[page.recordCount];
+            for (int i = 0; i < page.recordCount; i++) {
                 TradeRecord record = new TradeRecord();
                 record.time = (String) reader.readValue(10006);
                 record.amount = ((Long) reader.readValue(10004)).longValue();
