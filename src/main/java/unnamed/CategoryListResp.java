@@ -45,7 +45,6 @@ public final class CategoryListResp {
             // item read discards the whole response.
             response.categoryList.itemCount = count;
             final Vector infos = new Vector();
-            final String debugInfo1 = new StringBuffer().append("Cmd07Resp.deserialize() \u89e3\u6790\u51faListCount=").append(String.valueOf(count)).toString();
             // 开始解析分类列表数据
             for (int i = 0; i < count; i++) {
                 final CategoryInfo info = new CategoryInfo();
@@ -53,18 +52,11 @@ public final class CategoryListResp {
                 // Each category is a fixed sequence of seven values. Skipping or reordering one
                 // shifts every later read.
                 info.categoryId = (String) reader.readValue(10007);
-                final String debugInfo2 = new StringBuffer().append("Cmd07Resp.deserialize() \u89e3\u6790\u51fam_strCategoryId").append(info.categoryId).toString();
                 info.categoryName = (String) reader.readValue(10006);
-                final String debugInfo3 = new StringBuffer().append("Cmd07Resp.deserialize() \u89e3\u6790\u51fam_strCategoryName").append(info.categoryName).toString();
                 info.categoryImage = (String) reader.readValue(10006);
-                final String debugInfo4 = new StringBuffer().append("Cmd07Resp.deserialize() \u89e3\u6790\u51fam_strCategoryImage").append(info.categoryImage).toString();
                 info.gameCount = ((Short) reader.readValue(10002)).shortValue();
-                final String debugInfo5 = new StringBuffer().append("Cmd07Resp.deserialize() \u89e3\u6790\u51fam_nGameCount").append(String.valueOf(info.gameCount)).toString();
                 info.featuredGame1 = (String) reader.readValue(10006);
-                final String debugInfo6 = new StringBuffer().append("Cmd07Resp.deserialize() \u89e3\u6790\u51fam_strFeaturedGame1").append(info.featuredGame1).toString();
                 info.featuredGame2 = (String) reader.readValue(10006);
-                final String debugInfo7 =
-                        new StringBuffer().append("Cmd07Resp.deserialize() \u89e3\u6790\u51fam_strFeaturedGame2").append(info.featuredGame1).toString();
                 info.featuredGame3 = (String) reader.readValue(10006);
                 infos.addElement(info);
 
@@ -76,7 +68,6 @@ public final class CategoryListResp {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            final String errorMessage = new StringBuffer().append("Cmd07Resp.deserialize() \u53d1\u751f\u5f02\u5e38\u3002").append(ex.getMessage()).toString();
             return null;
         }
         response.toString();

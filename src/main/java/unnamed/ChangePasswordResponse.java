@@ -40,10 +40,6 @@ public final class ChangePasswordResponse {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            String detail =
-                    "Cmd0AResp.deserialize() 发生异常。" + ex.getMessage();
-            new StringBuffer().append(detail).toString();
-
             return null;
         }
 

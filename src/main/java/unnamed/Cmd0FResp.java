@@ -46,10 +46,6 @@ public final class Cmd0FResp {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            String detail =
-                    "Cmd0FResp.deserialize() 发生异常。" + ex.getMessage();
-            new StringBuffer().append(detail).toString();
-
             return null;
         }
 

@@ -23,11 +23,9 @@ public final class DownloadUrlResp {
 				byteReader = new ByteReader(HttpHeader.unzip(byteReader.readBytes()));
 			}
 			downloadUrlResp.downloadUrl = (String) byteReader.readValue(10006);
-			(new StringBuffer()).append("Cmd05Resp.deserialize() 解析出下载地址：").append(downloadUrlResp.downloadUrl).toString();
 			return downloadUrlResp;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			(new StringBuffer()).append("Cmd05Resp.deserialize() 发生异常。").append(ex.getMessage()).toString();
 			return null;
 		}
 	}

@@ -110,10 +110,6 @@ public final class GameDetailResponse {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            String detail =
-                    "Cmd08Resp.deserialize() 发生异常。" + ex.getMessage();
-            new StringBuffer().append(detail).toString();
-
             return null;
         }
 

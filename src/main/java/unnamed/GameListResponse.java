@@ -63,10 +63,6 @@ public final class GameListResponse {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            String detail =
-                    "Cmd06Resp.deserialize() 发生异常。" + ex.getMessage();
-            new StringBuffer().append(detail).toString();
-
             return null;
         }
 

@@ -59,10 +59,6 @@ public final class KeywordsResponse {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            String detail =
-                    "Cmd15Resp.deserialize() 发生异常。" + ex.getMessage();
-            new StringBuffer().append(detail).toString();
-
             return null;
         }
 

@@ -41,17 +41,8 @@ public final class PostResponse extends Object {
 
             resp.info = (String) reader.readValue(10006);
 
-            new StringBuffer().append(
-                    "Cmd14Resp.deserialize() 解析出提示信息："
-                            + resp.info).toString();
-
-
         } catch (Exception ex) {
             ex.printStackTrace();
-
-            String detail =
-                    "Cmd14Resp.deserialize() 发生异常。" + ex.getMessage();
-            new StringBuffer().append(detail).toString();
 
             resp = null;
         }

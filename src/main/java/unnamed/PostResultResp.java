@@ -23,11 +23,9 @@ public final class PostResultResp {
 				byteReader = new ByteReader(HttpHeader.unzip(byteReader.readBytes()));
 			}
 			postResultResp.infoAfterPosting = (String) byteReader.readValue(10006);
-			(new StringBuffer()).append("Cmd13Resp.deserialize() 解析出提示信息：").append(postResultResp.infoAfterPosting).toString();
 			return postResultResp;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			(new StringBuffer()).append("Cmd13Resp.deserialize() 发生异常。").append(ex.getMessage()).toString();
 			return null;
 		}
 	}

@@ -57,10 +57,6 @@ public final class RecordListResponse {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            String detail =
-                    "Cmd10Resp.deserialize() 发生异常。" + ex.getMessage();
-            new StringBuffer().append(detail).toString();
-
             return null;
         }
 

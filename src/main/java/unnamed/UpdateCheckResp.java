@@ -29,7 +29,6 @@ public final class UpdateCheckResp {
 			updateCheckResp.newestVersion = (String) byteReader.readValue(10006);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			(new StringBuffer()).append("Cmd17Resp.deserialize() 发生异常。").append(ex.getMessage()).toString();
 			return null;
 		}
 		updateCheckResp.toString();

@@ -22,7 +22,6 @@ public final class UserAccountInfo {
      * 从字节数组反序列化出 UserAccountInfo 对象
      * - 判断是否压缩
      * - 依次读取各字段
-     * - 生成调试字符串
      */
     public static UserAccountInfo deserialize(byte[] data) {
         UserAccountInfo info = new UserAccountInfo();
@@ -49,16 +48,11 @@ public final class UserAccountInfo {
             info.inTotalCount     = (Long) reader.readValue(10004);
 
             info.outLastTime      = (String) reader.readValue(10006);
-            String dbg = "Cmd11Resp.deserialize() : m_strOutLastTime is " + info.outLastTime;
-
             info.outLastCount     = (Long) reader.readValue(10004);
             info.inLastTime       = (String) reader.readValue(10006);
-            dbg = "Cmd11Resp.deserialize() : m_strInLastTime is " + info.inLastTime;
-
             info.inLastCount      = (Long) reader.readValue(10004);
         } catch (Exception e) {
             e.printStackTrace();
-            String error = "Cmd11Resp.deserialize() 发生异常。" + e.getMessage();
             return null;
         }
 

@@ -86,21 +86,12 @@ public final class UserAccountStats {
 			result.inTotalCount = ((Long) reader.readValue(10004)).longValue();
 
 			result.outLastTime = ((String) reader.readValue(10006));
-			new StringBuffer().append(
-					"Cmd0EResp.deserialize() : m_strOutLastTime is ").append(
-					result.outLastTime).toString();
 			result.outLastCount = ((Long) reader.readValue(10004)).longValue();
 
 			result.inLastTime = ((String) reader.readValue(10006));
-			new StringBuffer().append(
-					"Cmd0EResp.deserialize() : m_strInLastTime is ").append(
-					result.inLastTime).toString();
 			result.inLastCount = ((Long) reader.readValue(10004)).longValue();
 
 			result.onSaleCount = ((Byte) reader.readValue(10001)).byteValue();
-			new StringBuffer().append(
-					"Cmd0EResp.deserialize() : m_byteOnSaleCount is ").append(
-					result.onSaleCount).toString();
 			// The count is a signed byte, so at most 127 messages are read. A negative count makes
 			// this allocation throw, and the catch then returns null.
 			result.onSaleMessages = new String[result.onSaleCount];
@@ -109,8 +100,6 @@ public final class UserAccountStats {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			new StringBuffer().append("Cmd0EResp.deserialize() 发生异常。")
-					.append(e.getMessage()).toString();
 			return null;
 		}
 		result.toString();

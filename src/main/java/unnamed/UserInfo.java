@@ -71,7 +71,6 @@ public final class UserInfo {
             return response;
         } catch (Exception ex) {
             ex.printStackTrace();
-            final String errorMessage = new StringBuffer().append("Cmd02Resp.deserialize() \u53d1\u751f\u5f02\u5e38\u3002").append(ex.getMessage()).toString();
             return null;
         } // try
     } // parse()

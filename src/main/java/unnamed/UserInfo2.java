@@ -122,7 +122,6 @@ public final class UserInfo2 {
 			return response;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			String msg = "Cmd02Resp.deserialize() 发生异常。" + ex.getMessage();
 			return null;
 		}
 	}

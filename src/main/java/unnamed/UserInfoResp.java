@@ -46,38 +46,19 @@ public final class UserInfoResp
         reader = new ByteReader(decompressed);
       }
       result.userName = ((String)reader.readValue(10006));
-      String dbgUser = "Cmd0CResp.deserialize() : 解析body, m_strUserName=" + String.valueOf(result.userName);
-
       result.completed = ((Boolean)reader.readValue(10005)).booleanValue();
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_boolIsCompleted=" + String.valueOf(result.completed);
-
       result.phoneBound = ((Boolean)reader.readValue(10005)).booleanValue();
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_boolIsPhoneBinded=" + String.valueOf(result.phoneBound);
-
       // The two short fields are widened to int.
       result.favoriteCount = ((Short)reader.readValue(10002)).shortValue();
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_nFavoriteCount=" + String.valueOf(result.favoriteCount);
-
       result.lastFavorite = ((String)reader.readValue(10006));
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_strLastFavorite=" + String.valueOf(result.lastFavorite);
-
       result.mobiCount = ((Long)reader.readValue(10004)).longValue();
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_longMobiCount=" + String.valueOf(result.mobiCount);
-
       result.lastMobiIncome = ((String)reader.readValue(10006));
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_strLastMobiIncome=" + String.valueOf(result.lastMobiIncome);
-
       result.doubaoCount = ((Long)reader.readValue(10004)).longValue();
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_longDoubaoCount=" + String.valueOf(result.doubaoCount);
-
       result.doubaoLevel = ((Short)reader.readValue(10002)).shortValue();
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_nDoubaoLevel=" + String.valueOf(result.doubaoLevel);
-
       result.homeWap = ((String)reader.readValue(10006));
-      dbgUser = "Cmd0CResp.deserialize() : 解析body, m_strMyHomeWap=" + String.valueOf(result.homeWap); }
+    }
     catch (Exception e) {
       e.printStackTrace();
-      String msg = "Cmd0CResp.deserialize() 发生异常。" + e.getMessage();
       return null;
     }
     // The string built here is discarded.
