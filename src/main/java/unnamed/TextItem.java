@@ -8,13 +8,13 @@ public class TextItem
   public String text;
   public int code;
 
-  public TextItem(int value, String id)
+  public TextItem(int code, String text)
   {
-    this.text = id;
-    this.code = value;
+    this.text = text;
+    this.code = code;
   }
 
-  public TextItem(String id) {
-    this.text = id;
+  public TextItem(String text) {
+    this.text = text;
   }
 }
