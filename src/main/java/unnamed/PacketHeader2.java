@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
 
 public final class PacketHeader2 {
     /**
-     * Fields are written in declaration order: version, type, sessionId, sequence, length, the two
-     * times, then the two flags. Readers depend on this order.
+     * Fields are written in declaration order: version, type, sessionId, sequence, bodyLength, the
+     * user id and token, then the two flags. Readers depend on this order.
      */
     private byte version = -2; // 版本号，采用byte类型，默认值为0xFE (-2)
     private byte type = 1; // 类型字段
@@ -14,10 +14,10 @@ public final class PacketHeader2 {
     private int sequence = 1; // 序列号
     public int bodyLength = 0; // 数据包长度
     /**
-     * length is filled in by the packet builders before toBytes is called.
+     * bodyLength is filled in by the packet builders before serialize is called.
      */
-    public long userId = 0L; // 客户端时间
-    public long userToken = 0L; // 服务器时间
+    public long userId = 0L; // 用户ID
+    public long userToken = 0L; // 用户令牌
     private boolean compressed = false; // 是否压缩
     private boolean encrypted = true; // 是否加密
 
@@ -46,13 +46,13 @@ public final class PacketHeader2 {
             byte[] lengthBytes = StringUtil.intToBytes(this.bodyLength);
             dataOut.write(lengthBytes, 0, lengthBytes.length);
 
-            // 写入客户端时间
-            byte[] clientTimeBytes = StringUtil.longToBytes(this.userId);
-            dataOut.write(clientTimeBytes, 0, clientTimeBytes.length);
+            // 写入用户ID
+            byte[] userIdBytes = StringUtil.longToBytes(this.userId);
+            dataOut.write(userIdBytes, 0, userIdBytes.length);
 
-            // 写入服务器时间
-            byte[] serverTimeBytes = StringUtil.longToBytes(this.userToken);
-            dataOut.write(serverTimeBytes, 0, serverTimeBytes.length);
+            // 写入用户令牌
+            byte[] userTokenBytes = StringUtil.longToBytes(this.userToken);
+            dataOut.write(userTokenBytes, 0, userTokenBytes.length);
 
             // 写入压缩和加密的标志
             dataOut.writeBoolean(false); // 是否压缩
