@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- *  数据包定义：包头与块大小。
+ *  数据包定义：包头与命令ID。
  */
 public final class ChunkPacket {
 
@@ -11,7 +11,7 @@ public final class ChunkPacket {
     public PacketHeader2 header;
 
     /**
-     * 块大小，8k
+     * 命令ID，0x2000
      */
     public int commandId = 8192;
 

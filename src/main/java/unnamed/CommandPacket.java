@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- *  数据包定义：包头与缓冲区大小。
+ *  数据包定义：包头与命令ID。
  */
 public final class CommandPacket {
 
@@ -11,7 +11,7 @@ public final class CommandPacket {
     public PacketHeader2 header;
 
     /**
-     * 缓冲区大小，8k 加 2 字节。
+     * 命令ID，0x2002。
      */
     public int commandId = 8194;
 
