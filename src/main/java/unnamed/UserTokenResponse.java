@@ -23,7 +23,7 @@ public final class UserTokenResponse {
 			PacketHeader packetHeader = (PacketHeader) reader
 					.readValue(11);
 			// 包内容是否压缩
-			if (((PacketHeader) packetHeader).compressed) {
+			if (packetHeader.compressed) {
 				byte[] gzipdata = reader.readBytes();
 
 				byte[] gunzipData = HttpHeader.unzip(gzipdata);
