@@ -27,12 +27,11 @@ public final class ObjectList {
             throw new IllegalArgumentException("ArrayList cannot contain null.");
         }
         if (this.size >= this.elements.length) {
-            int oldLength;
             int newLength = this.elements.length;
             // Grows by growthPercent: 10 becomes 17, then 29. The extra increment covers lengths
             // where the percentage rounds to 0, e.g. 1 * 75 / 100 = 0.
             newLength += newLength * this.growthPercent / 100;
-            if (newLength == (oldLength = this.elements.length)) {
+            if (newLength == this.elements.length) {
                 ++newLength;
             }
             Object[] newElements = new Object[newLength];
