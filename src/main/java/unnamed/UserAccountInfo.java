@@ -38,19 +38,19 @@ public final class UserAccountInfo {
             }
 
             // 按顺序读取用户相关数据
-            info.userLevel        = (Byte) reader.readValue(10001);
-            info.userMark         = (Integer) reader.readValue(10003);
-            info.nextLevelMark    = (Integer) reader.readValue(10003);
-            info.userAccount      = (Long) reader.readValue(10004);
-            info.inRecordTimes    = (Integer) reader.readValue(10003);
-            info.outRecordTimes   = (Integer) reader.readValue(10003);
-            info.outTotalCount    = (Long) reader.readValue(10004);
-            info.inTotalCount     = (Long) reader.readValue(10004);
+            info.userLevel        = ((Byte) reader.readValue(10001)).byteValue();
+            info.userMark         = ((Integer) reader.readValue(10003)).intValue();
+            info.nextLevelMark    = ((Integer) reader.readValue(10003)).intValue();
+            info.userAccount      = ((Long) reader.readValue(10004)).longValue();
+            info.inRecordTimes    = ((Integer) reader.readValue(10003)).intValue();
+            info.outRecordTimes   = ((Integer) reader.readValue(10003)).intValue();
+            info.outTotalCount    = ((Long) reader.readValue(10004)).longValue();
+            info.inTotalCount     = ((Long) reader.readValue(10004)).longValue();
 
             info.outLastTime      = (String) reader.readValue(10006);
-            info.outLastCount     = (Long) reader.readValue(10004);
+            info.outLastCount     = ((Long) reader.readValue(10004)).longValue();
             info.inLastTime       = (String) reader.readValue(10006);
-            info.inLastCount      = (Long) reader.readValue(10004);
+            info.inLastCount      = ((Long) reader.readValue(10004)).longValue();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -56,7 +56,7 @@ public final class UserInfo {
             }
 
             // 从字节序列中解析数据
-            response.userId = (Long) reader.readValue(10004);
+            response.userId = ((Long) reader.readValue(10004)).longValue();
             // These reads must stay in payload order; each one consumes the bytes the next read
             // expects.
             response.userName = (String) reader.readValue(10006);
@@ -66,7 +66,7 @@ public final class UserInfo {
             response.accountType = ((Integer) reader.readValue(10003)).intValue();
             response.loginFailCount = ((Integer) reader.readValue(10003)).intValue();
             response.loginFailStartTime = (String) reader.readValue(10006);
-            response.userToken = (Long) reader.readValue(10004);
+            response.userToken = ((Long) reader.readValue(10004)).longValue();
 
             return response;
         } catch (Exception ex) {
