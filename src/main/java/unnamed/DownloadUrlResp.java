@@ -18,8 +18,7 @@ public final class DownloadUrlResp {
 		final DownloadUrlResp downloadUrlResp = new DownloadUrlResp();
 		ByteReader byteReader = new ByteReader(data);
 		try {
-			final PacketHeader packetHeader;
-			if ((packetHeader = (PacketHeader) byteReader.readValue(11)).compressed) {
+			if (((PacketHeader) byteReader.readValue(11)).compressed) {
 				byteReader = new ByteReader(HttpHeader.unzip(byteReader.readBytes()));
 			}
 			downloadUrlResp.downloadUrl = (String) byteReader.readValue(10006);

@@ -18,8 +18,7 @@ public final class PostResultResp {
 		final PostResultResp postResultResp = new PostResultResp();
 		ByteReader byteReader = new ByteReader(data);
 		try {
-			final PacketHeader packetHeader;
-			if ((packetHeader = (PacketHeader) byteReader.readValue(11)).compressed) {
+			if (((PacketHeader) byteReader.readValue(11)).compressed) {
 				byteReader = new ByteReader(HttpHeader.unzip(byteReader.readBytes()));
 			}
 			postResultResp.infoAfterPosting = (String) byteReader.readValue(10006);

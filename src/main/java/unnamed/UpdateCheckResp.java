@@ -21,8 +21,7 @@ public final class UpdateCheckResp {
 		final UpdateCheckResp updateCheckResp = new UpdateCheckResp();
 		ByteReader byteReader = new ByteReader(data);
 		try {
-			final PacketHeader packetHeader;
-			if ((packetHeader = (PacketHeader) byteReader.readValue(11)).compressed) {
+			if (((PacketHeader) byteReader.readValue(11)).compressed) {
 				byteReader = new ByteReader(HttpHeader.unzip(byteReader.readBytes()));
 			}
 			updateCheckResp.updateLevel = ((Byte) byteReader.readValue(10001)).byteValue();
