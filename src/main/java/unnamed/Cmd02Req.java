@@ -3,24 +3,24 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Command 2 request (register/enter): body is the command id, then user name, password and device
- * id, each as a 4-byte UTF-8 byte count and the bytes. Framed as header, body, body checksum.
+ * Command 2 request (register/enter): body is the command id, then IMEI, platform and phone info,
+ * each as a 4-byte UTF-8 byte count and the bytes. Framed as header, body, body checksum.
  */
 public final class Cmd02Req {
     private PacketHeader2 header = new PacketHeader2(); // 包头
     private int commandId = 2; // 命令ID
-    public String userName = ""; // 用户名
-    public String password = ""; // 密码
-    public String deviceId = ""; // 设备信息
+    public String imei = ""; // 手机IMEI
+    public String platform = ""; // 手机平台
+    public String phoneInfo = ""; // 手机型号|渠道号|ch
 
     public final byte[] serialize() {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         byte[] data = StringUtil.intToBytes(this.commandId);
         output.write(data, 0, data.length);
-        writeText(output, this.userName);
-        writeText(output, this.password);
-        writeText(output, this.deviceId);
+        writeText(output, this.imei);
+        writeText(output, this.platform);
+        writeText(output, this.phoneInfo);
 
         data = output.toByteArray();
         this.header.bodyLength = data.length;

@@ -404,9 +404,9 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             if (this.command == 2) {
                 Cmd02Req request = new Cmd02Req();
                 if (this.params.length >= 3) {
-                    request.userName = (String) this.params[0];
-                    request.password = (String) this.params[1];
-                    request.deviceId = (String) this.params[2];
+                    request.imei = (String) this.params[0];
+                    request.platform = (String) this.params[1];
+                    request.phoneInfo = (String) this.params[2];
                 }
                 this.postData = request.serialize();
             } else if (this.command == 3) {
