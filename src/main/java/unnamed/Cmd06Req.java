@@ -15,7 +15,7 @@ public final class Cmd06Req {
     public short pageSize = 100; // 每页条数
     public short page = 1; // 页号，从1开始
     public String guid = "00000000000000000000000000000000"; // 分类或游戏ID
-    public String signature = ""; // 关键字
+    public String keyword = ""; // 关键字
 
     public final byte[] serialize() {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -33,8 +33,8 @@ public final class Cmd06Req {
 
         byte[] textBytes = new byte[0];
         try {
-            if (this.signature != null) {
-                textBytes = this.signature.getBytes("UTF-8");
+            if (this.keyword != null) {
+                textBytes = this.keyword.getBytes("UTF-8");
             }
         } catch (Exception e) {
             e.printStackTrace();

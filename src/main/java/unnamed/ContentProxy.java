@@ -444,7 +444,7 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 } else {
                     data.guid = (String) this.params[3];
                 }
-                data.signature = (String) this.params[4];
+                data.keyword = (String) this.params[4];
                 this.postData = data.serialize();
             } else if (this.command == 7) {
                 DataHolder holder = new DataHolder();

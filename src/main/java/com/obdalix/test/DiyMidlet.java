@@ -561,7 +561,7 @@ public class DiyMidlet extends MIDlet implements ProgressListener,
 					req.pageSize = 100;
 					req.page = 1;
 					req.guid = "00000000000000000000000000000000";
-					req.signature = "";
+					req.keyword = "";
 
 					// Stored before sending because the second reply computes its item range from
 					// pageNo and pageSize.
