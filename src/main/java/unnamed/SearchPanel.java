@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Search box with a drop-down list. State 1 shows only the header; state 2 adds the item list
@@ -35,14 +36,14 @@ public final class SearchPanel implements CommandListener
     public SearchPanel()
     {
     	// Proportional, bold, small font from the Font constants.
-    	font = Font.getFont(64, 1, 8);
+    	font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         font.getHeight();
         focused = false;
         focusIndex = -1;
         itemCount = 0;
         state = 1;
         title = "\u8F93\u5165\u641C\u7D22:";
-        okCommand = new Command("\u786E\u5B9A", 4, 1);
+        okCommand = new Command("\u786E\u5B9A", Command.OK, 1);
         searchActive = false;
         itemList = new HeaderList();
         itemList.addHeader("0", "\u5168\u90E8");
@@ -52,7 +53,7 @@ public final class SearchPanel implements CommandListener
         // not update it.
         itemCount = itemList.headers.size();
         // Input is limited to 20 characters with no constraint.
-        inputBox = new TextBox("\u8BF7\u8F93\u5165\uFF1A", "", 20, 0);
+        inputBox = new TextBox("\u8BF7\u8F93\u5165\uFF1A", "", 20, TextField.ANY);
         inputBox.addCommand(okCommand);
         inputBox.setCommandListener(this);
     }
@@ -64,7 +65,7 @@ public final class SearchPanel implements CommandListener
         g.setColor(0x698cae);
         g.drawRect(x, y, width, headerHeight);
         g.setColor(0);
-        g.drawString(title, x + 2, y, 20);
+        g.drawString(title, x + 2, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void paint(Graphics g)
@@ -92,7 +93,7 @@ public final class SearchPanel implements CommandListener
             if(title != null)
             {
                 g.setColor(0);
-                g.drawString(title, x + 2, y, 20);
+                g.drawString(title, x + 2, y, Graphics.TOP | Graphics.LEFT);
             }
             {
                 // The list box sits below the header and is itemCount * itemHeight tall.
@@ -110,7 +111,6 @@ public final class SearchPanel implements CommandListener
             for(int index = 0; index < itemCount; index++)
             {
                 HttpHeader item = itemList.getHeader(index);
-                int focusIndex = SearchPanel.this.focusIndex;
                 if(index == focusIndex)
                 {
                     int highlightWidth = width;
@@ -120,7 +120,7 @@ public final class SearchPanel implements CommandListener
                 g.setColor(0);
                 // The label's y offset comes from itemHeight only. With itemHeight 20, row 0 is
                 // drawn at y + 25 and row 1 at y + 45.
-                g.drawString(item.getValue(), x + 2, y + (itemHeight * (index + 1) + itemHeight / 4), 20);
+                g.drawString(item.getValue(), x + 2, y + (itemHeight * (index + 1) + itemHeight / 4), Graphics.TOP | Graphics.LEFT);
             }
 
             break;
@@ -157,12 +157,10 @@ public final class SearchPanel implements CommandListener
             break;
 
         case 2: // '\002'
-            (new StringBuffer()).append("this.isFocus=====>").append(focused).toString();
             if(-1 == key)
             {
 				// up
                 focusIndex--;
-                (new StringBuffer()).append("roundFocus=====>").append(focusIndex).toString();
                 // Up and down wrap around, so the focus stays within 0..itemCount-1.
                 if(focusIndex < 0)
                     focusIndex = itemCount - 1;
