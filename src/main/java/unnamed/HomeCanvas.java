@@ -20,7 +20,7 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
    private int velocityX;
    private int velocityY;
    private String platformName = "J2ME";
-   private ScrollingLabel listPanel;
+   private ScrollingLabel statusTicker;
    private boolean loaded = false;
    private ImageLabel headerBar;
    private ImageLabel clockLabel;
@@ -57,15 +57,15 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
    public HomeCanvas(MIDlet midlet, int type) {
       super(midlet, -1);
       new Random();
-      new Command("\u786e\u5b9a", 4, 1);
+      new Command("\u786e\u5b9a", Command.OK, 1);
       this.setFullScreenMode(true);
       this.graphics = this.getGraphics();
       this.width = this.getWidth();
       this.height = this.getHeight();
-      this.listPanel = new ScrollingLabel();
-      this.listPanel.setItems(new String[]{"00:00"});
-      this.listPanel.setBounds(60, 293, 120, 27);
-      this.listPanel.setColors(0, '\uff00');
+      this.statusTicker = new ScrollingLabel();
+      this.statusTicker.setItems(new String[]{"00:00"});
+      this.statusTicker.setBounds(60, 293, 120, 27);
+      this.statusTicker.setColors(0, 0x00ff00);
       this.userInfo = new UserInfoResp();
       Image sheet = null;
 
@@ -85,7 +85,7 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
       panelBackground.setBounds(0, 0, 120, 27);
       Image panelImage = Image.createImage(120, 27);
       panelBackground.paint(panelImage.getGraphics());
-      this.listPanel.setBackground(panelImage);
+      this.statusTicker.setBackground(panelImage);
       this.progressBar = new ProgressBar(sheet, 232, 0, 1, 16, false);
       this.progressBar.setBounds(60, 300, 120, 12);
       this.progressBar.textColor = 0;
@@ -157,7 +157,7 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
       this.velocityX = 10;
       this.velocityY = 10;
       this.centerButton.visible = false;
-      this.listPanel.enabled = false;
+      this.statusTicker.enabled = false;
       Vector items = new Vector();
       items.addElement("\u6211\u7684\u793e\u533a\n\u770b\u770b\u5927\u5bb6\u90fd\u5728\u73a9\u4ec0\u4e48");
       String profile = "\u6211\u7684\u8d44\u6599 " + this.userInfo.userName + "\n";
@@ -185,8 +185,8 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
    public final void renderFrame(Graphics g) {
       Font font = g.getFont();
       font.getSize();
-      // Size 8 is Font.SIZE_SMALL. The caller's font is restored at the end of the frame.
-      g.setFont(Font.getFont(font.getFace(), font.getStyle(), 8));
+      // The caller's font is restored at the end of the frame.
+      g.setFont(Font.getFont(font.getFace(), font.getStyle(), Font.SIZE_SMALL));
       // The clip and all coordinates assume a 240x320 screen.
       g.setClip(0, 0, 240, 320);
       g.setColor(15005694);
@@ -225,7 +225,7 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
                text.paint(g);
                // The icon position repeats the default listTop (26) and rowHeight (49) as
                // literals, so changing either field also means changing this line.
-               g.drawImage(this.menuIcons[row + this.firstItem], 6, 26 + row * 49 + 4, 20);
+               g.drawImage(this.menuIcons[row + this.firstItem], 6, 26 + row * 49 + 4, Graphics.TOP | Graphics.LEFT);
             }
          }
 
@@ -236,8 +236,8 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
          this.backButton.paint(g);
          BitmapFont.getInstance().drawText(g, "\u8fd4\u56de", 192, 297);
          this.centerButton.paint(g);
-         this.listPanel.font = g.getFont();
-         this.listPanel.paint(g);
+         this.statusTicker.font = g.getFont();
+         this.statusTicker.paint(g);
       }
 
       // The overlay is painted after the list so it covers it. The title is painted afterwards, so
@@ -295,7 +295,7 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
                this.velocityY = -this.velocityY;
             }
 
-            this.listPanel.update();
+            this.statusTicker.update();
             // progress bounces between 0 and 100
             int progress;
             // The step is reversed on overshoot and applied again, which keeps progress within
@@ -358,7 +358,6 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
                      url.append(String.valueOf(ConfigManager.configData.userId));
                      url.append("&token=");
                      url.append(String.valueOf(ConfigManager.configData.userToken));
-                     (new StringBuffer("MyHomeCanvas.keyPressed() : start wap ")).append(url.toString());
                      this.midlet.platformRequest(url.toString());
                      return;
                   }
@@ -437,7 +436,6 @@ public final class HomeCanvas extends BaseCanvas implements ProgressListener, Ru
       if(status == 0) {
          if(result instanceof UserInfoResp) {
             UserInfoResp response = (UserInfoResp)result;
-            (new StringBuffer()).append("MyHomeCanvas.ContentProgress() : \u5f97\u5230\u8fd4\u56de\u5bf9\u8c61Cmd0CResp\u3002").append(response.toString());
             // The response replaces the user info before the menu is rebuilt, so the rebuilt texts
             // show the new values. Hiding the overlay here is what re-enables key handling.
             this.userInfo = response;
