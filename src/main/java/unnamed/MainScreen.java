@@ -77,8 +77,8 @@ public final class MainScreen extends BaseCanvas implements ProgressListener, Ru
         {
             e.printStackTrace();
         }
-        Image maskImage = Image.createImage(img, 219, 12, 12, 12, 0);
-        Image tabImage = Image.createImage(img, 219, 0, 12, 12, 0);
+        Image.createImage(img, 219, 12, 12, 12, 0);
+        Image.createImage(img, 219, 0, 12, 12, 0);
         
         // 标签栏背景预先绘制到离屏图像
         ImageLabel scroll = new ImageLabel(img, 0, 26, 1, 27, true);
@@ -414,7 +414,6 @@ public final class MainScreen extends BaseCanvas implements ProgressListener, Ru
     public final void renderFrame(Graphics g)
     {
         Font f = g.getFont();
-        int size = f.getSize();
         g.setFont(Font.getFont(f.getFace(), f.getStyle(), Font.SIZE_SMALL));
         // The layout is fixed to a 240x320 area, whatever the real screen size is.
         g.setClip(0, 0, 240, 320);
@@ -553,7 +552,7 @@ public final class MainScreen extends BaseCanvas implements ProgressListener, Ru
      */
     public final void initialize()
     {
-        GameInfo info = new GameInfo();
+        new GameInfo();
 
         x = screenWidth / 2;
         y = screenHeight / 2;
