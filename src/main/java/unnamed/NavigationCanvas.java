@@ -57,7 +57,6 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
             super(midlet, -1);
             setFullScreenMode(true);
             this.midlet = midlet;
-            this.midlet = midlet;
             screenWidth = this.getWidth();
             screenHeight = this.getHeight();
             navList = new SearchPanel();
@@ -68,7 +67,6 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
             navList.headerHeight = 22;
             navList.focused = true;
             slideX = screenWidth;
-            softKeys = new ScrollingTicker();
             softKeys = new ScrollingTicker();
             softKeys.setItems(menuLabels);
             softKeys.setBounds(60, 293, 120, 27);
@@ -114,8 +112,6 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
       }
 
       public final void onKey(int key) {
-            new StringBuffer().append("回调的操作码==>").append(key).toString();
-
             switch (key) {
                   case 0:
                         // running is cleared first so the repaint loop exits and paint stops
@@ -126,9 +122,9 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         return;
                   case 1:
                         running = false;
-                        FriendInviteCanvas canvas1;
-                        Display.getDisplay(midlet).setCurrent(canvas1 = new FriendInviteCanvas(midlet, -1));
-                        canvas1.initialize();
+                        FriendInviteCanvas inviteCanvas;
+                        Display.getDisplay(midlet).setCurrent(inviteCanvas = new FriendInviteCanvas(midlet, -1));
+                        inviteCanvas.initialize();
                         onHide();
                         return;
                   case 2:
@@ -162,24 +158,24 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         return;
                   case 7:
                         running = false;
-                        TrafficStatsCanvas canvas2;
-                        Display.getDisplay(midlet).setCurrent(canvas2 = new TrafficStatsCanvas(midlet, -1));
-                        canvas2.initialize();
+                        TrafficStatsCanvas trafficCanvas;
+                        Display.getDisplay(midlet).setCurrent(trafficCanvas = new TrafficStatsCanvas(midlet, -1));
+                        trafficCanvas.initialize();
                         onHide();
                         return;
                   case 8:
                         running = false;
 
-                        MainCanvas canvas3;
-                        Display.getDisplay(midlet).setCurrent(canvas3 = new MainCanvas(midlet, -1));
-                        canvas3.initialize();
+                        MainCanvas mainCanvas;
+                        Display.getDisplay(midlet).setCurrent(mainCanvas = new MainCanvas(midlet, -1));
+                        mainCanvas.initialize();
                         onHide();
                         return;
                   case 9:
                         running = false;
-                        RechargeCanvas canvas4;
-                        Display.getDisplay(midlet).setCurrent(canvas4 = new RechargeCanvas(midlet, -1));
-                        canvas4.initialize();
+                        RechargeCanvas rechargeCanvas;
+                        Display.getDisplay(midlet).setCurrent(rechargeCanvas = new RechargeCanvas(midlet, -1));
+                        rechargeCanvas.initialize();
                         onHide();
             }
       }
@@ -212,7 +208,6 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         centerMenu.release();
                   }
             } catch (Exception e) {
-                  new StringBuffer().append("回收异常:").append(e.getMessage()).toString();
             }
 
             System.gc();
@@ -266,8 +261,8 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                   return;
             }
 
-            // Size 8 is Font.SIZE_SMALL, and the current face and style are kept.
-            graphics.setFont(Font.getFont((graphics.getFont()).getFace(), (graphics.getFont()).getStyle(), 8));
+            // The small size of the current face and style.
+            graphics.setFont(Font.getFont(graphics.getFont().getFace(), graphics.getFont().getStyle(), Font.SIZE_SMALL));
             ScrollingTicker softKeys = this.softKeys;
             Font softKeyFont = graphics.getFont();
             softKeys.font = softKeyFont;
@@ -307,9 +302,9 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         label.font = footerFont;
                         this.footerBar.paint(graphics);
                         int halfWidth = graphics.getFont().stringWidth("没有您要搜索的游戏") >> 1;
-                        // Half the text width is subtracted to center it. Anchor 0x14 is TOP|LEFT,
+                        // Half the text width is subtracted to center it. The anchor is TOP|LEFT,
                         // so the text's top edge sits at mid-height.
-                        graphics.drawString("没有您要搜索的游戏", (this.screenWidth >> 1) - halfWidth, this.screenHeight >> 1, '\u0014');
+                        graphics.drawString("没有您要搜索的游戏", (this.screenWidth >> 1) - halfWidth, this.screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
                         BitmapFont.getInstance().drawText(graphics, "菜单", 12, 297);
                         BitmapFont.getInstance().drawText(graphics, "返回", 192, 297);
                         this.softKeys.paint(graphics);
@@ -402,7 +397,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         this.menuPanel.paint(graphics);
                         return;
                   case STATE_NEXT: // 100
-                        graphics.drawImage(this.currentFrame, 0, 0, 20);
+                        graphics.drawImage(this.currentFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
                         if (this.centerMenu.mode == this.DATA_FOCUS) {
                               // The state moves to 101 before the recursive call, so the nested
                               // paint renders the new page into nextFrame through case 101 instead
@@ -444,10 +439,10 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         this.slideX -= this.slideSpeed << 2;
                         this.slideX -= this.slideSpeed;
                         if (this.slideX > 10) {
-                              graphics.drawImage(this.currentFrame, 0, 0, 20);
-                              graphics.drawImage(this.nextFrame, this.slideX, 0, 20);
+                              graphics.drawImage(this.currentFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
+                              graphics.drawImage(this.nextFrame, this.slideX, 0, Graphics.TOP | Graphics.LEFT);
                         } else {
-                              graphics.drawImage(this.nextFrame, 0, 0, 20);
+                              graphics.drawImage(this.nextFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
                               this.softKeys.index = -1;
                               String[] items = new String[]{"" + (this.centerMenu.cursor + 1) + "/" + this.centerMenu.total, this.menuLabels[0], this.menuLabels[1]};
                               this.softKeys.setItems(items);
@@ -457,7 +452,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         return;
                   }
                   case STATE_PREV:  // 110
-                        graphics.drawImage(this.currentFrame, 0, 0, 20);
+                        graphics.drawImage(this.currentFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
                         if (this.centerMenu.mode == this.DATA_FOCUS) {
                               this.state = this.STATE_PREV_ANIM; //111
                               this.paint(this.nextFrame.getGraphics());
@@ -489,7 +484,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         return;
                   }
                   case STATE_PREV_SLIDE: //112
-                        graphics.drawImage(this.nextFrame, 0, 0, 20);
+                        graphics.drawImage(this.nextFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
                         // The outgoing page moves right by four times the speed, drawn over the
                         // incoming page. From a start of 0 on a 240-wide screen, slideX runs 64,
                         // 192, 384, so the slide ends on the third frame. slideSpeed is reset to 0
@@ -497,7 +492,7 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                         this.slideSpeed += this.slideAccel;
                         this.slideX += this.slideSpeed << 2;
                         if (this.slideX < this.screenWidth) {
-                              graphics.drawImage(this.currentFrame, this.slideX, 0, 20);
+                              graphics.drawImage(this.currentFrame, this.slideX, 0, Graphics.TOP | Graphics.LEFT);
                         } else {
                               this.softKeys.index = -1;
                               String[] items = new String[]{"" + (this.centerMenu.cursor + 1) + "/" + this.centerMenu.total, this.menuLabels[0], this.menuLabels[1]};
@@ -615,7 +610,6 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                               centerMenu.onKey(key,this);
                         }
 
-                        new StringBuffer().append("当前数据焦点centerMenu.focus=>").append(this.centerMenu.cursor).toString();
                         // With no focused item the counter is dropped, and only the two hint
                         // labels scroll.
                         if (this.centerMenu.focusIndex == -1){
@@ -653,10 +647,6 @@ public final class NavigationCanvas extends BaseCanvas implements Runnable {
                                                   "00000000000000000000000000000000",
                                                   new String(this.gameSelector.m_oSelectedSlot.gameTitle),
                                                   new Boolean(false), new Integer(0), new Integer(this.gameSelector.m_oSelectedSlot.gameType)});
-
-                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameId=").append(this.gameSelector.m_oSelectedSlot.gameId).toString();
-                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameTitle=").append(this.gameSelector.m_oSelectedSlot.gameTitle).toString();
-                                          new StringBuffer().append("MyDaoHang.afterSelect() : GameType=").append(this.gameSelector.m_oSelectedSlot.gameType).toString();
 
                                           task.setListener(this.gameSelector);
                                           task.start4();
