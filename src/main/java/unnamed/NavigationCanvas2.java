@@ -19,8 +19,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 	private int m_nHeight;
 	private int m_nX;
 	private int m_nY;
-	private int m_nMaxX;
-	private int m_nMaxY;
+	private int m_nStepX;
+	private int m_nStepY;
 	private String m_sMessage;
 	private ScrollingLabel m_pLblMessage;
 	private boolean m_imgLoaded;
@@ -32,8 +32,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
 	private ImageLabel m_pLblTitle;
 	private ImageLabel m_pLblGlobalTime;
-	private ImageLabel m_pButton1;
-	private ImageLabel m_pButton2;
+	private ImageLabel m_pButtonLeft;
+	private ImageLabel m_pButtonRight;
 	private ImageLabel m_pButtonCenter;
 	private ImageLabel m_pLblStatus;
 
@@ -47,7 +47,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 	private GameList m_Response06;
 	GameInfo2 m_oSelectedSlot;
 	int m_nProxyIndex;
-	private String m_sAnimUri2;
+	private String m_sPicUri;
 	private ContentProxy m_oImgProxy;
 
 	private String[] m_sMessages_Normal;
@@ -57,7 +57,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 	private MenuModel m_oPopupMenu;
 	boolean m_bLaunchSelfScr;
 	private ProgressBar m_pProgressBar;
-	private int m_nTimeRatio = 5;
+	private int m_nProgressStep = 5;
 	private boolean m_bQueryReady;
 	private ImageLabel m_pLblDialogText;
 	private int m_nScreenState;
@@ -91,7 +91,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		m_vImgs = new Image[12];
 		m_oPopupMenu = new MenuModel();
 		m_bLaunchSelfScr = true;
-		m_nTimeRatio = 5;
+		m_nProgressStep = 5;
 		m_bQueryReady = false;
 		m_nScreenState = 1;
 		m_bReInitForSysChange = true;
@@ -152,8 +152,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		m_pProgressBar.textColor = 0;
 		m_pProgressBar.showText = false;
 
-		m_pButton1 = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButton1.setBounds(0, 320 - 27, 60, 27);
+		m_pButtonLeft = new ImageLabel(img, 0, 26, 1, 27, true);
+        m_pButtonLeft.setBounds(0, 320 - 27, 60, 27);
 
 		m_pBtnOK = new ImageLabel(img, 0, 26, 1, 27, true);
         m_pBtnOK.setBounds(0, 320 - 27, 60, 27);
@@ -161,8 +161,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		m_pBtnCancel = new ImageLabel(img, 0, 26, 1, 27, true);
         m_pBtnCancel.setBounds(0, 320 - 27, 60, 27);
 
-		m_pButton2 = new ImageLabel(img, 0, 26, 1, 27, true);
-        m_pButton2.setBounds(240 - 60, 320 - 27, 60, 27);
+		m_pButtonRight = new ImageLabel(img, 0, 26, 1, 27, true);
+        m_pButtonRight.setBounds(240 - 60, 320 - 27, 60, 27);
 
 		m_pButtonEdit = new ImageLabel(img, 0, 26, 1, 27, true);
         m_pButtonEdit.setBounds(240 - 60, 320 - 27, 60, 27);
@@ -284,8 +284,8 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		m_nX = m_nWidth / 2;
 		m_nY = m_nHeight / 2;
 
-		m_nMaxX = 10;
-		m_nMaxY = 10;
+		m_nStepX = 10;
+		m_nStepY = 10;
 
 		if (m_Response06 != null) {
 			// At most 12 entries are copied because there are 12 slots and 12 boxes. A count of 20
@@ -322,7 +322,6 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		Font bak = graphics.getFont();
 		bak.getSize();
 		graphics.setFont(Font.getFont(bak.getFace(), bak.getStyle(), Font.SIZE_SMALL));
-		Font bak2 = bak;
 
 		graphics.setClip(0, 0, 240, 320);
 		if (m_nScreenState == 1) {
@@ -364,7 +363,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 					int stringWidth = menu.font.stringWidth(sText);
 					int height = menu.font.getHeight();
 					graphics.setColor(0);
-					graphics.drawString(sText, menu.posX + (menu.cellWidth - stringWidth) / 2, menu.posY + (menu.cellHeight - height) / 2, 20);
+					graphics.drawString(sText, menu.posX + (menu.cellWidth - stringWidth) / 2, menu.posY + (menu.cellHeight - height) / 2, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(menu.marginRight);
 				graphics.fillRect(x, y, menu.cellWidth, menu.cellHeight);
@@ -390,7 +389,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 						graphics.setColor(menu.gap);
 					}
 					graphics.setFont(menu.font);
-					graphics.drawString(menu.menuItems[a].label, x + 1 + menu.elevation + 4, itemY + 1, 20);
+					graphics.drawString(menu.menuItems[a].label, x + 1 + menu.elevation + 4, itemY + 1, Graphics.TOP | Graphics.LEFT);
 				}
 				// The caller's clip is restored so later widgets are not cut to the menu
 				// rectangle.
@@ -408,11 +407,11 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 			m_pButtonCenter.font = graphics.getFont();
 			m_pButtonCenter.paint(graphics);
 
-			m_pButton1.font = graphics.getFont();
-			m_pButton1.paint(graphics);
+			m_pButtonLeft.font = graphics.getFont();
+			m_pButtonLeft.paint(graphics);
 
-			m_pButton2.font = graphics.getFont();
-			m_pButton2.paint(graphics);
+			m_pButtonRight.font = graphics.getFont();
+			m_pButtonRight.paint(graphics);
 
 			BitmapFont.getInstance().drawText(graphics, "返回", 206, 299);
 
@@ -454,7 +453,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 			m_pProgressBar.paint(graphics);
 		}
 		//恢复原字体
-		graphics.setFont(bak2);
+		graphics.setFont(bak);
 	}
 
     public final void initialize() {
@@ -468,8 +467,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
         if (!running) {
             running = true;
-            Thread mat = new Thread(this);
-            mat.start();
+            new Thread(this).start();
         }
     }
 
@@ -484,7 +482,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
         while (running) {
 			try {
 				long nTime1 = System.currentTimeMillis();
-				ux();
+				updateAnimation();
 				renderFrame(graphics);
 				flushGraphics();
 				long nTime2 = System.currentTimeMillis();
@@ -509,25 +507,25 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
 	}
 
-	private void ux() {
-		m_nX += m_nMaxX;
-		m_nY += m_nMaxY;
+	private void updateAnimation() {
+		m_nX += m_nStepX;
+		m_nY += m_nStepY;
 
 		Font font = graphics.getFont();
 		if (m_nX <= 0 || m_nX + font.stringWidth(m_sMessage) >= m_nWidth) {
-			m_nMaxX = -m_nMaxX;
+			m_nStepX = -m_nStepX;
 		}
 		if (m_nY <= 0 || m_nY + 20 >= m_nHeight) {
-			m_nMaxY = -m_nMaxY;
+			m_nStepY = -m_nStepY;
 		}
 
 		m_pLblMessage.update();
 
 		//进度条来回移动
-		int nP = m_pProgressBar.progress + m_nTimeRatio;
+		int nP = m_pProgressBar.progress + m_nProgressStep;
 		if (nP > 100 || nP < 0) {
-			m_nTimeRatio = -m_nTimeRatio;
-			nP += m_nTimeRatio;
+			m_nProgressStep = -m_nProgressStep;
+			nP += m_nProgressStep;
 		}
 		m_pProgressBar.setProgress(nP);
 	}
@@ -620,9 +618,9 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 					data[3] = new Boolean(false);
 					data[4] = new Integer(1);
 					data[5] = new Integer(Slots[m_nSelRow * 3 + m_nSelCol].gameType);
-					ContentProxy p0a = new ContentProxy(15, data);
-					p0a.setListener(this);
-					p0a.start4();
+					ContentProxy p0f = new ContentProxy(15, data);
+					p0f.setListener(this);
+					p0f.start4();
 
 					//刷新客户端界面
 					Slots[m_nSelRow * 3 + m_nSelCol] = null;
@@ -779,14 +777,10 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 	 * An error ID of 0 means success, and the reply is dispatched by type. Any other successful
 	 * object is treated as an image Vector: [0] is the length, [1] the bytes and [2] the URI.
 	 */
-	public final void ContentProgress(int anErrorID, Object sDescription) {
+	public final void ContentProgress(int anErrorID, Object oResult) {
 		if (anErrorID == 0) {
-			if (sDescription instanceof GameList) {
-				GameList a = (GameList) sDescription;
-
-				new StringBuffer().append("MyDaoHang.ContentProgress() : 得到返回对象Cmd06Resp。").append(a.toString()).toString();
-
-				m_Response06 = a;
+			if (oResult instanceof GameList) {
+				m_Response06 = (GameList) oResult;
 
 				reloadSlots();
 				// Clearing the flag here unlocks keys and removes the overlay, and only a list
@@ -795,7 +789,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
 				return;
 			}
-			if (sDescription instanceof UserInfo2) {
+			if (oResult instanceof UserInfo2) {
 				// The flag is set so refreshData now requests the list.
 				m_bReInitForSysChange = true;
 
@@ -803,11 +797,7 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 
 				return;
 			}
-			if (sDescription instanceof Cmd0FResp) {
-				Cmd0FResp uc = (Cmd0FResp) sDescription;
-
-				new StringBuffer().append("MyDaoHang.ContentProgress() : 返回Cmd0FResp数据: ").append(String.valueOf(uc.result)).toString();
-
+			if (oResult instanceof Cmd0FResp) {
 				// The delete took over m_nProxyIndex, which drops a pending picture reply below, so
 				// loading goes on with the first slot that still has no picture.
 				for (int a = 0; a < 12; a++) {
@@ -820,18 +810,17 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 			}
 
 			//返回的图片数据
-			Vector vecImg = (Vector)sDescription;
+			Vector vecImg = (Vector)oResult;
 
 			// The URI check drops replies from a load that a later loadPage call has replaced, and
 			// the index check those of a load that a delete request has replaced.
-			if (m_sAnimUri2.equalsIgnoreCase((String)vecImg.elementAt(2)) && m_nProxyIndex >= 0 && m_nProxyIndex < 12) {
+			if (m_sPicUri.equalsIgnoreCase((String)vecImg.elementAt(2)) && m_nProxyIndex >= 0 && m_nProxyIndex < 12) {
 				Image image = null;
 				try {
 					// Element 0 gives how many bytes of element 1 form the image.
 					image = Image.createImage((byte[])vecImg.elementAt(1), 0, ((Integer)vecImg.elementAt(0)).intValue());
 				} catch (Exception e) {
 					e.printStackTrace();
-					new StringBuffer().append("MyDaoHang.ContentProgress() : 返回的数据构造图片数据异常。").append(String.valueOf(m_nProxyIndex)).toString();
 				}
 				if (image != null) {
 					m_vImgs[m_nProxyIndex] = image;
@@ -851,8 +840,6 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 			}
 			return;
 		}
-		new StringBuffer().append("MyDaoHang.ContentProgress() : m_nProxyIndex=").append(String.valueOf(m_nProxyIndex)).toString();
-
 		// Errors are shown only for negative indexes, that is list (-1) or delete (-4) requests. A
 		// failed image load ends the chain without a message.
 		if (m_nProxyIndex < 0) {
@@ -867,9 +854,9 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
     public final void loadPage(int anItemIndex, String aPageUri) {
 		m_nProxyIndex = anItemIndex;
 
-		m_sAnimUri2 = aPageUri;
+		m_sPicUri = aPageUri;
 
-		m_oImgProxy = new ContentProxy(m_sAnimUri2);
+		m_oImgProxy = new ContentProxy(m_sPicUri);
 		m_oImgProxy.setListener(this);	//回调，此类要实现ProgressListener。
 		m_oImgProxy.start4();
 	}
