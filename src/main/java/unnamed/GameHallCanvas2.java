@@ -131,18 +131,18 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 			}
 		}
 
-		int _lastGameIndex2 = ConfigManager.configData.lastGameIndex;
+		int lastIndex = ConfigManager.configData.lastGameIndex;
 		// This folds the stored index into 0..8 so it can address the nine cells, e.g. 11 becomes
 		// 2.
-		_lastGameIndex2 %= 9;
+		lastIndex %= 9;
 		// 选中上次进入的格子
-		cells[_lastGameIndex2].setPressed(true);
+		cells[lastIndex].setPressed(true);
 
 		// 9个位置 换算成行列
-		selectedRow = (_lastGameIndex2 / 3);
+		selectedRow = (lastIndex / 3);
 		// Index to grid position: 5 gives row 1, col 2. The selected cell is always selectedRow *
 		// 3 + selectedCol.
-		selectedCol = (_lastGameIndex2 % 3);
+		selectedCol = (lastIndex % 3);
 
 		// 快捷菜单
 		commandBar = new MenuPanel(width, height, 286);
@@ -227,8 +227,8 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 
 		// 格子背景图
 		Image menuImg = Image.createImage(imgNoMenu, 137, 222, 79, 88, 0);
-		for (int _gameIndex2 = 0; _gameIndex2 < 9; ++_gameIndex2) {
-			cells[_gameIndex2].setIcon(menuImg);
+		for (int index = 0; index < 9; ++index) {
+			cells[index].setIcon(menuImg);
 		}
 
 		// The same variable now switches to the icon sheet, so everything sliced from res_pic.png
@@ -321,7 +321,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 
 	/**
 	 * This puts the bouncing label back at the screen centre with 10 px steps, and shows either
-	 * the middle bottom icon or the message bar depending on loggedIn.
+	 * the middle bottom icon or the message bar depending on gongGeFirstEnter.
 	 */
 	private void refreshState() {
 		textX = width / 2;
@@ -369,7 +369,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 					}
 					// 确定键进入选中的格子
 					else if (key == -5) {
-						// While loggedIn is set, Enter or a digit opens the two explanation pages
+						// While gongGeFirstEnter is set, Enter or a digit opens the two explanation pages
 						// instead of a cell. Page 4 clears the flag when "下次不再提示" is chosen, and
 						// after that the cell opens directly.
 						if (ConfigManager.configData.gongGeFirstEnter) {
@@ -383,17 +383,17 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 						}
 					}
 					// 数字键1-9直接进入对应格子
-					else if ((key >= 49) && (key <= 57)) {
+					else if ((key >= KEY_NUM1) && (key <= KEY_NUM9)) {
 						if (ConfigManager.configData.gongGeFirstEnter) {
 							screenState = 3;
 						} else {
-							ConfigManager.configData.lastGameIndex = (key - 49);
-							openScreen(key - 49);
+							ConfigManager.configData.lastGameIndex = (key - KEY_NUM1);
+							openScreen(key - KEY_NUM1);
 						}
 					}
 					// 主屏 上,向上移一格
 					int action = getGameAction(key);
-					if (action == 1) {
+					if (action == UP) {
 						// 递减方向
 						this.selectedRow -= 1;
 
@@ -404,11 +404,11 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 							this.selectedRow = 2;
 						}
 						// 9格,当前格先取消按下,再发出按下指令
-						for (int i1 = 0; i1 < 9; ++i1)
-							cells[i1].setPressed(false);
+						for (int i = 0; i < 9; ++i)
+							cells[i].setPressed(false);
 
 						cells[(this.selectedRow * 3 + this.selectedCol)].setPressed(true);
-					} else if (action == 6) {
+					} else if (action == DOWN) {
 						// 递增
 						this.selectedRow += 1;
 
@@ -417,14 +417,14 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 							this.selectedRow = 0;
 						}
 						// 所有九宫格取消按下,再发出按下指令
-						for (int i1 = 0; i1 < 9; ++i1)
-							cells[i1].setPressed(false);
+						for (int i = 0; i < 9; ++i)
+							cells[i].setPressed(false);
 
 						// 当前格发出按下指令
 						cells[(this.selectedRow * 3 + this.selectedCol)].setPressed(true);
 
 						// 主屏 向左
-					} else if (action == 2) {
+					} else if (action == LEFT) {
 						// 递减
 						this.selectedCol -= 1;
 
@@ -441,13 +441,13 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 							}
 						}
 
-						for (int i1 = 0; i1 < 9; ++i1) {
-							cells[i1].setPressed(false);
+						for (int i = 0; i < 9; ++i) {
+							cells[i].setPressed(false);
 						}
 
 						cells[(this.selectedRow * 3 + this.selectedCol)].setPressed(true);
 
-					} else if (action == 5) {
+					} else if (action == RIGHT) {
 						this.selectedCol += 1;
 
 						// Right from column 2 goes to the start of the row below, and from cell 8
@@ -461,8 +461,8 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 							}
 						}
 						// 所有格子取消按下,再对当前格子按下
-						for (int i1 = 0; i1 < 9; ++i1) {
-							cells[i1].setPressed(false);
+						for (int i = 0; i < 9; ++i) {
+							cells[i].setPressed(false);
 						}
 						cells[(this.selectedRow * 3 + this.selectedCol)].setPressed(true);
 					}
@@ -508,7 +508,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 						ConfigManager.saveConfigData();
 					}
 					// This is run again so the middle icon and the message bar follow the new
-					// loggedIn value.
+					// gongGeFirstEnter value.
 					refreshState();
 					return;
 				}
@@ -571,9 +571,9 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 				break;
 			case 4 :
 				running = false;
-				final GameScreen newGameScrren = new GameScreen(midlet);
-				newGameScrren.initialize();
-				Display.getDisplay(midlet).setCurrent(newGameScrren);
+				final GameScreen gameScreen = new GameScreen(midlet);
+				gameScreen.initialize();
+				Display.getDisplay(midlet).setCurrent(gameScreen);
 				break;
 			case 5 :
 				running = false;
@@ -583,21 +583,21 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 				break;
 			case 6 :
 				running = false;
-				final MainCanvas _scr1 = new MainCanvas(midlet, -1);
-				_scr1.initialize();
-				Display.getDisplay(midlet).setCurrent(_scr1);
+				final MainCanvas mainCanvas = new MainCanvas(midlet, -1);
+				mainCanvas.initialize();
+				Display.getDisplay(midlet).setCurrent(mainCanvas);
 				break;
 			case 7 :
 				running = false;
-				final RechargeCanvas _scr2 = new RechargeCanvas(midlet, -1);
-				_scr2.initialize();
-				Display.getDisplay(midlet).setCurrent(_scr2);
+				final RechargeCanvas rechargeScreen = new RechargeCanvas(midlet, -1);
+				rechargeScreen.initialize();
+				Display.getDisplay(midlet).setCurrent(rechargeScreen);
 				break;
 			case 8 :
 				running = false;
-				final HomeCanvas _scr4 = new HomeCanvas(midlet, -1);
-				_scr4.initialize();
-				Display.getDisplay(midlet).setCurrent(_scr4);
+				final HomeCanvas homeScreen = new HomeCanvas(midlet, -1);
+				homeScreen.initialize();
+				Display.getDisplay(midlet).setCurrent(homeScreen);
 				break;
 		}
 	}
@@ -641,8 +641,8 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 		switch (screenState) {
 			case 1 :
 				// 9宫格菜单
-				for (int _gameIndex2 = 0; _gameIndex2 < 9; ++_gameIndex2) {
-					cells[_gameIndex2].draw(g);
+				for (int index = 0; index < 9; ++index) {
+					cells[index].draw(g);
 				}
 
 				g.setColor(9421011);
@@ -815,8 +815,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 		if (!running) {
 			running = true;
 			StringUtil.log("MainCanvas.start() : now to start a new thread.");
-			final Thread _thread = new Thread(this);
-			_thread.start();
+			new Thread(this).start();
 			StringUtil.log("MainCanvas.start() : a new thread is started.");
 		}
 	}
@@ -843,8 +842,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 				this.textX += this.stepX;
 				this.textY += this.stepY;
 
-				Graphics g = this.graphics;
-				Font f = g.getFont();
+				Font f = this.graphics.getFont();
 				// The step is reversed when the label's left edge reaches 0 or its right edge
 				// reaches the screen width, so the position bounces.
 				if (this.textX <= 0 || this.textX + f.stringWidth(label) >= this.width) {
@@ -861,13 +859,13 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 				renderFrame(graphics);
 				flushGraphics();
 
-				long _elapsedTime_int2 = System.currentTimeMillis() - timeLongBegin;
-				StringUtil.log("MainCanvas.run() : startTime=" + startTime + " elapsedTime=" + _elapsedTime_int2);
+				long elapsed = System.currentTimeMillis() - timeLongBegin;
+				StringUtil.log("MainCanvas.run() : startTime=" + startTime + " elapsedTime=" + elapsed);
 
 				// 每帧至少200毫秒
-				if (_elapsedTime_int2 < 200L) {
+				if (elapsed < 200L) {
 					try {
-						Thread.sleep(200L - _elapsedTime_int2);
+						Thread.sleep(200L - elapsed);
 					} catch (Exception e) {
 						// An interrupted sleep skips to the next pass. The loop test checks
 						// running again there.
@@ -893,8 +891,6 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 	 */
 	@Override
 	public void onKey(int code) {
-		String logInfo = "回调的操作码==>" + code;
-
 		MainScreen mainScreen2;
 		Display display;
 
