@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public final class MainCanvas extends BaseCanvas implements ProgressListener, Runnable, CommandListener {
@@ -90,8 +91,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         setFullScreenMode(true);
 
         // Initialize graphics context and dimensions
-        Graphics g = getGraphics();
-        this.graphics = g;
+        this.graphics = getGraphics();
         this.screenWidth = getWidth();
         this.screenHeight = getHeight();
 
@@ -130,8 +130,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         statusBar.setBackground(statusBg);
 
         // Initialize progress bar
-        ProgressBar progress = new ProgressBar(resImage, 232, 0, 1, 16, false);
-        progressBar = progress;
+        progressBar = new ProgressBar(resImage, 232, 0, 1, 16, false);
         progressBar.setBounds(60, 300, 120, 12);
         progressBar.textColor = 0x000000;
         progressBar.showText = false;
@@ -322,7 +321,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         pointsRulesText.setBounds(6, 62, 240, 230);
 
         // Initialize points list
-        Vector<String> emptyList = new Vector<String>();
+        Vector emptyList = new Vector();
         for (int i = 0; i < 10; i++) {
             emptyList.addElement("");
         }
@@ -344,9 +343,9 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         recordList.setItems(emptyList);
 
         // Prepare command and text box for friend phone entry
-        okCommand = new Command("确定", 4, 1);
-        // Input is capped at 11 characters. Constraint 3 is TextField.PHONENUMBER.
-        friendPhoneBox = new TextBox("请输入好友的手机号码：", "", 11, 3);
+        okCommand = new Command("确定", Command.OK, 1);
+        // Input is capped at 11 characters.
+        friendPhoneBox = new TextBox("请输入好友的手机号码：", "", 11, TextField.PHONENUMBER);
         friendPhoneBox.addCommand(okCommand);
         friendPhoneBox.setCommandListener(this);
 
@@ -400,7 +399,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         this.statusBar.enabled = true;
 
         if (this.pageMode == 4) {
-            Vector<String> listItems = new Vector<String>();
+            Vector listItems = new Vector();
             // Builds one "date time amount" row per record. count must not exceed the length of
             // records. The rows go to the list chosen by tabIndex, which is set by the last
             // requestData call, not by the visible recordTab.
@@ -426,9 +425,9 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
     public final void renderFrame(Graphics graphics) {
         Font originalFont = graphics.getFont();
         originalFont.getSize();
-        // Draws everything in the small font (Font.SIZE_SMALL is 8). The original font is restored
+        // Draws everything in the small font. The original font is restored
         // at the end of the method.
-        graphics.setFont(Font.getFont(originalFont.getFace(), originalFont.getStyle(), 8));
+        graphics.setFont(Font.getFont(originalFont.getFace(), originalFont.getStyle(), Font.SIZE_SMALL));
 
         // Clear background
         graphics.setClip(0, 0, 240, 320);
@@ -524,13 +523,12 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
             // Points rules page
             if (this.subPage == 0) {
                 if (this.logoImage != null) {
-                    // Anchor 20 is Graphics.TOP | LEFT.
-                    graphics.drawImage(this.logoImage, 0, 26, 20);
+                    graphics.drawImage(this.logoImage, 0, 26, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 182, 240, 36);
                 graphics.setColor(0xdd6600);
-                graphics.drawString("积分规则", 10, 190, 20);
+                graphics.drawString("积分规则", 10, 190, Graphics.TOP | Graphics.LEFT);
                 // The rules text sits below the logo at 218 on subPage 0 and moves up to 62 on
                 // other subPages.
                 this.pointsRulesText.y = 218;
@@ -551,7 +549,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
                 graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 26, 240, 36);
                 graphics.setColor(0xdd6600);
-                graphics.drawString("积分规则", 10, 34, 20);
+                graphics.drawString("积分规则", 10, 34, Graphics.TOP | Graphics.LEFT);
                 this.pointsRulesText.y = 62;
                 this.pointsRulesText.font = graphics.getFont();
                 this.pointsRulesText.paint(graphics);
@@ -592,7 +590,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
                 } else {
                     FrameRenderer.drawFrame(graphics, 10, 240, 220, 30);
                     graphics.setColor(0);
-                    graphics.drawString("目前尚无记录", 16, 243, 20);
+                    graphics.drawString("目前尚无记录", 16, 243, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 ImageLabel leftOn = this.recordLeftOn;
@@ -610,7 +608,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
                 } else {
                     FrameRenderer.drawFrame(graphics, 10, 240, 220, 30);
                     graphics.setColor(0);
-                    graphics.drawString("目前尚无记录", 16, 243, 20);
+                    graphics.drawString("目前尚无记录", 16, 243, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -646,8 +644,6 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         // Resets the animation state before showing the loading overlay. The request below expects
         // a UserAccountInfo back through ContentProgress.
         refreshContent();
-        this.loading = true;
-        this.progressBar.setProgress(0);
         this.loading = true;
         this.progressBar.setProgress(0);
 
@@ -754,21 +750,21 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
             }
             if (this.subPage == 1) {
                 // Lower submenu
-                if (gameAction == 1) {
+                if (gameAction == UP) {
                     this.subPage = 0;
-                } else if (gameAction == 6) {
+                } else if (gameAction == DOWN) {
                     this.subPage = 1;
                 }
                 return;
             } else if (this.subPage == 0) {
                 // Upper submenu
-                if (gameAction == 1 || gameAction == 2) {
+                if (gameAction == UP || gameAction == LEFT) {
                     this.menuIndex--;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 0;
                         this.subPage = 0;
                     }
-                } else if (gameAction == 6 || gameAction == 5) {
+                } else if (gameAction == DOWN || gameAction == RIGHT) {
                     this.menuIndex++;
                     if (this.menuIndex > 2) {
                         this.menuIndex = 2;
@@ -832,15 +828,15 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
 
             if (this.subPage == 0) {
                 // Subpage 0: shows logo + rules text, down moves to sub-page 1
-                if (gameAction == 6) {
+                if (gameAction == DOWN) {
                     this.subPage = 1;
                 }
-            } else if (gameAction == 1) {
+            } else if (gameAction == UP) {
                 // Up: scroll text up, or go back to subpage 0 at top
                 if (!this.pointsRulesText.scrollUp(3)) {
                     this.subPage = 0;
                 }
-            } else if (gameAction == 6) {
+            } else if (gameAction == DOWN) {
                 // Down: scroll text down
                 this.pointsRulesText.scrollDown(3);
             }
@@ -857,13 +853,13 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
             if (keyCode == -7) {
                 // Back
                 switchPage(1, 0);
-            } else if (keyCode == '1') {
+            } else if (keyCode == KEY_NUM1) {
                 // Tab 0 (points list)
                 this.recordTab = 0;
                 if (!this.pointsLoaded) {
                     requestData(0, "");
                 }
-            } else if (keyCode == '3') {
+            } else if (keyCode == KEY_NUM3) {
                 // Tab 1 (record list)
                 this.recordTab = 1;
                 if (!this.recordLoaded) {
@@ -886,7 +882,6 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
 
         if (result instanceof UserAccountInfo) {
             UserAccountInfo resp = (UserAccountInfo) result;
-            String msg = "MyDoubaoCanvas.ContentProgress() : 得到返回对象Cmd11Resp。" + resp.toString();
             this.userInfo = resp;
             this.loading = false;
             refreshContent();
@@ -903,7 +898,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         }
 
         // Otherwise assume generic image data vector
-        Vector<Object> data = (Vector<Object>) result;
+        Vector data = (Vector) result;
         String relativePath = (String) data.elementAt(2);
         if (this.pendingKey.equalsIgnoreCase(relativePath) && this.tabIndex == 0) {
             try {
@@ -961,7 +956,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         g.setColor(0);
         // The id comes from Config.userInfo; every other figure on the panel comes from
         // this.userInfo.
-        g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId), 6, y, 20);
+        g.drawString("玩友" + String.valueOf(ConfigManager.configData.userId), 6, y, Graphics.TOP | Graphics.LEFT);
 
         // Level progress bar background/border
         g.setColor(0x2E6BC8);
@@ -981,14 +976,14 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         // Level number and numeric progress
         int yLevel = 71 + yOffset;
         g.setColor(0x2E6BC8);
-        g.drawString(String.valueOf(this.userInfo.userLevel) + "级", 7, yLevel, 20);
+        g.drawString(String.valueOf(this.userInfo.userLevel) + "级", 7, yLevel, Graphics.TOP | Graphics.LEFT);
 
         int yMark = 72 + yOffset;
         g.setColor(0x2E6BC8);
         String markText = String.valueOf(this.userInfo.userMark)
                 + "/"
                 + String.valueOf(this.userInfo.nextLevelMark);
-        g.drawString(markText, 60, yMark, 20);
+        g.drawString(markText, 60, yMark, Graphics.TOP | Graphics.LEFT);
 
         // "积分信息" header bar
         int yInfoBar = 98 + yOffset;
@@ -996,7 +991,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         g.fillRect(0, yInfoBar, 240, 36);
         int yInfoText = 108 + yOffset;
         g.setColor(0xFFFFFF);
-        g.drawString("积分信息", 66, yInfoText, 20);
+        g.drawString("积分信息", 66, yInfoText, Graphics.TOP | Graphics.LEFT);
 
         // "积分现有余额" row
         int yBalance = 142 + yOffset;
@@ -1004,7 +999,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         String balanceText = "积分现有余额："
                 + String.valueOf(this.userInfo.userAccount)
                 + "个";
-        g.drawString(balanceText, 6, yBalance, 20);
+        g.drawString(balanceText, 6, yBalance, Graphics.TOP | Graphics.LEFT);
 
         // Selected vs idle menu button
         if (this.menuIndex == 0) {
@@ -1032,7 +1027,7 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
         g.fillRect(0, yRecordBarOffset, 240, 36);
         int yRecordTextOffset = yRecordBarOffset + 8;
         g.setColor(0xFFFFFF);
-        g.drawString("最近使用记录", 66, yRecordTextOffset, 20);
+        g.drawString("最近使用记录", 66, yRecordTextOffset, Graphics.TOP | Graphics.LEFT);
 
         // Last time row (white background)
         int yInTimeBase = 272;
@@ -1042,15 +1037,15 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
 
         int yInTimeText = yInTime + 9;
         g.setColor(0);
-        g.drawString("最近获取：", 6, yInTimeText, 20);
+        g.drawString("最近获取：", 6, yInTimeText, Graphics.TOP | Graphics.LEFT);
 
         // The value row is 272 + 36 + 9 = 317 before the offset. That lies below the bottom bar at
         // 293 unless the panel is scrolled.
         int yInTimeValue = yInTimeBase + yOffset + 36 + 9;
         g.setColor(0);
-        g.drawString(String.valueOf(this.userInfo.inLastTime), 6, yInTimeValue, 20);
+        g.drawString(String.valueOf(this.userInfo.inLastTime), 6, yInTimeValue, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
-        g.drawString(String.valueOf(this.userInfo.inLastCount), 110, yInTimeValue, 20);
+        g.drawString(String.valueOf(this.userInfo.inLastCount), 110, yInTimeValue, Graphics.TOP | Graphics.LEFT);
 
         // Last consume row
         int yOutTimeBase = 272;
@@ -1060,16 +1055,16 @@ public final class MainCanvas extends BaseCanvas implements ProgressListener, Ru
 
         int yOutLabelOffset = yOutTimeBase + 72 + 9 + yOffset;
         g.setColor(0);
-        g.drawString("最近消费：", 6, yOutLabelOffset, 20);
+        g.drawString("最近消费：", 6, yOutLabelOffset, Graphics.TOP | Graphics.LEFT);
 
         int yOutValueOffset = yOutTimeBase + 108 + 9 + yOffset;
         g.setColor(0);
-        g.drawString(String.valueOf(this.userInfo.outLastTime), 6, yOutValueOffset, 20);
+        g.drawString(String.valueOf(this.userInfo.outLastTime), 6, yOutValueOffset, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
         // A zero consume count is shown as blank rather than "0".
         String outCountStr = (this.userInfo.outLastCount == 0L)
                 ? ""
                 : String.valueOf(this.userInfo.outLastCount);
-        g.drawString(outCountStr, 110, yOutValueOffset, 20);
+        g.drawString(outCountStr, 110, yOutValueOffset, Graphics.TOP | Graphics.LEFT);
     }
 }
