@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameCommentScreen extends BaseCanvas implements ProgressListener, Runnable, CommandListener
@@ -24,7 +25,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
     private int textDx;
     private int textDy;
     private String marqueeText;
-    private ScrollingLabel progressBar;
+    private ScrollingLabel messageBar;
     private boolean pendingSubmit;
     private ImageLabel titleBar;
     private ImageLabel clockLabel;
@@ -109,10 +110,9 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         showMessage = false;
         spareFlag = false;
         viewMode = 1;
-        // Command type 4 is Command.OK and 3 is Command.CANCEL. The priorities 1 and 2 order them
-        // on the soft keys.
-        postCommand = new Command("\u53D1\u8868\u8BC4\u8BBA", 4, 1);
-        cancelCommand = new Command("\u53D6\u6D88", 3, 2);
+        // The priorities 1 and 2 order them on the soft keys.
+        postCommand = new Command("\u53D1\u8868\u8BC4\u8BBA", Command.OK, 1);
+        cancelCommand = new Command("\u53D6\u6D88", Command.CANCEL, 2);
         useDefaultSession = true;
         softKeyHint = "";
         // Full-screen mode is set before reading the size, so screenWidth and screenHeight hold
@@ -121,12 +121,12 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         graphics = getGraphics();
         screenWidth = getWidth();
         screenHeight = getHeight();
-        progressBar = new ScrollingLabel();
-        progressBar.setItems(new String[] {
+        messageBar = new ScrollingLabel();
+        messageBar.setItems(new String[] {
             "\u6B22\u8FCE\u60A8\u6765\u5230\u793A\u4F8B\u5E73\u53F0", "00:00"
         });
-        progressBar.setBounds(60, 293, 120, 27);
-        progressBar.setColors(0, 0xff00);
+        messageBar.setBounds(60, 293, 120, 27);
+        messageBar.setColors(0, 0xff00);
         commentInfo = new GameInfo3();
         Image image = null;
         // If a sheet fails to load, image keeps its previous value, which is null for the first
@@ -143,7 +143,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         // image instead of the stretched tile.
         Image image1 = Image.createImage(120, 27);
         imagelabel.paint(image1.getGraphics());
-        progressBar.setBackground(image1);
+        messageBar.setBackground(image1);
         leftButton = new ImageLabel(image, 0, 26, 1, 27, true);
         leftButton.setBounds(0, 293, 60, 27);
         rightButton = new ImageLabel(image, 0, 26, 1, 27, true);
@@ -220,9 +220,9 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         placeholderImage.setBounds(6, 62, 42, 42);
         // noimage.png is kept as the fallback for portraits whose image data cannot be decoded.
         fallbackImage = image;
-        // The comment box holds up to 100 characters with constraint 0, which is TextField.ANY. It
+        // The comment box holds up to 100 characters of any kind. It
         // starts with preset text.
-        commentBox = new TextBox("\u8BF7\u8F93\u5165\u60A8\u7684\u8BC4\u8BBA\uFF1A", "\u8FD9\u6B3E\u6E38\u620F\u771F\u7684\u5F88\u4E0D\u9519\u54E6", 100, 0);
+        commentBox = new TextBox("\u8BF7\u8F93\u5165\u60A8\u7684\u8BC4\u8BBA\uFF1A", "\u8FD9\u6B3E\u6E38\u620F\u771F\u7684\u5F88\u4E0D\u9519\u54E6", 100, TextField.ANY);
         commentBox.addCommand(postCommand);
         commentBox.addCommand(cancelCommand);
         commentBox.setCommandListener(this);
@@ -242,7 +242,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         textDx = 10;
         textDy = 10;
         footerButton.visible = false;
-        progressBar.enabled = true;
+        messageBar.enabled = true;
         headerText = new TextLabel2();
         headerText.setText(commentInfo.title, -1, -1, 0);
         headerText.setFontSize(0);
@@ -298,8 +298,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
     {
         Font font;
         font = graphics1.getFont();
-        int i = font.getSize();
-        graphics1.setFont(Font.getFont(font.getFace(), font.getStyle(), 8));
+        font.getSize();
+        graphics1.setFont(Font.getFont(font.getFace(), font.getStyle(), Font.SIZE_SMALL));
         graphics1.setClip(0, 0, 240, 320);
         graphics1.setColor(0xe4f7fe);
         graphics1.fillRect(0, 0, screenWidth, screenHeight);
@@ -311,20 +311,20 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 // stars counts half stars. For example, 7 gives three full stars at x 54, 70 and
                 // 86, then a half star at 54 + 3 * 16 = 102. All five empty stars are drawn first,
                 // and the full and half stars are painted over them.
-                byte byte0 = commentInfo.stars;
+                byte halfStars = commentInfo.stars;
                 for(int k = 0; k < 5; k++){
                     // k << 4 is k * 16, the width of one star, so the five stars span x 54 to 133.
                     starOff.setBounds(54 + (k << 4), 58, 16, 13);
                     starOff.paint(graphics1);
                 }
 
-                for(int l = 0; l < byte0 / 2; l++){
+                for(int l = 0; l < halfStars / 2; l++){
                     starOn.setBounds(54 + (l << 4), 58, 16, 13);
                     starOn.paint(graphics1);
                 }
 
-                if(byte0 % 2 == 1){
-                    starHalf.setBounds(54 + ((byte0 / 2) << 4), 58, 16, 13);
+                if(halfStars % 2 == 1){
+                    starHalf.setBounds(54 + ((halfStars / 2) << 4), 58, 16, 13);
                     starHalf.paint(graphics1);
                 }
                 if(commentInfo.priceType == 1){
@@ -406,8 +406,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 bottomBar.font = graphics1.getFont();
                 bottomBar.paint(graphics1);
                 footerButton.paint(graphics1);
-                progressBar.font = graphics1.getFont();
-                progressBar.paint(graphics1);
+                messageBar.font = graphics1.getFont();
+                messageBar.paint(graphics1);
             } else  if(pageIndex == 1){
                 titleDecor.y = 26;
                 titleDecor.paint(graphics1);
@@ -463,9 +463,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 buttonNormal.setBounds(132, 262, 88, 65);
                 buttonNormal.paint(graphics1);
                 graphics1.setColor(0);
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                graphics1.drawString("\u9A6C\u4E0A\u4E0B\u8F7D", 26, 274, 20);
-                graphics1.drawString("\u53D1\u8868\u8BC4\u8BBA", 140, 274, 20);
+                graphics1.drawString("\u9A6C\u4E0A\u4E0B\u8F7D", 26, 274, Graphics.TOP | Graphics.LEFT);
+                graphics1.drawString("\u53D1\u8868\u8BC4\u8BBA", 140, 274, Graphics.TOP | Graphics.LEFT);
                 commentList.setBounds(10, 346, 220, 320);
                 commentList.font = graphics1.getFont();
                 commentList.paint(graphics1);
@@ -475,8 +474,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 bottomBar.font = graphics1.getFont();
                 bottomBar.paint(graphics1);
                 footerButton.paint(graphics1);
-                progressBar.font = graphics1.getFont();
-                progressBar.paint(graphics1);
+                messageBar.font = graphics1.getFont();
+                messageBar.paint(graphics1);
             } else  if(pageIndex == 2){
                 // the pressed image marks the selected tab
                 if(selectedTab == 0){
@@ -489,10 +488,10 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 buttonNormal.paint(graphics1);
                 buttonPressed.paint(graphics1);
                 graphics1.setColor(0);
-                graphics1.drawString("\u9A6C\u4E0A\u4E0B\u8F7D", 26, 46, 20);
-                graphics1.drawString("\u53D1\u8868\u8BC4\u8BBA", 140, 46, 20);
-                graphics1.drawString(String.valueOf(commentInfo.downCount), 26, 76, 20);
-                graphics1.drawString(String.valueOf(commentInfo.articleCount), 140, 76, 20);
+                graphics1.drawString("\u9A6C\u4E0A\u4E0B\u8F7D", 26, 46, Graphics.TOP | Graphics.LEFT);
+                graphics1.drawString("\u53D1\u8868\u8BC4\u8BBA", 140, 46, Graphics.TOP | Graphics.LEFT);
+                graphics1.drawString(String.valueOf(commentInfo.downCount), 26, 76, Graphics.TOP | Graphics.LEFT);
+                graphics1.drawString(String.valueOf(commentInfo.articleCount), 140, 76, Graphics.TOP | Graphics.LEFT);
                 commentList.setBounds(10, 118, 220, 140);
                 commentList.font = graphics1.getFont();
                 commentList.paint(graphics1);
@@ -504,8 +503,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 bottomBar.font = graphics1.getFont();
                 bottomBar.paint(graphics1);
                 footerButton.paint(graphics1);
-                progressBar.font = graphics1.getFont();
-                progressBar.paint(graphics1);
+                messageBar.font = graphics1.getFont();
+                messageBar.paint(graphics1);
                 // The success overlay stays up for 5000 ms after a PostResultResp. Once the time
                 // has passed, the flag is cleared here rather than in the run loop.
                 if(showSubmitSuccess){
@@ -513,10 +512,10 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                         TransparentOverlay.drawTransparentRegion(graphics1, 0, 0, 240, 320);
                         FrameRenderer.drawFrame(graphics1, 10, 200, 220, 90);
                         graphics1.setColor(0xff0000);
-                        graphics1.drawString("\u60A8\u5DF2\u7ECF\u6210\u529F\u53D1\u8868\u70B9\u8BC4", 30, 210, 20);
+                        graphics1.drawString("\u60A8\u5DF2\u7ECF\u6210\u529F\u53D1\u8868\u70B9\u8BC4", 30, 210, Graphics.TOP | Graphics.LEFT);
                         graphics1.setColor(0);
-                        graphics1.drawString("\u5DF2\u9001\u60A8200\u4E2A\u79EF\u5206\uFF0C", 10, 240, 20);
-                        graphics1.drawString("\u6BCF\u4F4D\u73A9\u53CB\u6BCF\u5929\u670910\u6B21\u673A\u4F1A\u3002", 10, 270, 20);
+                        graphics1.drawString("\u5DF2\u9001\u60A8200\u4E2A\u79EF\u5206\uFF0C", 10, 240, Graphics.TOP | Graphics.LEFT);
+                        graphics1.drawString("\u6BCF\u4F4D\u73A9\u53CB\u6BCF\u5929\u670910\u6B21\u673A\u4F1A\u3002", 10, 270, Graphics.TOP | Graphics.LEFT);
                     } else{
                         showSubmitSuccess = false;
                     }
@@ -552,8 +551,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 bottomBar.font = graphics1.getFont();
                 bottomBar.paint(graphics1);
                 footerButton.paint(graphics1);
-                progressBar.font = graphics1.getFont();
-                progressBar.paint(graphics1);
+                messageBar.font = graphics1.getFont();
+                messageBar.paint(graphics1);
             }
         } else  if(viewMode == 3){
             graphics1.setColor(0xbedfeb);
@@ -612,10 +611,10 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             graphics1.setColor(0);
             // At most three lines of messageText are shown, spaced 30 pixels apart. Any further
             // lines are dropped.
-            String as[] = StringUtil.split(messageText, "\n");
-            int i3 = as.length <= 3 ? as.length : 3;
-            for(int k3 = 0; k3 < i3; k3++)
-                graphics1.drawString(as[k3], 16, 190 + k3 * 30, 20);
+            String lines[] = StringUtil.split(messageText, "\n");
+            int lineCount = lines.length <= 3 ? lines.length : 3;
+            for(int k = 0; k < lineCount; k++)
+                graphics1.drawString(lines[k], 16, 190 + k * 30, Graphics.TOP | Graphics.LEFT);
 
         }
         graphics1.setFont(font);
@@ -637,8 +636,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         if(!running)
         {
             running = true;
-            Thread thread;
-            (thread =  new Thread(this)).start();
+            new Thread(this).start();
         }
     }
 
@@ -665,7 +663,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     textDx = -textDx;
                 if(textY <= 0 || textY + 20 >= screenHeight)
                     textDy = -textDy;
-                progressBar.update();
+                messageBar.update();
                 // Messages stay up for 5000 ms from the time they are set. Expiry is checked once
                 // per frame, so a message can stay up to about one frame longer.
                 if(showMessage && messageUntil < System.currentTimeMillis()){
@@ -708,9 +706,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
      */
     public final void keyPressed(int keyCode)
     {
-        // getGameAction values used here are the Canvas constants UP 1, LEFT 2, RIGHT 5 and DOWN
-        // 6.
-        int i = getGameAction(keyCode);
+        int gameAction = getGameAction(keyCode);
         if(busy){
             return;
         }
@@ -724,17 +720,17 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 return;
             }
             if(pageIndex == 0){
-                if(i == 6){
+                if(gameAction == DOWN){
                     // Down moves from page 0 to the rating page, and the left soft-key hint is set
                     // to match the new page.
                     pageIndex = 1;
                     softKeyHint = "\u6253\u5206";
                 }
             } else  if(pageIndex == 1){
-                if(i == 1){
+                if(gameAction == UP){
                     pageIndex = 0;
                     softKeyHint = "";
-                } else  if(i == 6){
+                } else  if(gameAction == DOWN){
                     // The soft-key hint on page 2 follows selectedTab: tab 0 is download and tab 1
                     // is comment.
                     pageIndex = 2;
@@ -744,13 +740,13 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     if(selectedTab == 1){
                         softKeyHint = "\u70B9\u8BC4";
                     }
-                } else  if(i == 2){
+                } else  if(gameAction == LEFT){
                     // selectedStar is clamped to 0..4, the five slots drawn on the rating row.
                     selectedStar--;
                     if(selectedStar < 0){
                         selectedStar = 0;
                     }
-                } else  if(i == 5){
+                } else  if(gameAction == RIGHT){
                     selectedStar++;
                     if(selectedStar > 4){
                         selectedStar = 4;
@@ -793,11 +789,9 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                         info.gameDownCount =current.commentInfo.downCount;
                         info.gameType = current.commentResponse.gameInfo.priceType;
                         info.gameFileSize = current.commentResponse.gameInfo.fileSize;
-                        (new StringBuffer()).append("GameComment.downloadGame() : downloadItem\u6570\u636E\u5982\u4E0B\uFF1A").append(info.toString()).toString();
                         // The download address is requested only once. After a DownloadUrlResp has
                         // been stored, later confirms launch the stored address directly.
                         if(current.downloadResponse == null){
-                            (new StringBuffer()).append("GameDetail.downloadGame() : \u8BBF\u95EE\u540E\u53F0\u83B7\u53D6\u4E0B\u8F7D\u5730\u5740\u4E2D \uFF1A").append(String.valueOf(info.gameId)).toString();
                             current.busy = true;
                             current.loadingBar.setProgress(0);
                             Object aobj[] = new Object[1];
@@ -819,7 +813,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                         Display.getDisplay(midlet).setCurrent(commentBox);
                     }
                 }
-                if(i == 1){
+                if(gameAction == UP){
                     link.visible = false;
                     link.drawBackground = false;
                     // When scrollUp reports no movement, the list is already at the top, and Up
@@ -837,7 +831,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                         self.softKeyHint = "\u70B9\u8BC4";
                         return;
                     }
-                } else  if(i == 6){
+                } else  if(gameAction == DOWN){
                     // When scrollDown reports no movement, the end is reached. The back link is
                     // shown and flagged so that the next confirm goes to page 0.
                     if(!self.commentList.scrollDown(3)){
@@ -846,11 +840,11 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                         self.softKeyHint = "\u786E\u5B9A";
                         return;
                     }
-                } else  if(i == 2){
+                } else  if(gameAction == LEFT){
                     self.selectedTab = 0;
                     self.softKeyHint = "\u4E0B\u8F7D";
                     return;
-                } else  if(i == 5){
+                } else  if(gameAction == RIGHT){
                     self.selectedTab = 1;
                     self.softKeyHint = "\u70B9\u8BC4";
                     return;
@@ -864,9 +858,9 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             } else  if(keyCode == -5){
                 viewMode = 4;
             }
-            if(i == 2){
+            if(gameAction == LEFT){
                 selectorIndex = 1;
-            } else  if(i == 5){
+            } else  if(gameAction == RIGHT){
                 selectorIndex = 2;
             }
         } else  if(viewMode == 4){
@@ -877,21 +871,21 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             } else  if(keyCode == -5){
                 Display.getDisplay(midlet).setCurrent(commentBox);
             }
-            if(i == 2){
+            if(gameAction == LEFT){
                 selectorIndex = 1;
-            } else  if(i == 5){
+            } else  if(gameAction == RIGHT){
                 selectorIndex = 2;
             }
         }
     }
 
     /**
-     * Callback for every ContentProxy this screen starts. i == 0 means a result has arrived, and
-     * the result type decides what it was. Any other i is treated as a failure.
+     * Callback for every ContentProxy this screen starts. status 0 means a result has arrived, and
+     * the result type decides what it was. Any other status is treated as a failure.
      */
-    public final void ContentProgress(int i, Object obj)
+    public final void ContentProgress(int status, Object obj)
     {
-        if(i == 0)
+        if(status == 0)
         {
             if(obj instanceof UserInfo2)
             {
@@ -904,7 +898,6 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             if(obj instanceof DownloadUrlResp)
             {
                 DownloadUrlResp downloadurlresp = (DownloadUrlResp)obj;
-                (new StringBuffer()).append("GameComment.ContentProgress() : \u5F97\u5230\u8FD4\u56DE\u5BF9\u8C61Cmd05Resp\u3002").append(downloadurlresp.toString()).toString();
                 downloadResponse = downloadurlresp;
                 busy = false;
                 launchWapDownload();
@@ -931,8 +924,6 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             }
             if(obj instanceof PostResultResp)
             {
-                PostResultResp postresultresp = (PostResultResp)obj;
-                (new StringBuffer()).append("GameComment.ContentProgress() : \u8BC4\u8BBA\u5185\u5BB9\u63D0\u4EA4\u6210\u529F\u3002").append(postresultresp.toString()).toString();
                 busy = false;
                 showSubmitSuccess = true;
                 // The success overlay is timed from when the result arrives, not from when the
@@ -942,8 +933,6 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             }
             if(obj instanceof PostResponse)
             {
-                PostResponse postresponse = (PostResponse)obj;
-                (new StringBuffer()).append("GameComment.ContentProgress() : \u8BC4\u661F\u4FE1\u606F\u53D1\u5E03\u6210\u529F\u3002").append(postresponse.toString()).toString();
                 busy = false;
                 messageText = "\u5DF2\u7ECF\u6210\u529F\u63D0\u4EA4\u60A8\u7684\u8BC4\u5206\uFF0C\n\u8C22\u8C22\u60A8\u7684\u79EF\u6781\u53C2\u4E0E";
                 showMessage = true;
@@ -1076,12 +1065,11 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
             if(s.length() > 0){
                 busy = true;
                 loadingBar.setProgress(0);
-                String s1 = s;
                 Object aobj[] = new Object[2];
                 // Request type 19 takes the game id and the comment text. Its result arrives in
                 // ContentProgress as a PostResultResp.
                 aobj[0] = new String(commentInfo.gameId);
-                aobj[1] = new String(s1);
+                aobj[1] = new String(s);
                 ContentProxy contentproxy = new ContentProxy(19, aobj);
                 contentproxy.setListener(this);
                 contentproxy.start4();
@@ -1101,7 +1089,6 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         if(downloadResponse != null){
             if(downloadResponse.downloadUrl.length() > 7)
             {
-                (new StringBuffer()).append("GameDetail.callWapToDownload() : \u542F\u52A8\u5B89\u88C5\u8FC7\u7A0B\u3002").append(downloadResponse.downloadUrl).toString();
                 try
                 {
                     midlet.platformRequest(downloadResponse.downloadUrl);
@@ -1112,7 +1099,6 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 }
                 return;
             }
-            (new StringBuffer()).append("GameDetail.callWapToDownload() : \u5B89\u88C5\u5730\u5740\u5F02\u5E38\uFF1A").append(downloadResponse.downloadUrl).append("###").toString();
         }
     }
 
