@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -22,16 +23,12 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
    private MIDlet midlet;
    private volatile boolean running = true;
    /**
-    * Face 64, style 6 and size 8 are FACE_PROPORTIONAL, STYLE_ITALIC | STYLE_UNDERLINED and
-    * SIZE_SMALL. Used for the current page number in the pager.
+    * Used for the current page number in the pager.
     */
-   private Font highlightFont = Font.getFont(64, 6, 8);
+   private Font highlightFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC | Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
    private int state = 0;
    private int subMode = 1;
-   /**
-    * 20 is Graphics.TOP | Graphics.LEFT.
-    */
-   private int anchor = 20;
+   private int anchor = Graphics.TOP | Graphics.LEFT;
    private int screenWidth;
    private int screenHeight;
    private int padding = 2;
@@ -42,7 +39,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
    private int scrollY = 0;
    private int scrollStep = 16;
    private ImageLabel topBar;
-   private ImageLabel quickSearchBox;
+   private ImageLabel clockLabel;
    private ImageLabel menuBar;
    private int itemHeight = 36;
    /**
@@ -61,10 +58,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
    private int gridRow = 0;
    private int gridCol = 0;
    private boolean focusFlag = true;
-   /**
-    * Type 4 is Command.OK, priority 1.
-    */
-   private Command okCommand = new Command("确定", 4, 1);
+   private Command okCommand = new Command("确定", Command.OK, 1);
    private TextBox inputBox;
    private String keyword = null;
    private int resultCount = 0;
@@ -330,11 +324,11 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
       this.topBar.setBounds(0, 0, 240, 26);
       this.menuBar = new ImageLabel(topBarImg, 0, 26, 1, 27, true);
       this.menuBar.setBounds(0, 293, 240, 27);
-      this.quickSearchBox = new ImageLabel(topBarImg, 0, 0, 2, 26, true);
-      this.quickSearchBox.setBounds(180, 0, 60, 26);
-      this.quickSearchBox.setText("HH:MM", 0, 0, 0);
-      this.quickSearchBox.textColor = 0;
-      this.quickSearchBox.textEffect = SpriteFont.getInstance();
+      this.clockLabel = new ImageLabel(topBarImg, 0, 0, 2, 26, true);
+      this.clockLabel.setBounds(180, 0, 60, 26);
+      this.clockLabel.setText("HH:MM", 0, 0, 0);
+      this.clockLabel.textColor = 0;
+      this.clockLabel.textEffect = SpriteFont.getInstance();
       // Unselected and selected tab markers, 19 x 19 each.
       this.arrowImages[0] = Image.createImage(topBarImg, 60, 58, 19, 19, 0);
       this.arrowImages[1] = Image.createImage(topBarImg, 0, 57, 19, 19, 0);
@@ -361,8 +355,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
       ContentProxy task = new ContentProxy(21, params);
       task.setListener(this);
       task.start4();
-      // At most 20 characters; constraint 0 is TextField.ANY.
-      this.inputBox = new TextBox("请输入：", "", 20, 0);
+      // At most 20 characters.
+      this.inputBox = new TextBox("请输入：", "", 20, TextField.ANY);
       this.inputBox.addCommand(this.okCommand);
       this.inputBox.setCommandListener(this);
    }
@@ -529,7 +523,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          font.getSize();
          // All text uses the small size of the current face and style. charWidth and lineHeight
          // are measured once from this font and drive the layout.
-         g.setFont(Font.getFont(font.getFace(), font.getStyle(), 8));
+         g.setFont(Font.getFont(font.getFace(), font.getStyle(), Font.SIZE_SMALL));
          if(this.charWidth == 0) {
             this.charWidth = g.getFont().stringWidth("连");
             this.lineHeight = g.getFont().getHeight();
@@ -542,8 +536,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          case 0:
             this.topBar.paint(g);
             BitmapFont.getInstance().drawText(g, "快速搜索", 25, 6);
-            this.quickSearchBox.font = g.getFont();
-            this.quickSearchBox.paint(g);
+            this.clockLabel.font = g.getFont();
+            this.clockLabel.paint(g);
             this.menuBar.font = g.getFont();
             this.menuBar.paint(g);
             BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
@@ -556,8 +550,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
             this.drawMainPage(g);
             this.topBar.paint(g);
             BitmapFont.getInstance().drawText(g, "快速搜索", 25, 6);
-            this.quickSearchBox.font = g.getFont();
-            this.quickSearchBox.paint(g);
+            this.clockLabel.font = g.getFont();
+            this.clockLabel.paint(g);
             this.menuBar.font = g.getFont();
             this.menuBar.paint(g);
             BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
@@ -580,8 +574,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
             this.drawMainPage(g);
             this.topBar.paint(g);
             BitmapFont.getInstance().drawText(g, "快速搜索", 25, 6);
-            this.quickSearchBox.font = g.getFont();
-            this.quickSearchBox.paint(g);
+            this.clockLabel.font = g.getFont();
+            this.clockLabel.paint(g);
             this.menuBar.font = g.getFont();
             this.menuBar.paint(g);
             BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
@@ -676,8 +670,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
 
             this.topBar.paint(g);
             BitmapFont.getInstance().drawText(g, "快速搜索", 25, 6);
-            this.quickSearchBox.font = g.getFont();
-            this.quickSearchBox.paint(g);
+            this.clockLabel.font = g.getFont();
+            this.clockLabel.paint(g);
             this.menuBar.font = g.getFont();
             this.menuBar.paint(g);
             BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
@@ -691,8 +685,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          case 4:
             this.topBar.paint(g);
             BitmapFont.getInstance().drawText(g, "快速搜索", 25, 6);
-            this.quickSearchBox.font = g.getFont();
-            this.quickSearchBox.paint(g);
+            this.clockLabel.font = g.getFont();
+            this.clockLabel.paint(g);
             this.menuBar.font = g.getFont();
             this.menuBar.paint(g);
             BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
@@ -998,7 +992,6 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                      int index = (this.pageNo - 1) * this.pageSize + this.itemIndex;
                      GameInfo2 item = (GameInfo2)this.results.elementAt(index);
                      String gameId = item.gameId;
-                     (new StringBuffer()).append("==========================>").append(gameId).toString();
                      System.gc();
                      if(gameId != null) {
                         GameDetailCanvas gameDetail = new GameDetailCanvas(this.midlet, -1);
@@ -1123,7 +1116,6 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          // Focus may rest on a cell that loadCategories removed.
          if((cell = this.gridItems[this.gridRow][this.gridCol]) != null) {
             this.keyword = cell.text;
-            (new StringBuffer()).append("game_title===>").append(this.keyword).toString();
             if(this.keyword != null) {
                if(this.gridItems[this.gridRow].length == 3 || this.gridItems[this.gridRow].length == 4) {
                   this.state = 4;
@@ -1151,7 +1143,6 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
       this.needReload = true;
       this.results.removeAllElements();
       System.gc();
-      (new StringBuffer()).append("=============================").append(category).append("   ").append(keyword).append("   ").append(searchType).toString();
       Object[] params;
       ContentProxy task;
       int currentCount;
@@ -1435,8 +1426,8 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
    public final void renderFrame(Graphics g) {
       this.topBar.paint(g);
       BitmapFont.getInstance().drawText(g, "快速搜索", 25, 6);
-      this.quickSearchBox.font = g.getFont();
-      this.quickSearchBox.paint(g);
+      this.clockLabel.font = g.getFont();
+      this.clockLabel.paint(g);
       this.menuBar.font = g.getFont();
       this.menuBar.paint(g);
       BitmapFont.getInstance().drawText(g, "菜单", 12, 297);
@@ -1449,7 +1440,6 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
     * this one; choice 4 does nothing.
     */
    public final void onKey(int keyCode) {
-      (new StringBuffer()).append("回调的操作码==>").append(keyCode).toString();
       switch(keyCode) {
       case 0:
          this.running = false;
@@ -1523,7 +1513,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
     */
    public final void onHide() {
       try {
-         this.quickSearchBox = null;
+         this.clockLabel = null;
          this.topBar = null;
          this.menuBar = null;
          if(this.arrowImages != null) {
@@ -1555,8 +1545,6 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
             }
          }
       } catch (Exception e) {
-         String message = e.getMessage();
-         (new StringBuffer()).append("回收异常:").append(message).toString();
       }
 
       System.gc();
