@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -134,7 +135,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    private ImageLabel arrowLeft;
    private ImageLabel arrowRight;
    private TextLabel2 resultLabel;
-   private Command okCommand = new Command("确定", 4, 1);
+   private Command okCommand = new Command("确定", Command.OK, 1);
    private TextBox searchBox;
    Object gameId;
    private boolean detailLoaded = true;
@@ -302,8 +303,8 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
       this.netErrorIcon = new ImageLabel(image, false);
       this.netErrorIcon.setBounds(40, 90, 160, 140);
-      // Holds at most 10 characters. Constraint 0 is TextField.ANY.
-      this.searchBox = new TextBox("请输入你要查找的游戏名称：", "街头霸王", 10, 0);
+      // Holds at most 10 characters.
+      this.searchBox = new TextBox("请输入你要查找的游戏名称：", "街头霸王", 10, TextField.ANY);
       this.searchBox.addCommand(this.okCommand);
       this.searchBox.setCommandListener(this);
    }
@@ -428,7 +429,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    public final void renderFrame(Graphics g) {
       Font oldFont = g.getFont();
       oldFont.getSize();
-      g.setFont(Font.getFont(oldFont.getFace(), oldFont.getStyle(), 8));
+      g.setFont(Font.getFont(oldFont.getFace(), oldFont.getStyle(), Font.SIZE_SMALL));
       g.setClip(0, 0, 240, 320);
       g.setColor(15005694);
       g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -852,11 +853,11 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
          FrameRenderer.drawFrame(g, 10, 180, 220, 90);
          g.setColor(0);
          String[] lines = StringUtil.split(this.messageText, "\n");
-         // At most 3 lines are shown, 30 px apart from y 190. Anchor 20 is Graphics.TOP | LEFT.
+         // At most 3 lines are shown, 30 px apart from y 190.
          int lineCount = lines.length > 3 ? 3 : lines.length;
 
          for(int i = 0; i < lineCount; ++i) {
-            g.drawString(lines[i], 16, 190 + i * 30, 20);
+            g.drawString(lines[i], 16, 190 + i * 30, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -950,9 +951,8 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    }
 
    /**
-    * No key is handled while loading or while a message is shown. 49 and 51 are KEY_NUM1 and
-    * KEY_NUM3 and switch tabs. -7 goes back, and -5 or -6 act as select. Game actions used here: 1
-    * UP, 6 DOWN, 2 LEFT, 5 RIGHT.
+    * No key is handled while loading or while a message is shown. KEY_NUM1 and KEY_NUM3 switch
+    * tabs. -7 goes back, and -5 or -6 act as select.
     */
    public final void keyPressed(int keyCode) {
       int action = this.getGameAction(keyCode);
@@ -960,7 +960,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
          if (!this.showMessage) {
             // Returning to the detail tab restores the soft-key caption of whatever page was left
             // open.
-            if (keyCode == 49) {
+            if (keyCode == KEY_NUM1) {
                this.mode = 1;
                this.focusPane = 0;
                if (this.page == 0) {
@@ -973,7 +973,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                   this.softKeyLabel = "确定";
                }
 
-            } else if (keyCode == 51) {
+            } else if (keyCode == KEY_NUM3) {
                // The caption follows the button that had focus when the tab was last left.
                this.mode = 3;
                this.focusPane = 1;
@@ -989,12 +989,12 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                // topFocus 0 is the download option and 1 the area below it. DOWN from 1 moves on
                // to page 1.
                if (this.page == 0) {
-                  if (action == 1) {
+                  if (action == UP) {
                      if (this.topFocus > 0) {
                         this.topFocus = 0;
                         this.softKeyLabel = "下载";
                      }
-                  } else if (action == 6) {
+                  } else if (action == DOWN) {
                      if (this.topFocus <= 0) {
                         this.topFocus = 1;
                         this.softKeyLabel = "下载";
@@ -1011,18 +1011,18 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
                } else {
                   if (this.page == 1) {
-                     if (action == 1) {
+                     if (action == UP) {
                         this.page = 0;
                         this.softKeyLabel = "下载";
-                     } else if (action == 6) {
+                     } else if (action == DOWN) {
                         this.page = 2;
                         this.softKeyLabel = "确定";
                      }
                   } else if (this.page == 2) {
                      // subIndex walks -1..1. UP or LEFT past -1 returns to page 1. DOWN or RIGHT
                      // past 1 enters page 3 with the first related item selected.
-                     if (action != 1 && action != 2) {
-                        if (action == 6 || action == 5) {
+                     if (action != UP && action != LEFT) {
+                        if (action == DOWN || action == RIGHT) {
                            if (this.subIndex > 0) {
                               this.page = 3;
                               this.softKeyLabel = "确定";
@@ -1071,14 +1071,11 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                      if (this.subIndex == 1) {
                         Object[] params;
                         (params = new Object[6])[0] = new String(this.gameInfo.gameId);
-                        new StringBuffer().append("GameDetail.addIntoMyFavorite() : GameId=").append(String.valueOf(this.gameInfo.gameId)).toString();
                         params[1] = new String("00000000000000000000000000000000");
                         params[2] = new String(this.gameInfo.title);
-                        new StringBuffer().append("GameDetail.addIntoMyFavorite() : GameTitle=").append(String.valueOf(this.gameInfo.title)).toString();
                         params[3] = new Boolean(false);
                         params[4] = new Integer(0);
                         params[5] = new Integer(this.gameInfo.priceType);
-                        new StringBuffer().append("GameDetail.addIntoMyFavorite() : GameType=").append(String.valueOf(this.gameInfo.priceType)).toString();
                         ContentProxy proxy;
                         (proxy = new ContentProxy(15, params)).setListener(this);
                         proxy.start();
@@ -1087,13 +1084,13 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                   } else if (this.page == 3) {
                      // UP below 0 returns to page 2 and leaves listIndex at -1. DOWN past 5 clamps
                      // to 5 and jumps to page 0 with the top option focused.
-                     if (action == 1) {
+                     if (action == UP) {
                         --this.listIndex;
                         if (this.listIndex < 0) {
                            this.page = 2;
                            this.softKeyLabel = "确定";
                         }
-                     } else if (action == 6) {
+                     } else if (action == DOWN) {
                         ++this.listIndex;
                         this.page = 3;
                         if (this.listIndex > 5) {
@@ -1138,23 +1135,23 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
                   // LEFT and RIGHT choose a thumbnail. UP and DOWN move between the full-screen
                   // label and download.
-                  if (action == 2) {
+                  if (action == LEFT) {
                      this.selectedPanel = 1;
                      return;
                   }
 
-                  if (action == 5) {
+                  if (action == RIGHT) {
                      this.selectedPanel = 2;
                      return;
                   }
 
-                  if (action == 1) {
+                  if (action == UP) {
                      this.focusButton = 0;
                      this.softKeyLabel = "确定";
                      return;
                   }
 
-                  if (action == 6) {
+                  if (action == DOWN) {
                      this.focusButton = 1;
                      this.softKeyLabel = "下载";
                      return;
@@ -1171,12 +1168,12 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
                      }
                   }
 
-                  if (action == 2) {
+                  if (action == LEFT) {
                      --this.actionIndex;
                      if (this.actionIndex < 0) {
                         this.actionIndex = 0;
                      }
-                  } else if (action == 5) {
+                  } else if (action == RIGHT) {
                      ++this.actionIndex;
                      if (this.actionIndex > 2) {
                         this.actionIndex = 2;
@@ -1224,7 +1221,6 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             this.requestDetail();
          } else if (result instanceof DownloadUrlResp) {
             DownloadUrlResp resp = (DownloadUrlResp)result;
-            new StringBuffer().append("GameDetail.ContentProgress() : 得到返回对象Cmd05Resp。").append(resp.toString()).toString();
             // Cached so later download presses skip the network.
             this.downloadResp = resp;
             this.loading = false;
@@ -1239,14 +1235,11 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             this.layoutComponents();
             this.loading = false;
          } else if (result instanceof Cmd0FResp) {
-            Cmd0FResp resp = (Cmd0FResp)result;
-            new StringBuffer().append("GameDetail.ContentProgress() : 得到返回对象Cmd0FResp。").append(resp.toString()).toString();
             this.messageText = "已经成功加入导航";
             this.showMessage = true;
             this.messageExpireTime = System.currentTimeMillis() + 5000L;
          } else if (result instanceof GameList) {
             GameList list = (GameList)result;
-            new StringBuffer().append("GameDetail.ContentProgress() : 得到返回对象GameList。").append(list.toString()).toString();
             // At most 3 entries, matching the three discount slots. Slots beyond count keep their
             // previous names and ids.
             int count = list.count > 3 ? 3 : list.count;
@@ -1254,7 +1247,6 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             for(int i = 0; i < count; ++i) {
                this.gameInfo.offerIds[i] = list.items[i].gameId;
                this.gameInfo.offerNames[i] = list.items[i].gameTitle;
-               new StringBuffer().append("GameDetail.ContentProgress() : 设置特惠独享的游戏条目").append(list.items[i].gameId).append(" ").append(list.items[i].gameTitle).toString();
             }
 
             // The GameList reply replaces the detail's discountItems.
@@ -1498,9 +1490,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
       item.gameDownCount = this.gameInfo.downCount;
       item.gameType = this.gameInfo.priceType;
       item.gameFileSize = this.gameInfo.fileSize;
-      new StringBuffer().append("GameDetail.downloadGame() : downloadItem数据如下：").append(item.toString()).toString();
       if (this.downloadResp == null) {
-         new StringBuffer().append("GameDetail.downloadGame() : 访问后台获取下载地址中 ：").append(String.valueOf(item.gameId)).toString();
          this.loading = true;
          this.progressBar.setProgress(0);
          this.pendingRequestType = 5;
@@ -1518,15 +1508,11 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    private void launchInstaller() {
       if (this.downloadResp != null) {
          if (this.downloadResp.downloadUrl.length() > 7) {
-            new StringBuffer().append("GameDetail.callWapToDownload() : 启动安装过程。").append(this.downloadResp.downloadUrl).toString();
-
             try {
                this.midlet.platformRequest(this.downloadResp.downloadUrl);
             } catch (Exception e) {
                e.printStackTrace();
             }
-         } else {
-            new StringBuffer().append("GameDetail.callWapToDownload() : 安装地址异常：").append(this.downloadResp.downloadUrl).append("###").toString();
          }
       }
 
