@@ -123,7 +123,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    /**
     * Index into gameInfo.bigPicUrls of the screenshot shown in mode 4.
     */
-   private int screenshotIndex2 = 0;
+   private int screenshotIndex = 0;
    private Image fallbackImage;
    private ImageLabel headerBar;
    private String messageText = "";
@@ -815,7 +815,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
 
          // Index 0 shows shot1. Every later index shows shot2, which each later screenshot load
          // overwrites.
-         if (this.screenshotIndex2 == 0) {
+         if (this.screenshotIndex == 0) {
             this.shot1.paint(g);
          } else {
             this.shot2.paint(g);
@@ -1378,20 +1378,20 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    }
 
    /**
-    * Steps screenshotIndex2 by dir and clamps it to the list. It returns false when the index
+    * Steps screenshotIndex by dir and clamps it to the list. It returns false when the index
     * could not move. Index 0 is never reloaded, because shot1 already holds it from the chain.
     */
    private boolean moveScreenshot(int dir) {
       if (dir > 0) {
-         ++this.screenshotIndex2;
-         if (this.screenshotIndex2 >= this.gameInfo.bigPicUrls.length) {
-            this.screenshotIndex2 = this.gameInfo.bigPicUrls.length - 1;
+         ++this.screenshotIndex;
+         if (this.screenshotIndex >= this.gameInfo.bigPicUrls.length) {
+            this.screenshotIndex = this.gameInfo.bigPicUrls.length - 1;
             return false;
          } else {
             if (this.gameInfo.bigPicUrls.length > 0) {
                // Only indices of 1 or more trigger a load.
-               if (this.screenshotIndex2 > 0) {
-                  this.loadScreenshot(this.screenshotIndex2, this.gameInfo.bigPicUrls[this.screenshotIndex2]);
+               if (this.screenshotIndex > 0) {
+                  this.loadScreenshot(this.screenshotIndex, this.gameInfo.bigPicUrls[this.screenshotIndex]);
                }
             } else {
                return false;
@@ -1400,14 +1400,14 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
             return true;
          }
       } else {
-         --this.screenshotIndex2;
-         if (this.screenshotIndex2 < 0) {
-            this.screenshotIndex2 = 0;
+         --this.screenshotIndex;
+         if (this.screenshotIndex < 0) {
+            this.screenshotIndex = 0;
             return false;
          } else {
             if (this.gameInfo.bigPicUrls.length > 0) {
-               if (this.screenshotIndex2 > 0) {
-                  this.loadScreenshot(this.screenshotIndex2, this.gameInfo.bigPicUrls[this.screenshotIndex2]);
+               if (this.screenshotIndex > 0) {
+                  this.loadScreenshot(this.screenshotIndex, this.gameInfo.bigPicUrls[this.screenshotIndex]);
                }
             } else {
                return false;

@@ -67,9 +67,9 @@ public class DetailTest {
 		assertEquals(4, Emu.get(d, "mode"));
 		frame(d);
 		emu.press(-3, -3, -5); // 前一张 at the first picture
-		assertEquals(0, Emu.get(d, "screenshotIndex2"));
+		assertEquals(0, Emu.get(d, "screenshotIndex"));
 		emu.press(-4, -4, -4, -5, -5); // 下一张 twice: the game has two
-		assertEquals(1, Emu.get(d, "screenshotIndex2"));
+		assertEquals(1, Emu.get(d, "screenshotIndex"));
 		assertEquals(((String[]) Emu.get(d, "gameInfo.bigPicUrls"))[1], Emu.get(d, "pendingUrl"));
 		emu.press(-3, -5); // 下载
 		emu.waitFor(10000, () -> emu.platformRequests.size() == 1);
