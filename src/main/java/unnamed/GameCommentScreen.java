@@ -141,9 +141,9 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         imagelabel.setBounds(0, 0, 120, 27);
         // The bar background is rendered once into a 120x27 off-screen image, so frames draw one
         // image instead of the stretched tile.
-        Image image1 = Image.createImage(120, 27);
-        imagelabel.paint(image1.getGraphics());
-        messageBar.setBackground(image1);
+        Image barImage = Image.createImage(120, 27);
+        imagelabel.paint(barImage.getGraphics());
+        messageBar.setBackground(barImage);
         leftButton = new ImageLabel(image, 0, 26, 1, 27, true);
         leftButton.setBounds(0, 293, 60, 27);
         rightButton = new ImageLabel(image, 0, 26, 1, 27, true);
@@ -184,8 +184,8 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         }
         // Cuts a 22x14 icon starting at (0, 32) from the icon sheet. The footer button draws it
         // centred and blinks with period 2.
-        Image image2 = Image.createImage(image, 0, 32, 22, 14, 0);
-        footerButton.centerImage(image2, 0, 0, 0, 0);
+        Image footerIcon = Image.createImage(image, 0, 32, 22, 14, 0);
+        footerButton.centerImage(footerIcon, 0, 0, 0, 0);
         footerButton.blinkPeriod = 2;
         new ImageLabel(image, 0, 14, 16, 17, false);
         starIcon = new ImageLabel(image, 47, 17, 14, 14, false);
@@ -374,11 +374,11 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     }
                     smallProgressBar.showText = false;
                     smallProgressBar.renderFrame(graphics1);
-                    TextLabel2 textlabel3;
-                    (textlabel3 = new TextLabel2()).setText(String.valueOf(commentInfo.scores[4 - i1]), -1, 0, 0);
-                    textlabel3.setBounds(180, 150 + i1 * 20, 60, 20);
-                    textlabel3.font = graphics1.getFont();
-                    textlabel3.paint(graphics1);
+                    TextLabel2 scoreLabel;
+                    (scoreLabel = new TextLabel2()).setText(String.valueOf(commentInfo.scores[4 - i1]), -1, 0, 0);
+                    scoreLabel.setBounds(180, 150 + i1 * 20, 60, 20);
+                    scoreLabel.font = graphics1.getFont();
+                    scoreLabel.paint(graphics1);
                 }
 
                 titleDecor.y = 259;
@@ -430,11 +430,11 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     }
                     smallProgressBar.showText = false;
                     smallProgressBar.renderFrame(graphics1);
-                    TextLabel2 textlabel4;
-                    (textlabel4 = new TextLabel2()).setText(String.valueOf(commentInfo.scores[4 - l1]), -1, 0, 0);
-                    textlabel4.setBounds(180, (150 + l1 * 20) - 91, 60, 20);
-                    textlabel4.font = graphics1.getFont();
-                    textlabel4.paint(graphics1);
+                    TextLabel2 scoreLabel;
+                    (scoreLabel = new TextLabel2()).setText(String.valueOf(commentInfo.scores[4 - l1]), -1, 0, 0);
+                    scoreLabel.setBounds(180, (150 + l1 * 20) - 91, 60, 20);
+                    scoreLabel.font = graphics1.getFont();
+                    scoreLabel.paint(graphics1);
                 }
 
                 titleDecor.y = 168;
@@ -655,7 +655,7 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
         {
             if(!running) break;
             try{
-                long l1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 textX += textDx;
                 textY += textDy;
                 Font font = graphics.getFont();
@@ -670,23 +670,23 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                     showMessage = false;
                 }
                 // the loading bar bounces between 0 and 100
-                int i = loadingBar.progress + bounceStep;
-                if(i > 100 || i < 0)
+                int progress = loadingBar.progress + bounceStep;
+                if(progress > 100 || progress < 0)
                 {
                     bounceStep = -bounceStep;
-                    i += bounceStep;
+                    progress += bounceStep;
                 }
-                loadingBar.setProgress(i);
+                loadingBar.setProgress(progress);
                 renderFrame(graphics);
                 flushGraphics();
-                long l = System.currentTimeMillis() - l1;
-                StringUtil.log((new StringBuffer()).append("GameComment.run() : elapsedTime=").append(String.valueOf(l)).toString());
+                long elapsed = System.currentTimeMillis() - startTime;
+                StringUtil.log((new StringBuffer()).append("GameComment.run() : elapsedTime=").append(String.valueOf(elapsed)).toString());
                 // Each frame aims at 200 ms. A frame that took 150 ms sleeps 50 ms. A frame that
                 // took 200 ms or more still sleeps 50 ms, so the loop always yields to other
                 // threads.
-                if(l < 200L)
+                if(elapsed < 200L)
                     try {
-                        Thread.sleep(200L - l);
+                        Thread.sleep(200L - elapsed);
                     }
                     catch(Exception exception){}
                 else
@@ -966,17 +966,17 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 }
                 if(imageRequestIndex == 0)
                 {
-                    Image image1 = null;
+                    Image image = null;
                     try
                     {
-                        image1 = Image.createImage((byte[])vector.elementAt(1), 0, ((Integer)vector.elementAt(0)).intValue());
+                        image = Image.createImage((byte[])vector.elementAt(1), 0, ((Integer)vector.elementAt(0)).intValue());
                     }
                     catch(Exception exception5)
                     {
                         exception5.printStackTrace();
                     }
-                    if(image1 != null)
-                        portrait1.image = image1;
+                    if(image != null)
+                        portrait1.image = image;
                     else
                         portrait1.image = fallbackImage;
                     imageRequest.cancel();
@@ -984,17 +984,17 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 }
                 if(imageRequestIndex == 1)
                 {
-                    Image image2 = null;
+                    Image image = null;
                     try
                     {
-                        image2 = Image.createImage((byte[])vector.elementAt(1), 0, ((Integer)vector.elementAt(0)).intValue());
+                        image = Image.createImage((byte[])vector.elementAt(1), 0, ((Integer)vector.elementAt(0)).intValue());
                     }
                     catch(Exception exception6)
                     {
                         exception6.printStackTrace();
                     }
-                    if(image2 != null)
-                        portrait2.image = image2;
+                    if(image != null)
+                        portrait2.image = image;
                     else
                         portrait2.image = fallbackImage;
                     imageRequest.cancel();
@@ -1002,17 +1002,17 @@ public final class GameCommentScreen extends BaseCanvas implements ProgressListe
                 }
                 if(imageRequestIndex == 2)
                 {
-                    Image image3 = null;
+                    Image image = null;
                     try
                     {
-                        image3 = Image.createImage((byte[])vector.elementAt(1), 0, ((Integer)vector.elementAt(0)).intValue());
+                        image = Image.createImage((byte[])vector.elementAt(1), 0, ((Integer)vector.elementAt(0)).intValue());
                     }
                     catch(Exception exception7)
                     {
                         exception7.printStackTrace();
                     }
-                    if(image3 != null)
-                        portrait3.image = image3;
+                    if(image != null)
+                        portrait3.image = image;
                     else
                         portrait3.image = fallbackImage;
                     imageRequest.cancel();
