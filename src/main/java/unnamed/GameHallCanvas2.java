@@ -891,7 +891,7 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 	 */
 	@Override
 	public void onKey(int code) {
-		MainScreen mainScreen2;
+		MainScreen mainScreen;
 		Display display;
 
 		// Menu callback codes: 0 opens the exit dialog and 4 does nothing. The others stop this
@@ -920,28 +920,28 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 				break;
 			case 3 :
 				running = false;
-				mainScreen2 = new MainScreen(midlet, 1);
+				mainScreen = new MainScreen(midlet, 1);
 				display = Display.getDisplay(midlet);
-				display.setCurrent(mainScreen2);
-				mainScreen2.initialize();
+				display.setCurrent(mainScreen);
+				mainScreen.initialize();
 				onHide();
 				break;
 			case 4 :
 				break;
 			case 5 :
 				running = false;
-				mainScreen2 = new MainScreen(midlet, 3);
+				mainScreen = new MainScreen(midlet, 3);
 				display = Display.getDisplay(midlet);
-				display.setCurrent(mainScreen2);
-				mainScreen2.initialize();
+				display.setCurrent(mainScreen);
+				mainScreen.initialize();
 				onHide();
 				break;
 			case 6 :
 				running = false;
-				mainScreen2 = new MainScreen(midlet, 4);
+				mainScreen = new MainScreen(midlet, 4);
 				display = Display.getDisplay(midlet);
-				display.setCurrent(mainScreen2);
-				mainScreen2.initialize();
+				display.setCurrent(mainScreen);
+				mainScreen.initialize();
 				onHide();
 				break;
 			case 7 :
