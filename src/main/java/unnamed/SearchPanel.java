@@ -72,11 +72,11 @@ public final class SearchPanel implements CommandListener
     {
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             drawHeader(g);
             return;
 
-        case 2: // '\002'
+        case 2:
 		{
             {
                 int clientX = x;
@@ -126,7 +126,7 @@ public final class SearchPanel implements CommandListener
             break;
         }
 
-        case 3: // '\003'
+        case 3:
             drawHeader(g);
             break;
         }
@@ -141,7 +141,7 @@ public final class SearchPanel implements CommandListener
             return;
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             // Opens the text box only when neither the main screen nor this panel has a focused
             // item. It then expands the list with the first item focused.
             if(-5 == key && mainScreen.focusIndex == -1 && focusIndex == -1)
@@ -156,7 +156,7 @@ public final class SearchPanel implements CommandListener
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(-1 == key)
             {
 				// up
@@ -189,7 +189,7 @@ public final class SearchPanel implements CommandListener
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if(-5 == key)
             {
                 focusIndex = 0;
