@@ -204,9 +204,6 @@ public final class GameHallCanvas2 extends BaseCanvas implements ProgressListene
 		tertiaryHeader = new ImageLabel(imgNoMenu, 0, 0, 2, 26, true);
 		tertiaryHeader.setBounds(0, 0, 240, 26);
 
-		secondaryHeader = new ImageLabel(imgNoMenu, 0, 0, 2, 26, true);
-		secondaryHeader.setBounds(0, 0, 240, 26);
-
 		// 右上角标题栏 时钟
 		clockLabel = new ImageLabel(imgNoMenu, 0, 0, 2, 26, true);
 		clockLabel.setBounds(180, 0, 60, 26);

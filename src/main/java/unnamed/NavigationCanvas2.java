@@ -188,9 +188,6 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		m_pLblGlobalHint = new ImageLabel(img, 0, 0, 2, 26, true);
         m_pLblGlobalHint.setBounds(0, 0, 240, 26);
 
-		m_pLblGlobalSubTitle = new ImageLabel(img, 0, 0, 2, 26, true);
-        m_pLblGlobalSubTitle.setBounds(0, 0, 240, 26);
-
 		m_pLblGlobalTime = new ImageLabel(img, 0, 0, 2, 26, true);
 		m_pLblGlobalTime.setBounds(240 - 60, 0, 60, 26);
 		m_pLblGlobalTime.setText("HH:MM", 0, 0, 0);
