@@ -1433,7 +1433,7 @@ public final class GameDetailCanvas extends BaseCanvas implements ProgressListen
    /**
     * While detailLoaded is true, detail request 8 is sent. Otherwise request 3 goes first, and its
     * UserInfo2 reply sets detailLoaded and calls back here. loadIndex -2 lets ContentProgress show
-    * the network error if this request fails. Without targetGameId a fixed id is used.
+    * the network error if this request fails. Without gameId a fixed id is used.
     */
    private void requestDetail() {
       if (this.detailLoaded) {
