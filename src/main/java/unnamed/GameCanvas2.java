@@ -252,7 +252,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                 // Holds the old image until the list is ready. Then paint calls itself once on
                 // newScreen's graphics with state 101, which draws the full list there and moves
                 // on to 102.
-                g.drawImage(this.oldScreen, 0, 0, 20);
+                g.drawImage(this.oldScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (this.centerMenu.state == 1) {
                     this.state = 101;
                     this.paint(this.newScreen.getGraphics());
@@ -284,11 +284,11 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                 this.slideX -= this.slideVelocity;
                 // Within 10 pixels the slide stops and the new image is drawn at 0.
                 if (this.slideX > 10) {
-                    g.drawImage(this.oldScreen, 0, 0, 20);
-                    g.drawImage(this.newScreen, this.slideX, 0, 20);
+                    g.drawImage(this.oldScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(this.newScreen, this.slideX, 0, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
-                g.drawImage(this.newScreen, 0, 0, 20);
+                g.drawImage(this.newScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 this.menu.index = -1;
                 final String[] buttonText = { new StringBuffer().append(this.centerMenu.cursor + 1).append("/").append(this.centerMenu.total).toString(), this.menuLabels[0], this.menuLabels[1] };
                 this.menu.setItems(buttonText);
@@ -355,7 +355,7 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
             }
             // states 110..112: old screen slides out to the right
             case 110: {
-                g.drawImage(this.oldScreen, 0, 0, 20);
+                g.drawImage(this.oldScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (this.centerMenu.state == 1) {
                     this.state = 111;
                     this.paint(this.newScreen.getGraphics());
@@ -382,13 +382,13 @@ public final class GameCanvas2 extends BaseCanvas implements Runnable
                 return;
             }
             case 112: {
-                g.drawImage(this.newScreen, 0, 0, 20);
+                g.drawImage(this.newScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                 this.slideVelocity += this.slideAcceleration;
                 // Moves right by 4 times velocity: from 0 that gives 64, 192, then 384, so it ends
                 // on frame 3 at width 240.
                 this.slideX += this.slideVelocity << 2;
                 if (this.slideX < this.width) {
-                    g.drawImage(this.oldScreen, this.slideX, 0, 20);
+                    g.drawImage(this.oldScreen, this.slideX, 0, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 this.menu.index = -1;

@@ -351,7 +351,7 @@ public final class GameHallCanvas
       this.overlay.paint(graphics);
       break;
     case 100:
-      graphics.drawImage(this.oldFrame, 0, 0, 20);
+      graphics.drawImage(this.oldFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       if (this.pageList.state == 1) {
         this.state = 101;
@@ -387,10 +387,10 @@ public final class GameHallCanvas
 
       // Within 10 pixels the slide snaps to the final position and returns to state 1.
       if (this.slideOffset > 10) {
-        graphics.drawImage(this.oldFrame, 0, 0, 20);
-        graphics.drawImage(this.newFrame, this.slideOffset, 0, 20);
+        graphics.drawImage(this.oldFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.newFrame, this.slideOffset, 0, Graphics.TOP | Graphics.LEFT);
       } else {
-        graphics.drawImage(this.newFrame, 0, 0, 20);
+        graphics.drawImage(this.newFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         this.bottomMenu.index = -1;
         String[] items = new String[3];
@@ -403,7 +403,7 @@ public final class GameHallCanvas
       }
       break;
     case 110:
-      graphics.drawImage(this.oldFrame, 0, 0, 20);
+      graphics.drawImage(this.oldFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       if (this.pageList.state == 1) {
         this.state = 111;
@@ -436,7 +436,7 @@ public final class GameHallCanvas
       break;
     case 112:
       // slide the old frame out to the right
-      graphics.drawImage(this.newFrame, 0, 0, 20);
+      graphics.drawImage(this.newFrame, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       // The offset grows by four times the speed from its current value. Starting at 0: 64, 192,
       // then 384, which ends the slide. paint never resets slideOffset.
@@ -444,7 +444,7 @@ public final class GameHallCanvas
       this.slideOffset += (this.slideVelocity << 2);
 
       if (this.slideOffset < this.screenWidth) {
-        graphics.drawImage(this.oldFrame, this.slideOffset, 0, 20);
+        graphics.drawImage(this.oldFrame, this.slideOffset, 0, Graphics.TOP | Graphics.LEFT);
       } else {
         this.bottomMenu.index = -1;
         String[] items = new String[3];

@@ -488,7 +488,7 @@ public final class GameList2 implements ProgressListener {
             buf.append(totalDownloads);
 
             BigFont.getInstance().drawText(g, buf.toString(), 136, centerY);
-            g.drawString(title, 54, nextCenterY, 20);
+            g.drawString(title, 54, nextCenterY, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             // 渲染异常不影响流程
             e.printStackTrace();
@@ -522,8 +522,8 @@ public final class GameList2 implements ProgressListener {
                 g.drawImage(defaultIcon, 6, (y + 6), Graphics.TOP
                         | Graphics.LEFT);
             }
-            g.drawString(title, 54, (y + 23), 20);
-            g.drawString(String.valueOf(gameCount), 181, (y + 23), 20);
+            g.drawString(title, 54, (y + 23), Graphics.TOP | Graphics.LEFT);
+            g.drawString(String.valueOf(gameCount), 181, (y + 23), Graphics.TOP | Graphics.LEFT);
             StringBuffer sb = new StringBuffer(game1);
             sb.append(" ").append(game2).append(" ").append(game3);
             String gameNames = sb.toString();
@@ -532,7 +532,7 @@ public final class GameList2 implements ProgressListener {
                         .append(gameNames.substring(0, 9)).append("...")
                         .toString();
             }
-            g.drawString(gameNames, 54, (y + 50), 20);
+            g.drawString(gameNames, 54, (y + 50), Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,8 +749,8 @@ public final class GameList2 implements ProgressListener {
                         g.drawImage(this.normalBg, i, y, Graphics.TOP
                                 | Graphics.LEFT);
                     }
-                    g.drawString(title, 6, y + 10, 20);
-                    g.drawString(String.valueOf(gameCount), 181, y + 10, 20);
+                    g.drawString(title, 6, y + 10, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(String.valueOf(gameCount), 181, y + 10, Graphics.TOP | Graphics.LEFT);
                 }
             }
             row++;

@@ -401,7 +401,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // Keeps showing the old page until the new one has loaded. Then it renders one
                 // frame of state 101 into snapshotBuffer by a recursive paint, and that frame
                 // moves state on to 102.
-                g.drawImage(this.snapshot, 0, 0, 20);
+                g.drawImage(this.snapshot, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (this.gameList.state == 1) {
                     this.state = 101;
                     this.paint(this.snapshotBuffer.getGraphics());
@@ -434,10 +434,10 @@ public final class GameScreen extends BaseCanvas implements Runnable {
                 // Within 10 px of the left edge the new page is drawn flush and the list state
                 // resumes.
                 if (this.slideX > 10) {
-                    g.drawImage(this.snapshot, 0, 0, 20);
-                    g.drawImage(this.snapshotBuffer, this.slideX, 0, 20);
+                    g.drawImage(this.snapshot, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(this.snapshotBuffer, this.slideX, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.snapshotBuffer, 0, 0, 20);
+                    g.drawImage(this.snapshotBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     this.menu.index = -1;
                     String[] items = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};
                     this.menu.setItems(items);
@@ -450,7 +450,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
             case 110:
                 // Same as state 100, but the frame rendered into snapshotBuffer comes from state
                 // 111, which also draws and advances the ticker.
-                g.drawImage(this.snapshot, 0, 0, 20);
+                g.drawImage(this.snapshot, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (this.gameList.state == 1) {
                     this.state = 111;
                     this.paint(this.snapshotBuffer.getGraphics());
@@ -477,11 +477,11 @@ public final class GameScreen extends BaseCanvas implements Runnable {
             case 112:
                 // Slide out to the right: the new page stays put while the old snapshot moves by 4
                 // times speed. From 0 it goes 64, 192, 384, done on the third frame at width 240.
-                g.drawImage(this.snapshotBuffer, 0, 0, 20);
+                g.drawImage(this.snapshotBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 this.slideSpeed += this.slideAccel;
                 this.slideX += this.slideSpeed << 2;
                 if (this.slideX < this.screenWidth) {
-                    g.drawImage(this.snapshot, this.slideX, 0, 20);
+                    g.drawImage(this.snapshot, this.slideX, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
                     this.menu.index = -1;
                     String[] items = new String[]{"" + (this.gameList.cursor + 1) + "/" + this.gameList.totalCount, this.menuLabels[0], this.menuLabels[1]};

@@ -254,10 +254,10 @@ public final class ItemListScreen implements ProgressListener {
 					int chartDirIndex = rankChange + 1;
 					if (chartDirIndex >= 0 && chartDirIndex < 3)
 						graphics.drawImage(this.arrowIcons[chartDirIndex],
-								arrowOffset + textLeft, entryY, 20);
+								arrowOffset + textLeft, entryY, Graphics.TOP | Graphics.LEFT);
 					BigFont.getInstance().drawText(graphics, downloadText, 136, entryY);
 
-					graphics.drawString(titleShort, textLeft, y + 23, 20);
+					graphics.drawString(titleShort, textLeft, y + 23, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		} catch (Exception e) {
@@ -283,7 +283,7 @@ public final class ItemListScreen implements ProgressListener {
 					graphics.drawImage(background, c, y, Graphics.TOP
 							| Graphics.LEFT);
 				drawSortIcon(graphics, 202, y + 6, rank, gameId);
-				graphics.drawString(titleShort, 6, y + 10, 20);
+				graphics.drawString(titleShort, 6, y + 10, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -263,10 +263,10 @@ public final class RankListView2 implements ProgressListener
     {
         if (1 == direction)
         {
-            graphics.drawImage(arrowIcons[1], 219, y, 20);
+            graphics.drawImage(arrowIcons[1], 219, y, Graphics.TOP | Graphics.LEFT);
         } else
         {
-            graphics.drawImage(arrowIcons[0], 219, y, 20);
+            graphics.drawImage(arrowIcons[0], 219, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -298,7 +298,7 @@ public final class RankListView2 implements ProgressListener
                     {
                         // The one-pixel background is tiled once per column. Anchor 20 is
                         // Graphics.TOP | Graphics.LEFT.
-                        graphics.drawImage(background, i2, y, 20);
+                        graphics.drawImage(background, i2, y, Graphics.TOP | Graphics.LEFT);
                     }
 
                     Object obj;
@@ -306,7 +306,7 @@ public final class RankListView2 implements ProgressListener
                     {
                         try
                         {
-                            graphics.drawImage((Image)obj, 6, y + 6, 20);
+                            graphics.drawImage((Image)obj, 6, y + 6, Graphics.TOP | Graphics.LEFT);
                         }
                         catch (Exception exception)
                         {
@@ -314,7 +314,7 @@ public final class RankListView2 implements ProgressListener
                         }
                     } else
                     {
-                        graphics.drawImage(defaultThumb, 6, y + 6, 20);
+                        graphics.drawImage(defaultThumb, 6, y + 6, Graphics.TOP | Graphics.LEFT);
                     }
                     drawStars(graphics, 54, y + 6, averageRating);
                     drawArrow(graphics, 202, y + 6, chargeType, gameId);
@@ -336,10 +336,10 @@ public final class RankListView2 implements ProgressListener
                     // + 39 + 8 = 63, putting the badge at x 117.
                     if ((deltaIndex = delta + 1) >= 0 && deltaIndex < 3)
                     {
-                        graphics1.drawImage(self.numberIcons[deltaIndex], badgeX + 54, rowY, 20);
+                        graphics1.drawImage(self.numberIcons[deltaIndex], badgeX + 54, rowY, Graphics.TOP | Graphics.LEFT);
                     }
                     BigFont.getInstance().drawText(graphics1, (new StringBuffer()).append("下载").append(downloadCount).toString(), 136, rowY);
-                    graphics.drawString(gameTitle, 54, y + 23, 20);
+                    graphics.drawString(gameTitle, 54, y + 23, Graphics.TOP | Graphics.LEFT);
                 }
             }
             return;
@@ -365,7 +365,7 @@ public final class RankListView2 implements ProgressListener
                 String game3 = item.featuredGame3;
                 for (int i1 = 0; i1 < columns; i1++)
                 {
-                    graphics.drawImage(background, i1, y, 20);
+                    graphics.drawImage(background, i1, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 Object obj;
@@ -373,17 +373,17 @@ public final class RankListView2 implements ProgressListener
                 {
                     try
                     {
-                        graphics.drawImage((Image)obj, 6, y + 6, 20);
+                        graphics.drawImage((Image)obj, 6, y + 6, Graphics.TOP | Graphics.LEFT);
                     }
                     catch (Exception exception)
                     {
                     }
                 } else
                 {
-                    graphics.drawImage(defaultThumb, 6, y + 6, 20);
+                    graphics.drawImage(defaultThumb, 6, y + 6, Graphics.TOP | Graphics.LEFT);
                 }
-                graphics.drawString(s, 54, y + 23, 20);
-                graphics.drawString(String.valueOf(gameCount), 181, y + 23, 20);
+                graphics.drawString(s, 54, y + 23, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(String.valueOf(gameCount), 181, y + 23, Graphics.TOP | Graphics.LEFT);
                 String bottomText;
                 // The three featured names are joined with spaces and cut like titles. A null name
                 // is appended as "null".
@@ -391,7 +391,7 @@ public final class RankListView2 implements ProgressListener
                 {
                     bottomText = (new StringBuffer()).append(bottomText.substring(0, 9)).append("...").toString();
                 }
-                graphics.drawString(bottomText, 54, y + 50, 20);
+                graphics.drawString(bottomText, 54, y + 50, Graphics.TOP | Graphics.LEFT);
             }
             return;
         }
@@ -414,7 +414,7 @@ public final class RankListView2 implements ProgressListener
         	int i3 = 0;
             while(i3 < 5)
             {
-            	graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, 20);
+            	graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
             	i3++;
             }
         } else if (rating == 1)
@@ -424,10 +424,10 @@ public final class RankListView2 implements ProgressListener
             {
             	if (i3 == 0)
                 {
-                    graphics.drawImage(starIcons[1], 54 + (i3 << 4), y, 20);
+                    graphics.drawImage(starIcons[1], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
                 } else
                 {
-                    graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, 20);
+                    graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
                 }
             	i3++;
             }
@@ -436,7 +436,7 @@ public final class RankListView2 implements ProgressListener
         	int i3 = 0;
             while(i3 < 5) 
             {
-            	graphics.drawImage(starIcons[0], 54 + (i3 << 4), y, 20);
+            	graphics.drawImage(starIcons[0], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
             	i3++;
             }
         } else
@@ -450,10 +450,10 @@ public final class RankListView2 implements ProgressListener
                 {
                 	if (i3 < i4)
                     {
-                        graphics.drawImage(starIcons[0], 54 + (i3 << 4), y, 20);
+                        graphics.drawImage(starIcons[0], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
                     } else
                     {
-                        graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, 20);
+                        graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
                     }
                 	i3++;
                 }
@@ -465,14 +465,14 @@ public final class RankListView2 implements ProgressListener
                 {
                 	if (i3 < i4)
                     {
-                        graphics.drawImage(starIcons[0], 54 + (i3 << 4), y, 20);
+                        graphics.drawImage(starIcons[0], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
                     } else
                     if (i3 == i4)
                     {
-                        graphics.drawImage(starIcons[1], 54 + (i3 << 4), y, 20);
+                        graphics.drawImage(starIcons[1], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
                     } else
                     {
-                        graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, 20);
+                        graphics.drawImage(starIcons[2], 54 + (i3 << 4), y, Graphics.TOP | Graphics.LEFT);
                     }
                 	i3++;
                 }
@@ -496,15 +496,15 @@ public final class RankListView2 implements ProgressListener
                 int chargeType = item.chargeType;
                 for (int i1 = 0; i1 < columns; i1++)
                 {
-                    graphics.drawImage(background, i1, y, 20);
+                    graphics.drawImage(background, i1, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 drawArrow(graphics, 202, y + 6, chargeType, gameId);
                 String numberText = (new StringBuffer()).append(index + 1).append(".").toString();
                 // Right-aligns the number to end 2 pixels before the title at x 26. A "12." 15
                 // pixels wide starts at x 9.
-                graphics.drawString(numberText, 26 - (graphics.getFont().stringWidth(numberText) + 2), y + 10, 20);
-                graphics.drawString(gameTitle, 26, y + 10, 20);
+                graphics.drawString(numberText, 26 - (graphics.getFont().stringWidth(numberText) + 2), y + 10, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(gameTitle, 26, y + 10, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -634,10 +634,10 @@ public final class RankListView2 implements ProgressListener
                         int gameCount = item.gameCount;
                         for (int i7 = 0; i7 < self.columns; i7++)
                         {
-                            graphics1.drawImage(image, i7, x, 20);
+                            graphics1.drawImage(image, i7, x, Graphics.TOP | Graphics.LEFT);
                         }
-                        graphics1.drawString(name, 6, x + 10, 20);
-                        graphics1.drawString(String.valueOf(gameCount), 181, x + 10, 20);
+                        graphics1.drawString(name, 6, x + 10, Graphics.TOP | Graphics.LEFT);
+                        graphics1.drawString(String.valueOf(gameCount), 181, x + 10, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }

@@ -2028,7 +2028,7 @@ public final class RechargeCanvas extends BaseCanvas implements ProgressListener
 		// A face value of 0 means none is chosen yet, so nothing is drawn.
 		if (this.cardValue > 0) {
 			g.drawString(String.valueOf(this.cardValue) + "元", 16, 80 + yOffset,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		}
 
 		this.iconB.setBounds(166, 84 + yOffset, 15, 10);
