@@ -494,11 +494,6 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
                             equalsIgnoreCase(downUrl)) {
                         openDownloadPage();
                     } else {
-                        String detail =
-                                "GameDetail.downloadGame() : 访问后台获取下载地址中 ：" +
-                                String.valueOf(downUrl);
-                        new StringBuffer().append(detail).toString();
-
                         this.loading = true;
                         this.progressBar.setProgress(0);
 
@@ -529,22 +524,12 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
             if (CmdObj instanceof GameList) {
                 GameList list = (GameList)CmdObj;
 
-                String info =
-                        "MyRecommend.ContentProgress() : 得到返回对象GameList。" +
-                        list.toString();
-                new StringBuffer().append(info).toString();
-
                 this.recommendList = list;
                 refreshList();
                 // Clearing loading re-enables keys.
                 this.loading = false;
             } else if (CmdObj instanceof DownloadUrlResp) {
                 DownloadUrlResp cmd = (DownloadUrlResp)CmdObj;
-
-                String detail =
-                        "MyRecommend.ContentProgress() : 得到返回对象Cmd05Resp。" +
-                        cmd.toString();
-                new StringBuffer().append(detail).toString();
 
                 // The reply is cached in detailInfo for reuse when the same game is opened again.
                 this.detailInfo = cmd;
@@ -584,11 +569,6 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
         // only printed.
         if (this.detailInfo != null) {
             if (this.detailInfo.downloadUrl.length() > 7) {
-                new StringBuffer().
-                        append(
-                        "GameDetail.callWapToDownload() : 启动安装过程。" +
-                        this.detailInfo.downloadUrl).toString();
-
                 try {
                     this.midlet.platformRequest(this.detailInfo.
                             downloadUrl);
@@ -597,11 +577,6 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
                     ex.printStackTrace();
 
                 }
-            } else {
-                new StringBuffer().
-                        append("GameDetail.callWapToDownload() : 安装地址异常：" +
-                        this.detailInfo.downloadUrl +
-                        "###").toString();
             }
         }
     }
