@@ -29,10 +29,6 @@ public final class ConfigManager {
 		// 装载下载中列表
 		if ((b = PersistentStore.load("DownloadingList")) != null) {
 			ConfigManager.downloadingList = DownloadList.fromBytes(b);
-			new StringBuffer()
-					.append("ConfigManager.init() : 从数据库装载DownloadingList成功。").append(
-							String.valueOf(downloadingList.items.size()))
-					.toString();
 		} else {
 			ConfigManager.downloadingList = new DownloadList();
 			saveDownloadingList();
@@ -41,10 +37,6 @@ public final class ConfigManager {
 		// 装载已下载列表
 		if ((b = PersistentStore.load("DownloadedList")) != null) {
 			ConfigManager.downloadedList = DownloadList.fromBytes(b);
-			new StringBuffer()
-					.append("ConfigManager.init() : 从数据库装载DownloadedList成功。").append(
-							String.valueOf(downloadedList.items.size()))
-					.toString();
 		} else {
 			ConfigManager.downloadedList = new DownloadList();
 			saveDownloadedList();
@@ -53,9 +45,6 @@ public final class ConfigManager {
 		// 装载等待下载列表
 		if ((b = PersistentStore.load("DownloadWaitingList")) != null) {
 			ConfigManager.downloadWaitingList = DownloadList.fromBytes(b);
-			new StringBuffer().append(
-					"ConfigManager.init() : 从数据库装载DownloadWaitingList成功。").append(
-					String.valueOf(downloadWaitingList.items.size())).toString();
 		} else {
 			ConfigManager.downloadWaitingList = new DownloadList();
 			saveDownloadWaitingList();
@@ -64,9 +53,6 @@ public final class ConfigManager {
 		// 装载暂停下载列表
 		if ((b = PersistentStore.load("DownloadPausedList")) != null) {
 			ConfigManager.downloadPausedList = DownloadList.fromBytes(b);
-			new StringBuffer().append(
-					"ConfigManager.init() : 从数据库装载DownloadPausedList成功。").append(
-					String.valueOf(downloadPausedList.items.size())).toString();
 		} else {
 			ConfigManager.downloadPausedList = new DownloadList();
 			// There is no save method for the paused list, so it is written directly under the
@@ -78,9 +64,6 @@ public final class ConfigManager {
 		// 装载下载失败列表
 		if ((b = PersistentStore.load("DownloadFailedList")) != null) {
 			ConfigManager.downloadFailedList = DownloadList.fromBytes(b);
-			new StringBuffer().append(
-					"ConfigManager.init() : 从数据库装载DownloadFailedList成功。").append(
-					String.valueOf(downloadFailedList.items.size())).toString();
 		} else {
 			ConfigManager.downloadFailedList = new DownloadList();
 			saveDownloadFailedList();
@@ -89,10 +72,6 @@ public final class ConfigManager {
 		// 反序列化收藏列表
 		if ((b = PersistentStore.load("MyFavoriteList")) != null) {
 			ConfigManager.myFavoriteList = DataPack.fromBytes(b);
-			new StringBuffer()
-					.append("ConfigManager.init() : 从数据库装载MyFavoriteList成功。").append(
-							String.valueOf(myFavoriteList.items.size()))
-					.toString();
 		} else {
 			ConfigManager.myFavoriteList = new DataPack();
 			saveMyFavoriteList();

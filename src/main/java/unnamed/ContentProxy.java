@@ -62,8 +62,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x13:
                 byte[] bresp_13 = new byte[length];
                 System.arraycopy(data, 0, bresp_13, 0, bresp_13.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x13 数据如下")
-                        .append(StringUtil.toHexString(bresp_13)).toString();
                 PostResultResp postResultResp = PostResultResp.deserialize(bresp_13);
                 if (postResultResp != null) {
                     return postResultResp;
@@ -72,8 +70,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x0C:
                 byte[] bresp_c = new byte[length];
                 System.arraycopy(data, 0, bresp_c, 0, bresp_c.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x0C 数据如下")
-                        .append(StringUtil.toHexString(bresp_c)).toString();
                 UserInfoResp user = UserInfoResp.deserialize(bresp_c);
                 if (user != null) {
                     return user;
@@ -82,8 +78,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x17:
                 byte[] bresp_17 = new byte[length];
                 System.arraycopy(data, 0, bresp_17, 0, bresp_17.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x17 数据如下")
-                        .append(StringUtil.toHexString(bresp_17)).toString();
                 UpdateCheckResp updateCheckResp = UpdateCheckResp.deserialize(bresp_17);
                 if (updateCheckResp != null) {
                     return updateCheckResp;
@@ -92,8 +86,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x05:
                 byte[] bresp_5 = new byte[length];
                 System.arraycopy(data, 0, bresp_5, 0, bresp_5.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x05 数据如下")
-                        .append(StringUtil.toHexString(bresp_5)).toString();
                 DownloadUrlResp downloadUrlResp = DownloadUrlResp.deserialize(bresp_5);
                 if (downloadUrlResp != null) {
                     return downloadUrlResp;
@@ -110,20 +102,12 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                     ConfigManager.configData.loginTime = System.currentTimeMillis();
                     ConfigManager.configData.accessDenied = false;
                     ConfigManager.saveConfigData();
-                    new StringBuffer().append("ContentProxy.deserializeCmdRespData() : Cmd03Resp.UserID=")
-                            .append(String.valueOf(ConfigManager.configData.userId)).toString();
-                    new StringBuffer().append("ContentProxy.deserializeCmdRespData() : Cmd03Resp.UserToken=")
-                            .append(String.valueOf(ConfigManager.configData.userToken)).toString();
-                    new StringBuffer().append("ContentProxy.deserializeCmdRespData() : Cmd03Resp.Password=")
-                            .append(String.valueOf(ConfigManager.configData.password)).toString();
                     return userInfo2;
                 }
                 return null;
             case 0x0E:
                 byte[] bresp_e = new byte[length];
                 System.arraycopy(data, 0, bresp_e, 0, bresp_e.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x0E 数据如下")
-                        .append(StringUtil.toHexString(bresp_e)).toString();
                 UserAccountStats assets = UserAccountStats.deserialize(bresp_e);
                 if (assets != null) {
                     return assets;
@@ -132,8 +116,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x0A:
                 byte[] bresp_a = new byte[length];
                 System.arraycopy(data, 0, bresp_a, 0, bresp_a.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x0A 数据如下")
-                        .append(StringUtil.toHexString(bresp_a)).toString();
                 ChangePasswordResponse changePasswordResponse = ChangePasswordResponse.deserialize(bresp_a);
                 if (changePasswordResponse != null) {
                     return changePasswordResponse;
@@ -142,8 +124,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x08:
                 byte[] bresp_8 = new byte[length];
                 System.arraycopy(data, 0, bresp_8, 0, bresp_8.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 8 数据如下")
-                        .append(StringUtil.toHexString(bresp_8)).toString();
                 GameDetailResponse detail = GameDetailResponse.deserialize(bresp_8);
                 if (detail != null) {
                     return detail;
@@ -152,8 +132,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x0F:
                 byte[] bresp_f = new byte[length];
                 System.arraycopy(data, 0, bresp_f, 0, bresp_f.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x0F 数据如下")
-                        .append(StringUtil.toHexString(bresp_f)).toString();
                 Cmd0FResp cmd0FResp = Cmd0FResp.deserialize(bresp_f);
                 if (cmd0FResp != null) {
                     return cmd0FResp;
@@ -162,8 +140,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x04:
                 byte[] bresp_4 = new byte[length];
                 System.arraycopy(data, 0, bresp_4, 0, bresp_4.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() 4 : 数据如下")
-                        .append(StringUtil.toHexString(bresp_4)).toString();
                 UserTokenResponse tokenResp = UserTokenResponse.deserialize(bresp_4);
                 if (tokenResp != null) {
                     return tokenResp;
@@ -172,8 +148,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x14:
                 byte[] bresp_14 = new byte[length];
                 System.arraycopy(data, 0, bresp_14, 0, bresp_14.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x14 数据如下")
-                        .append(StringUtil.toHexString(bresp_14)).toString();
                 PostResponse postResponse = PostResponse.deserialize(bresp_14);
                 if (postResponse != null) {
                     return postResponse;
@@ -182,8 +156,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x15:
                 byte[] bresp_15 = new byte[length];
                 System.arraycopy(data, 0, bresp_15, 0, bresp_15.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x15 数据如下")
-                        .append(StringUtil.toHexString(bresp_15)).toString();
                 KeywordsResponse keywordsResponse = KeywordsResponse.deserialize(bresp_15);
                 if (keywordsResponse != null) {
                     return keywordsResponse;
@@ -192,8 +164,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x16:
                 byte[] bresp_16 = new byte[length];
                 System.arraycopy(data, 0, bresp_16, 0, bresp_16.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x16 数据如下")
-                        .append(StringUtil.toHexString(bresp_16)).toString();
                 TextResponse textResponse = TextResponse.deserialize(bresp_16);
                 if (textResponse != null) {
                     return textResponse;
@@ -202,8 +172,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x11:
                 byte[] bresp_11 = new byte[length];
                 System.arraycopy(data, 0, bresp_11, 0, bresp_11.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x11 数据如下")
-                        .append(StringUtil.toHexString(bresp_11)).toString();
                 UserAccountInfo userAcctInfo = UserAccountInfo.deserialize(bresp_11);
                 if (userAcctInfo != null) {
                     return userAcctInfo;
@@ -212,24 +180,17 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x06:
                 byte[] bresp_6 = new byte[length];
                 System.arraycopy(data, 0, bresp_6, 0, bresp_6.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() 6 : 数据如下")
-                        .append(StringUtil.toHexString(bresp_6)).toString();
                 GameListResponse gameListResponse = GameListResponse.deserialize(bresp_6);
                 if (gameListResponse != null) {
                     // The server pages by 100; index the entries from the requested page start
                     gameListResponse.data.startIndex = ((((Integer) params[2]).intValue() / 100) * 100) + 1;
                     gameListResponse.data.endIndex = (gameListResponse.data.startIndex + gameListResponse.data.count) - 1;
-                    new StringBuffer().append("ContentProxy.deserializeCmdRespData() 6 : 游戏列表解析完成，游戏数量如下：")
-                            .append(String.valueOf(gameListResponse.data.startIndex)).append(" ")
-                            .append(String.valueOf(gameListResponse.data.endIndex)).toString();
                     return gameListResponse.data;
                 }
                 return null;
             case 0x07:
                 byte[] bresp_7 = new byte[length];
                 System.arraycopy(data, 0, bresp_7, 0, bresp_7.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 7 数据如下")
-                        .append(StringUtil.toHexString(bresp_7)).toString();
                 CategoryListResp categoryResp = CategoryListResp.parse(bresp_7);
                 if (categoryResp != null) {
                     return categoryResp.categoryList;
@@ -238,8 +199,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x10:
                 byte[] bresp_10 = new byte[length];
                 System.arraycopy(data, 0, bresp_10, 0, bresp_10.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x10 数据如下")
-                        .append(StringUtil.toHexString(bresp_10)).toString();
                 RecordListResponse recordList = RecordListResponse.deserialize(bresp_10);
                 if (recordList != null) {
                     return recordList;
@@ -262,8 +221,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             case 0x0B:
                 byte[] bresp_b = new byte[length];
                 System.arraycopy(data, 0, bresp_b, 0, bresp_b.length);
-                new StringBuffer().append("ContentProxy.deserializeCmdRespData() : 0x0B 数据如下")
-                        .append(StringUtil.toHexString(bresp_b)).toString();
                 ChangeNameResponse cmd0BResp = ChangeNameResponse.deserialize(bresp_b);
                 if (cmd0BResp != null) {
                     return cmd0BResp;
@@ -367,7 +324,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             cacheable = 0;
         }
         if (cacheable != 0 && cache != null) {
-            new StringBuffer().append("ContentProxy.start() : Cache hitted. ").append(this.cacheKey).toString();
             if (this.listener != null) {
                 if (this.requestType == 0) {
                     Vector vector = new Vector();
@@ -389,8 +345,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             }
             return;
         }
-        new StringBuffer().append("ContentProxy.start() : Cache not hitted. ").append(this.cacheKey)
-                .append(". now to access network...").toString();
         if (this.url.length() <= 7 || !this.url.toUpperCase().startsWith("HTTP://")) {
             if (this.listener != null) {
                 this.listener.ContentProgress(1, null);
@@ -493,8 +447,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 String.valueOf(reqPacket.header.userId);
                 String.valueOf(reqPacket.header.userToken);
                 String.valueOf(reqPacket.gameId);
-                new StringBuffer().append("ContentProxy.start() : 命令8请求包长度")
-                        .append(String.valueOf(this.postData.length)).toString();
             } else if (this.command == 10) {
                 LoginPacket loginPacket = new LoginPacket();
                 loginPacket.header.userId = ConfigManager.configData.userId;
@@ -514,10 +466,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 DisplaySettings settings = new DisplaySettings();
                 settings.header.userId = ConfigManager.configData.userId;
                 settings.header.userToken = ConfigManager.configData.userToken;
-                new StringBuffer().append("ContentProxy.start() : header.UserID=")
-                        .append(String.valueOf(ConfigManager.configData.userId)).toString();
-                new StringBuffer().append("ContentProxy.start() : header.UserToken=")
-                        .append(String.valueOf(ConfigManager.configData.userToken)).toString();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] commandIdBytes = StringUtil.intToBytes(settings.commandId);
                 stream.write(commandIdBytes, 0, commandIdBytes.length);
@@ -769,8 +717,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 stream.write(checksumBytes, 0, checksumBytes.length);
                 this.postData = stream.toByteArray();
             }
-            new StringBuffer().append("ContentProxy.start() : PostData is ")
-                    .append(StringUtil.toHexString(this.postData)).toString();
             this.connection = new HttpTask(this.url, "POST", 0, this.postData);
         }
         this.connection.setListener(this);
@@ -805,8 +751,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
             Vector hprops = (Vector) data;
             this.contentLength = ((Integer) hprops.elementAt(0)).intValue();
             this.responseBuffer.reset();
-            new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_CONTENTLENGTH").append(this.contentLength)
-                    .toString();
         } else if (state == 4) {
             // Large bodies and those of unknown length arrive in chunks; small ones come whole
             // with the finish event
@@ -814,15 +758,11 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 int bytesRead = ((Integer) data).intValue();
                 this.responseBuffer.write(buffer, 0, bytesRead);
                 this.bytesRead += bytesRead;
-                new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_READING").append(bytesRead)
-                        .toString();
             }
         } else if (state == 5) {
             if (this.contentLength >= 0 && this.contentLength <= 8192) {
                 int bytesRead = ((Integer) data).intValue();
                 this.responseBuffer.write(buffer, 0, bytesRead);
-                new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_FINISH").append(bytesRead)
-                        .toString();
             }
             cancel();
             if (this.listener != null) {
@@ -844,8 +784,6 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                         System.arraycopy(this.responseBuffer.getBuffer(), 0, rhBuffer, 0, rhBuffer.length);
                         responseHeader = PacketHeader.deserialize(rhBuffer);
                         if (responseHeader.statusCode != 200) {
-                            new StringBuffer().append("ContentProxy.HttpProgress() : 数据响应包StatusCode<>200错误。")
-                                    .append(String.valueOf(responseHeader.statusCode)).toString();
                             if (this.listener != null) {
                                 this.listener.ContentProgress(2, new Integer(-11));
                             }
@@ -872,22 +810,15 @@ public final class ContentProxy implements HttpProgressListener, Runnable {
                 }
             }
         } else if (state == 9) {
-            new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_FAILEND").append(data).toString();
             cancel();
             if (this.listener != null) {
                 this.listener.ContentProgress(1, data);
             }
         } else if (state == 10) {
-            new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_FAILEND_USERDENY").append(data).toString();
             cancel();
             if (this.listener != null) {
                 this.listener.ContentProgress(3, data);
             }
-        } else if (state == 6) {
-            new StringBuffer().append("ContentProxy.HttpProgress() : HTTP_STATE_EXCEPTION").append(data).toString();
-        } else {
-            new StringBuffer().append("ContentProxy.HttpProgress() : ************").append(state)
-                    .append("****************").toString();
         }
     }
 

@@ -107,14 +107,12 @@ public final class HttpTask implements Runnable {
 				// only the path, and the real host travels in a header.
 				if (this.useProxy == 0) {
 					connection = (HttpConnection) Connector.open(this.url);
-					new StringBuffer().append("HttpProxy.run() : cmnet URL=").append(this.url).toString();
 					// The upload figure is an estimate: it adds the URL length and each header
 					// name plus value, not actual wire bytes.
 					bytesUp += this.url.length();
 				} else {
 					// go through the WAP gateway and name the real host in X-Online-Host
 					connection = (HttpConnection) Connector.open("http://10.0.0.172" + this.path);
-					new StringBuffer().append("HttpProxy.run() : cmwap URL=").append("http://10.0.0.172" + this.path).toString();
 					bytesUp += ("http://10.0.0.172" + this.path).length();
 					connection.setRequestProperty("X-Online-Host", this.host);
 					bytesUp += ("X-Online-Host" + this.host).length();
@@ -125,13 +123,11 @@ public final class HttpTask implements Runnable {
 					connection.setRequestProperty("User-Agent", "ObdalixMobileClient");
 					bytesUp += "User-AgentObdalixMobileClient".length();
 					connection.setRequestMethod(this.method);
-					new StringBuffer().append("HttpProxy.run() : RequestMethod=").append(this.method).toString();
 					if (this.headers.size() > 0) {
 						for (int i = 0; i < this.headers.size(); ++i) {
 							final HttpHeader httpHeader = (HttpHeader) this.headers.elementAt(i);
 							connection.setRequestProperty(httpHeader.getName(), httpHeader.getValue());
 							bytesUp += (httpHeader.getName() + httpHeader.getValue()).length();
-							new StringBuffer().append(httpHeader.getName()).append(":").append(httpHeader.getValue()).toString();
 						}
 					}
 					if (this.body != null) {
@@ -140,7 +136,6 @@ public final class HttpTask implements Runnable {
 						bytesUp += this.body.length;
 					}
 					final int responseCode = connection.getResponseCode();
-					new StringBuffer().append("HttpProxy.run() : ResponseCode=").append(responseCode).toString();
 					if (!this.cancelled) {
 						if (responseCode == HttpConnection.HTTP_OK || responseCode == HttpConnection.HTTP_PARTIAL) {
 							if (this.listener != null) {
@@ -156,8 +151,6 @@ public final class HttpTask implements Runnable {
 								final int contentLength = (int) connection.getLength();
 								final String contentRange = connection.getHeaderField("Content-Range");
 								final String acceptRanges = connection.getHeaderField("Accept-Ranges");
-								new StringBuffer().append("Content-Range: ").append(contentRange).toString();
-								new StringBuffer().append("Accept-Ranges: ").append(acceptRanges).toString();
 								// length, range support, range start, range end
 								final Vector vector = new Vector();
 								vector.addElement(new Integer(contentLength));
@@ -242,7 +235,6 @@ public final class HttpTask implements Runnable {
 									ConfigManager.flowSummary.addFlow(0, bytesUp);
 									ConfigManager.flowSummary.addFlow(1, bytesDown);
 									ConfigManager.saveFlowSummary();
-									new StringBuffer().append("HttpProxy.run() : 写数据到流量统计。FlowUp=").append(bytesUp).append(" FlowDown=").append(bytesDown).toString();
 								} else {
 									if (this.listener != null) {
 										this.listener.HttpProgress(5, new Integer(0), new byte[0]);
