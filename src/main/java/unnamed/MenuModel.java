@@ -15,16 +15,16 @@ public final class MenuModel
     Font font;
     private SpriteFont theme;
     boolean selected;
-    int marginTop;
-    int marginRight;
-    int marginBottom;
-    int marginLeft;
-    int gap;
-    int padding;
-    int borderWidth;
-    int radius;
-    int shadowOffset;
-    int elevation;
+    int backgroundColor;
+    int borderColor;
+    int itemBorderColor;
+    int itemColor;
+    int itemTextColor;
+    int focusBorderColor;
+    int focusColor;
+    int focusTextColor;
+    int itemHeight;
+    int itemSpacing;
     public MenuItem[] menuItems;
     public int focusIndex;
     

@@ -263,16 +263,16 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 		m_oPopupMenu.posY = 320 - 40;
 		m_oPopupMenu.cellWidth = 50;
 		m_oPopupMenu.cellHeight = -1;
-		m_oPopupMenu.marginTop = 0xE4F7FE;
-		m_oPopupMenu.marginRight = 0x68A7BF;
-		m_oPopupMenu.marginBottom = 0xE4F7FE;
-		m_oPopupMenu.marginLeft = 0xE4F7FE;
-		m_oPopupMenu.gap = 0x024686;
-		m_oPopupMenu.padding = 0x698CAE;
-		m_oPopupMenu.borderWidth = 0x698CAE;
-		m_oPopupMenu.radius = 0xffffff;
-		m_oPopupMenu.shadowOffset = 22;
-		m_oPopupMenu.elevation = 0;
+		m_oPopupMenu.backgroundColor = 0xE4F7FE;
+		m_oPopupMenu.borderColor = 0x68A7BF;
+		m_oPopupMenu.itemBorderColor = 0xE4F7FE;
+		m_oPopupMenu.itemColor = 0xE4F7FE;
+		m_oPopupMenu.itemTextColor = 0x024686;
+		m_oPopupMenu.focusBorderColor = 0x698CAE;
+		m_oPopupMenu.focusColor = 0x698CAE;
+		m_oPopupMenu.focusTextColor = 0xffffff;
+		m_oPopupMenu.itemHeight = 22;
+		m_oPopupMenu.itemSpacing = 0;
 		m_oPopupMenu.selected = false;
     }
 
@@ -341,9 +341,9 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 				int clipHeight = graphics.getClipHeight();
 				if (menu.cellHeight == -1) {
 					// The menu height is computed once, on the first frame it is shown, from the
-					// number of items, and is not recomputed later. For 3 items with shadowOffset
-					// 22 and elevation 0 it is 3 * (22 + 0) + 0 + 2 = 68.
-					menu.cellHeight = menu.menuItems.length * (menu.shadowOffset + menu.elevation) + menu.elevation + 2;
+					// number of items, and is not recomputed later. For 3 items with itemHeight
+					// 22 and itemSpacing 0 it is 3 * (22 + 0) + 0 + 2 = 68.
+					menu.cellHeight = menu.menuItems.length * (menu.itemHeight + menu.itemSpacing) + menu.itemSpacing + 2;
 				}
 				int x = menu.posX;
 				// The menu grows upward from posY, so its top edge is posY minus its height.
@@ -362,31 +362,31 @@ public final class NavigationCanvas2 extends BaseCanvas implements ProgressListe
 					graphics.setColor(0);
 					graphics.drawString(sText, menu.posX + (menu.cellWidth - stringWidth) / 2, menu.posY + (menu.cellHeight - height) / 2, Graphics.TOP | Graphics.LEFT);
 				}
-				graphics.setColor(menu.marginRight);
+				graphics.setColor(menu.borderColor);
 				graphics.fillRect(x, y, menu.cellWidth, menu.cellHeight);
-				graphics.setColor(menu.marginTop);
+				graphics.setColor(menu.backgroundColor);
 				graphics.fillRect(x + 1, y + 1, menu.cellWidth - 2, menu.cellHeight - 2);
 				for (int a = 0; a < menu.menuItems.length; a++) {
 					//菜单项自下而上排列
-					int itemY = y + 1 + menu.elevation + (menu.shadowOffset + menu.elevation) * (menu.menuItems.length - 1 - a);
+					int itemY = y + 1 + menu.itemSpacing + (menu.itemHeight + menu.itemSpacing) * (menu.menuItems.length - 1 - a);
 					// The shift binds looser than the addition, so this is cellWidth - 2 *
-					// (elevation + 1). For width 50 and elevation 0 that gives 48.
-					int itemW = menu.cellWidth - (menu.elevation + 1 << 1);
+					// (itemSpacing + 1). For width 50 and itemSpacing 0 that gives 48.
+					int itemW = menu.cellWidth - (menu.itemSpacing + 1 << 1);
 					if (a == menu.focusIndex) {
-						graphics.setColor(menu.padding);
-						graphics.fillRect(x + 1 + menu.elevation, itemY, itemW, menu.shadowOffset);
-						graphics.setColor(menu.borderWidth);
-						graphics.fillRect(x + 1 + menu.elevation + 1, itemY + 1, itemW - 2, menu.shadowOffset - 2);
-						graphics.setColor(menu.radius);
+						graphics.setColor(menu.focusBorderColor);
+						graphics.fillRect(x + 1 + menu.itemSpacing, itemY, itemW, menu.itemHeight);
+						graphics.setColor(menu.focusColor);
+						graphics.fillRect(x + 1 + menu.itemSpacing + 1, itemY + 1, itemW - 2, menu.itemHeight - 2);
+						graphics.setColor(menu.focusTextColor);
 					} else {
-						graphics.setColor(menu.marginBottom);
-						graphics.fillRect(x + 1 + menu.elevation, itemY, itemW, menu.shadowOffset);
-						graphics.setColor(menu.marginLeft);
-						graphics.fillRect(x + 1 + menu.elevation + 1, itemY + 1, itemW - 2, menu.shadowOffset - 2);
-						graphics.setColor(menu.gap);
+						graphics.setColor(menu.itemBorderColor);
+						graphics.fillRect(x + 1 + menu.itemSpacing, itemY, itemW, menu.itemHeight);
+						graphics.setColor(menu.itemColor);
+						graphics.fillRect(x + 1 + menu.itemSpacing + 1, itemY + 1, itemW - 2, menu.itemHeight - 2);
+						graphics.setColor(menu.itemTextColor);
 					}
 					graphics.setFont(menu.font);
-					graphics.drawString(menu.menuItems[a].label, x + 1 + menu.elevation + 4, itemY + 1, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString(menu.menuItems[a].label, x + 1 + menu.itemSpacing + 4, itemY + 1, Graphics.TOP | Graphics.LEFT);
 				}
 				// The caller's clip is restored so later widgets are not cut to the menu
 				// rectangle.
