@@ -81,7 +81,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
     * -1 while focus is on the result rows; otherwise the focused pager slot.
     */
    private int selectedIndex = -1;
-   private String[] extraLabels;
+   private String[] categoryIds;
    private ProgressBar scrollBar;
    private int scrollDir = 5;
    private Image[] sortIcons;
@@ -1245,14 +1245,14 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
 
    /**
     * Fills hot keyword rows 3-4 with the first six keywords, three per row. Fills category rows
-    * 5-7 with the first six category ids, two per row, each with its label from categoryIds as
+    * 5-7 with the first six category names, two per row, each with its id from categoryIds as
     * hint. A missing or blank entry nulls its cell, so the cell is skipped in painting and by OK.
     * An empty array leaves its rows unchanged.
     */
    private void loadCategories(KeywordsResponse response) {
       String[] keywords = response.keywords;
-      this.extraLabels = response.categoryIds;
-      String[] categoryIds = response.categoryNames;
+      this.categoryIds = response.categoryIds;
+      String[] categoryNames = response.categoryNames;
       int col;
       int i;
       int row;
@@ -1299,7 +1299,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          }
       }
 
-      if(categoryIds.length > 5 && this.extraLabels.length > 5) {
+      if(categoryNames.length > 5 && this.categoryIds.length > 5) {
          row = 5;
          i = 0;
 
@@ -1310,16 +1310,16 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                col = 0;
             }
 
-            if(categoryIds[i] != null && categoryIds[i].trim().length() > 0) {
-               this.gridItems[row][col].setText(categoryIds[i], -1, 0, 0);
-               this.gridItems[row][col].hint = this.extraLabels[i];
+            if(categoryNames[i] != null && categoryNames[i].trim().length() > 0) {
+               this.gridItems[row][col].setText(categoryNames[i], -1, 0, 0);
+               this.gridItems[row][col].hint = this.categoryIds[i];
             } else {
                this.gridItems[row][col] = null;
             }
 
             ++i;
          }
-      } else if(categoryIds.length > 0) {
+      } else if(categoryNames.length > 0) {
          row = 5;
          i = 0;
 
@@ -1329,12 +1329,12 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
                col = 0;
             }
 
-            if(i < categoryIds.length) {
-               if(categoryIds[i] != null && categoryIds[i].trim().length() > 0) {
-                  this.gridItems[row][col].setText(categoryIds[i], -1, 0, 0);
+            if(i < categoryNames.length) {
+               if(categoryNames[i] != null && categoryNames[i].trim().length() > 0) {
+                  this.gridItems[row][col].setText(categoryNames[i], -1, 0, 0);
                   // With fewer labels than ids, the cell keeps its previous hint.
-                  if(this.extraLabels != null && i < this.extraLabels.length && this.extraLabels[i] != null) {
-                     this.gridItems[row][col].hint = this.extraLabels[i];
+                  if(this.categoryIds != null && i < this.categoryIds.length && this.categoryIds[i] != null) {
+                     this.gridItems[row][col].hint = this.categoryIds[i];
                   }
                } else {
                   this.gridItems[row][col] = null;
@@ -1530,7 +1530,7 @@ public final class SearchCanvas extends BaseCanvas implements ProgressListener, 
          }
 
          this.hintBox = null;
-         clearArray(this.extraLabels);
+         clearArray(this.categoryIds);
          this.scrollBar = null;
          if(this.results != null) {
             this.results.removeAllElements();
