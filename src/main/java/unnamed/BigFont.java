@@ -76,8 +76,8 @@ public final class BigFont {
                 if (glyphPosition != null) {
                     // Frame = row × columns + column; with a 240-pixel strip columns is 240 / 12 =
                     // 20, so row 1, column 3 is frame 23.
-                    sprite.setFrame(glyphPosition.offsetX * columns
-                            + glyphPosition.offsetY);
+                    sprite.setFrame(glyphPosition.row * columns
+                            + glyphPosition.column);
 
                     sprite.setPosition(xx, yy);
 
@@ -118,8 +118,8 @@ public final class BigFont {
                 //  每一行，每一列的字都有唯一的对应，即每一个字至多对应一个行列位置
                 OffsetPair glyphPosition = new OffsetPair(this);
 
-                glyphPosition.offsetX = i;
-                glyphPosition.offsetY = j;
+                glyphPosition.row = i;
+                glyphPosition.column = j;
 
                 glyphMap.put(new Character(ch), glyphPosition);
             }

@@ -36,8 +36,8 @@ public final class BitmapFont {
             for (int col = 0; col < glyphs[row].length(); col++) {
                 char glyph = glyphs[row].charAt(col);
                 OffsetPair op = new OffsetPair(this);
-                op.offsetX = row;
-                op.offsetY = col;
+                op.row = row;
+                op.column = col;
                 glyphMap.put(new Character(glyph), op);
             }
         }
@@ -62,7 +62,7 @@ public final class BitmapFont {
         if (op != null) {
             // For example, row 2 and column 5 give frame 2*13 + 5 = 31. Unmapped characters draw
             // nothing but still take a cell.
-            this.sprite.setFrame(op.offsetX * columns + op.offsetY);
+            this.sprite.setFrame(op.row * columns + op.column);
             this.sprite.setPosition(x, y);
             this.sprite.paint(g);
         }

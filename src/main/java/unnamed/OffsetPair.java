@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Both offsets start at 0, and the constructor does not read the font it is given.
+ * Row and column start at 0, and the constructor does not read the font it is given.
  */
 final class OffsetPair
 	{
-		int offsetX;
-		int offsetY;
+		int row;
+		int column;
 		OffsetPair(Object font)
 		{
 		}
