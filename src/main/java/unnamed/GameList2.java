@@ -63,7 +63,7 @@ public final class GameList2 implements ProgressListener {
     Vector items = new Vector();
 
     /** 收费标记图标 */
-    private Image[] sortArrows = new Image[2];
+    private Image[] chargeIcons = new Image[2];
 
     private Image[] starImages = new Image[3];
     /** 状态: -10=请求出错, 0=初始, 1=列表就绪 */
@@ -141,9 +141,9 @@ public final class GameList2 implements ProgressListener {
             // null.
             defaultIcon = Image.createImage(defaultIconPath);
 
-            sortArrows[0] = Image.createImage(sharedImage2, 0, 0, 12, 12,
+            chargeIcons[0] = Image.createImage(sharedImage2, 0, 0, 12, 12,
                     Sprite.TRANS_NONE);
-            sortArrows[1] = Image.createImage(sharedImage2, 13, 0, 12, 12,
+            chargeIcons[1] = Image.createImage(sharedImage2, 13, 0, 12, 12,
                     Sprite.TRANS_NONE);
             // 下载中状态图标
             downloadingIcon = Image.createImage(sharedImage2, 26, 0, 12, 12,
@@ -203,10 +203,10 @@ public final class GameList2 implements ProgressListener {
         normalBg = null;
         defaultIcon = null;
 
-        if (sortArrows != null) {
-            sortArrows[0] = null;
-            sortArrows[1] = null;
-            sortArrows = null;
+        if (chargeIcons != null) {
+            chargeIcons[0] = null;
+            chargeIcons[1] = null;
+            chargeIcons = null;
         }
 
         if (starImages != null) {
@@ -389,9 +389,9 @@ public final class GameList2 implements ProgressListener {
             g.drawImage(downloadingIcon, 202, y, Graphics.TOP | Graphics.LEFT);
         }
         if (1 == freeFlag) {
-            g.drawImage(sortArrows[1], 219, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(chargeIcons[1], 219, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(sortArrows[0], 219, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(chargeIcons[0], 219, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1138,8 +1138,8 @@ public final class GameList2 implements ProgressListener {
      * 游标位于页首时加载上一段缩略图; 已有数据不足时重新请求列表.
      */
     private void requestPrevPageData() {
-        int estimatedTotalPages = this.cursor / this.pageSize;
-        int prevPageStart = estimatedTotalPages * this.pageSize;
+        int page = this.cursor / this.pageSize;
+        int prevPageStart = page * this.pageSize;
 
         // Acts only when the cursor sits exactly on a page start. requestEnd is that start plus
         // visibleRows + 1, capped at totalCount. If that many items are already loaded, only
@@ -1191,8 +1191,8 @@ public final class GameList2 implements ProgressListener {
      * 游标位于非首页的页首时加载下一段缩略图; 已有数据不足时重新请求列表.
      */
     private void requestNextPage() {
-        int estimatedTotalPages = this.cursor / this.pageSize;
-        int nextPageStart = estimatedTotalPages * this.pageSize;
+        int page = this.cursor / this.pageSize;
+        int nextPageStart = page * this.pageSize;
 
         // 触发条件: 恰好在下一页起始行
         if ((this.cursor == nextPageStart) && (this.cursor != 0)) {
