@@ -46,7 +46,7 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
     /** 网站返回的游戏列表对象 */
     private GameList recommendList;
     private DownloadUrlResp detailInfo;
-    private String lastDownloadUrl = "";
+    private String lastGameId = "";
 
     private ImageLabel headerBar;
 
@@ -483,25 +483,25 @@ public final class GameListScreen extends BaseCanvas implements ProgressListener
             // before the request so the next open can be matched against it.
             if (keyCode == -6 || keyCode == -5) {
                 if (this.recommendList != null && this.gameTable.getTotalOffset() < this.recommendList.count) {
-                    String downUrl = (this.
+                    String gameId = (this.
                             recommendList.items[this.
                             gameTable.getTotalOffset()].
                             gameId);
 
 
                     if (this.detailInfo != null && this.
-                            lastDownloadUrl.
-                            equalsIgnoreCase(downUrl)) {
+                            lastGameId.
+                            equalsIgnoreCase(gameId)) {
                         openDownloadPage();
                     } else {
                         this.loading = true;
                         this.progressBar.setProgress(0);
 
-                        this.lastDownloadUrl = downUrl;
+                        this.lastGameId = gameId;
 
                         Object[] args = new Object[1];
 
-                        args[0] = downUrl;
+                        args[0] = gameId;
                         ContentProxy detailProxy =
                                 new ContentProxy(5,
                                 args);
