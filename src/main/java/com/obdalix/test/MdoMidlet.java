@@ -87,7 +87,7 @@ public class MdoMidlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
         StringUtil.log("MdoMidlet.destroyApp() : step 3...");
 
-        // Closes the stats manager that startApp started.
+        // Closes the download manager that startApp started.
         ConfigManager.downloadManager.close();
     }
 }
